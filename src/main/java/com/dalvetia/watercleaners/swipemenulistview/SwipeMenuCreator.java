@@ -1,0 +1,6 @@
+package com.dalvetia.watercleaners.swipemenulistview;
+
+public interface SwipeMenuCreator {
+
+    void create(SwipeMenu menu);
+}
