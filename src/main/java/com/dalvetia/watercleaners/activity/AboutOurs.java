@@ -59,7 +59,7 @@ public class AboutOurs extends BaseActivity implements View.OnClickListener {
 			startActivity(intent);
 			break;
 		case R.id.rl_userxieyi:
-			intent = new Intent(this, ProtocolActivity.class);
+			intent = new Intent(this, UserAgreementActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.rl_guanwang:

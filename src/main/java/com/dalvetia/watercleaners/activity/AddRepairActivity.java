@@ -326,7 +326,7 @@ public class AddRepairActivity extends BaseActivity implements
 							// back to the prompt.
 							filter_tv.setText(R.string.filter_select);
 						}
-					}).showAtLocation(findViewById(R.id.addrepair_main_rlayout),
+					}).showAtLocation((View) findViewById(R.id.addrepair_main_rlayout),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 			break;
@@ -367,7 +367,7 @@ public class AddRepairActivity extends BaseActivity implements
 							filter_tv.setText(titles);
 							addRepairBean.setFilterTypeIds(ids);
 						}
-					}).showAtLocation(findViewById(R.id.addrepair_main_rlayout),
+					}).showAtLocation((View) findViewById(R.id.addrepair_main_rlayout),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 			break;
@@ -390,7 +390,7 @@ public class AddRepairActivity extends BaseActivity implements
 
 							getStarTime(year, month, day);
 						}
-					}).showAtLocation(findViewById(R.id.addrepair_main_rlayout),
+					}).showAtLocation((View) findViewById(R.id.addrepair_main_rlayout),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 			break;
@@ -419,7 +419,7 @@ public class AddRepairActivity extends BaseActivity implements
 
 							addRepairBean.setStart(time);
 						}
-					}).showAtLocation(findViewById(R.id.addrepair_main_rlayout),
+					}).showAtLocation((View) findViewById(R.id.addrepair_main_rlayout),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 			break;
@@ -445,7 +445,7 @@ public class AddRepairActivity extends BaseActivity implements
 
 							addRepairBean.setEnd(time);
 						}
-					}).showAtLocation(findViewById(R.id.addrepair_main_rlayout),
+					}).showAtLocation((View) findViewById(R.id.addrepair_main_rlayout),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 			break;

@@ -368,13 +368,13 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 				}
 			});
 			
-			sex_window.showAtLocation(findViewById(R.id.address_main_llayout), Gravity.BOTTOM, 0, 0);
+			sex_window.showAtLocation((View) findViewById(R.id.address_main_llayout), Gravity.BOTTOM, 0, 0);
 			
 			break;
 		case R.id.address_selectplace_tv:
 			hideInput();
 			// place_window is assigned in the DB_OK branch, after the tables finish loading.
-			place_window.showAtLocation(findViewById(R.id.address_main_llayout), Gravity.BOTTOM, 0, 0);
+			place_window.showAtLocation((View) findViewById(R.id.address_main_llayout), Gravity.BOTTOM, 0, 0);
 			break;
 		}
 	}

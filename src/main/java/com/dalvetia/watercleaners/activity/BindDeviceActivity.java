@@ -265,7 +265,7 @@ public class BindDeviceActivity extends BaseActivity {
                         }
                     });
                     etArea.setTextColor(Color.parseColor("#ffffff"));
-                    place_window.showAtLocation(findViewById(R.id.bind_device_llayout), Gravity.BOTTOM, 0, 0);
+                    place_window.showAtLocation((View) findViewById(R.id.bind_device_llayout), Gravity.BOTTOM, 0, 0);
                 } else {
                     etArea.setText("城市列表为空");
                     extInfoBean.setCid(extInfoBean.getCid());

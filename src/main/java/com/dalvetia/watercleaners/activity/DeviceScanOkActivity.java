@@ -86,14 +86,14 @@ public class DeviceScanOkActivity extends BaseActivity {
 			} else {
 				// 未激活
 				if ("首次激活".equals(tvTime.getText())) {
-					Intent intent = new Intent(this, LinkWiFiActivity.class);
+					Intent intent = new Intent(this, LinkAbleCloudActivity.class);
 					intent.putExtra("sn", sn);
 					intent.putExtra("isBack", false);
 					intent.putExtra("typeId", checkDevice.getType());
 					startActivity(intent);
 				} else {
 					// 已激活
-					Intent intent = new Intent(this, LinkWiFiActivity.class);
+					Intent intent = new Intent(this, LinkAbleCloudActivity.class);
 					intent.putExtra("sn", sn);
 					intent.putExtra("isBack", true);
 					intent.putExtra("typeId", checkDevice.getType());

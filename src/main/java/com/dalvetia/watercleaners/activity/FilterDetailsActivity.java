@@ -113,7 +113,7 @@ public class FilterDetailsActivity extends BaseActivity {
             startActivity(mIntent);
             finish();
         }else{
-        startActivity(FunctionBuildingActvity.class);
+        startActivity(ProtocolonlineshopActivity.class);
         finish();}
     }
 

@@ -121,7 +121,7 @@ public class FilterDetailsFiveActivity extends BaseActivity {
 				startActivity(mIntent);
 				finish();
 			} else {
-				startActivity(FunctionBuildingActvity.class);
+				startActivity(ProtocolonlineshopActivity.class);
 				finish();
 			}
 			break;

@@ -173,7 +173,7 @@ public class LinkOkActivity extends BaseActivity {
 
     //取消连接
     public void cancelLink() {
-        Intent intent = new Intent(this, LinkWiFiActivity.class);
+        Intent intent = new Intent(this, LinkAbleCloudActivity.class);
         intent.putExtra("sn", sn);
         intent.putExtra("sns", sns);
         startActivity(intent);

@@ -209,7 +209,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             case R.id.tv_xieyi:
                 System.out.println("协议=======协议=====");
                 //跳转到使用许可证协议界面
-                Intent intent = new Intent(RegistActivity.this, ProtocolActivity.class);
+                Intent intent = new Intent(RegistActivity.this, UserAgreementActivity.class);
                 startActivity(intent);
                 break;
             default:

@@ -45,7 +45,7 @@ import com.dalvetia.watercleaners.utils.SHA1Util;
 import com.dalvetia.watercleaners.utils.StringUtil;
 import com.dalvetia.watercleaners.utils.ToastUtil;
 import com.dalvetia.watercleaners.utils.ValidateUtil;
-import com.dalvetia.watercleaners.widget.MyProgressDialog1;
+import com.dalvetia.watercleaners.widget.MyProgressDialog;
 import com.mob.tools.utils.UIHandler;
 
 import java.util.HashMap;
@@ -217,7 +217,7 @@ public class UserLogin extends BaseActivity implements View.OnClickListener, Pla
 	
 	//手机登陆接口
 	public void login(){
-		pDialog = new MyProgressDialog1(this);
+		pDialog = new MyProgressDialog(this);
 		pDialog.show();
 		final String account = et_phone.getText().toString().trim();
 		String password = SHA1Util.encode(pwd.getText().toString().trim());
@@ -391,7 +391,7 @@ public class UserLogin extends BaseActivity implements View.OnClickListener, Pla
 		plat.setPlatformActionListener(this);
 		plat.SSOSetting(false);
 		plat.showUser(null);
-		pDialog1 = new MyProgressDialog1(this);
+		pDialog1 = new MyProgressDialog(this);
 		pDialog1.show();
 	}
 	

@@ -2,6 +2,7 @@ package com.dalvetia.watercleaners.db;
 
 import com.dalvetia.watercleaners.base.JApplication;
 import com.dalvetia.watercleaners.bean.BaseBean;
+import com.dalvetia.watercleaners.helper.DatabaseHelper;
 import com.dalvetia.watercleaners.utils.LogTool;
 import com.j256.ormlite.dao.Dao;
 
@@ -12,11 +13,11 @@ import java.util.concurrent.Callable;
 
 public class DBUtils {
 	private static final String TAG = DBUtils.class.getSimpleName();
-	private static DBHelper dbHelper = null;
+	private static DatabaseHelper dbHelper = null;
 
 	static {
 		// Runs on first use of DBUtils, so JApplication must already provide a context by then.
-		dbHelper = DBHelper.getInstance(JApplication.getContext());
+		dbHelper = DatabaseHelper.getInstance(JApplication.getContext());
 	}
 
 	/**

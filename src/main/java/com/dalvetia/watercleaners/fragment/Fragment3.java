@@ -14,7 +14,7 @@ import com.android.volley.VolleyError;
 import com.dalvetia.watercleaners.R;
 import com.dalvetia.watercleaners.activity.MyInfo;
 import com.dalvetia.watercleaners.activity.MySettingActivity;
-import com.dalvetia.watercleaners.activity.ShopActivity;
+import com.dalvetia.watercleaners.activity.ProtocolonlineshopActivity;
 import com.dalvetia.watercleaners.activity.ShopindentActivity;
 import com.dalvetia.watercleaners.base.FragmentBase;
 import com.dalvetia.watercleaners.net.JApi;
@@ -100,7 +100,7 @@ public class Fragment3 extends FragmentBase {
         my_device.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getActivity(), ShopActivity.class);
+                Intent intent = new Intent(getActivity(), ProtocolonlineshopActivity.class);
                 startActivity(intent);
             }
         });

@@ -3,8 +3,16 @@ package com.dalvetia.watercleaners.helper;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.dalvetia.watercleaners.bean.CityBean;
+import com.dalvetia.watercleaners.bean.DeviceStatesBean;
+import com.dalvetia.watercleaners.bean.DeviceTypeBean;
 import com.dalvetia.watercleaners.bean.DeviceTypes;
 import com.dalvetia.watercleaners.bean.FilterTypes;
+import com.dalvetia.watercleaners.bean.FilterTypesBean;
+import com.dalvetia.watercleaners.bean.ProvinceBean;
+import com.dalvetia.watercleaners.bean.RepairStatesBean;
+import com.dalvetia.watercleaners.bean.RepairTypeBean;
+import com.dalvetia.watercleaners.bean.TownBean;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.support.ConnectionSource;
@@ -14,7 +22,7 @@ import java.sql.SQLException;
 
 /**
  * ORMLite helper for the "orm" SQLite database, which holds the FilterTypes and DeviceTypes
- * tables.
+ * tables, and the place and config tables that DBUtils reads and writes.
  */
 public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
@@ -49,6 +57,14 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             try {
                 TableUtils.createTableIfNotExists(connectionSource, FilterTypes.class);
                 TableUtils.createTableIfNotExists(connectionSource, DeviceTypes.class);
+                TableUtils.createTableIfNotExists(connectionSource, ProvinceBean.class);
+                TableUtils.createTableIfNotExists(connectionSource, CityBean.class);
+                TableUtils.createTableIfNotExists(connectionSource, TownBean.class);
+                TableUtils.createTableIfNotExists(connectionSource, DeviceTypeBean.class);
+                TableUtils.createTableIfNotExists(connectionSource, FilterTypesBean.class);
+                TableUtils.createTableIfNotExists(connectionSource, RepairTypeBean.class);
+                TableUtils.createTableIfNotExists(connectionSource, RepairStatesBean.class);
+                TableUtils.createTableIfNotExists(connectionSource, DeviceStatesBean.class);
             } catch (SQLException e) {
                 e.printStackTrace();
             }

@@ -10,6 +10,8 @@ import com.dalvetia.watercleaners.controlor.CustomProgressDialog;
 import com.dalvetia.watercleaners.controlor.ExitApplication;
 import com.dalvetia.watercleaners.utils.StringUtil;
 import com.dalvetia.watercleaners.utils.ToastUtil;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.io.UnsupportedEncodingException;
 
@@ -51,7 +53,7 @@ public class HttpTask {
 			StringEntity stringEntity = null;
 			try {
 				stringEntity = new StringEntity(param.getJsonParams(),"utf-8");
-			} catch (UnsupportedEncodingException e) {
+			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			}
 			client1.post(this.context,param.getUrl(),stringEntity,"application/json",

@@ -15,14 +15,14 @@ import com.dalvetia.watercleaners.R;
  * Progress dialog with an animated image. Only the one-argument constructor also shows the tip
  * text.
  */
-public class MyProgressDialog1 extends ProgressDialog {
+public class MyProgressDialog extends ProgressDialog {
 	private ImageView tipImage;
 	private TextView tipTextView;
 	private boolean isNeedTip;
 	private Context context;
 	private AnimationDrawable animation;
 
-	public MyProgressDialog1(Context context, int theme) {
+	public MyProgressDialog(Context context, int theme) {
 		super(context, R.style.myProgressDialog);
 		this.context = context;
 	}
@@ -30,7 +30,7 @@ public class MyProgressDialog1 extends ProgressDialog {
 	/**
 	 * 创建显示提示文字的进度框
 	 */
-	public MyProgressDialog1(Context context) {
+	public MyProgressDialog(Context context) {
 		super(context, R.style.myProgressDialog);
 		this.context = context;
 		isNeedTip = true;
