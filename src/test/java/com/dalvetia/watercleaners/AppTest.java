@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dalvetia.watercleaners.activity.UserLogin;
 import com.dalvetia.watercleaners.server.LocalBackend;
 
 import org.junit.Before;
@@ -76,6 +77,18 @@ public abstract class AppTest {
                 return ShadowToast.showedToast(text);
             }
         });
+    }
+
+    /**
+     * Logs in on the launcher screen as a user would (phone, password, 登录) and returns the
+     * screen it goes on to: MainActivity, or UserInfo for a profile not yet completed.
+     */
+    protected static Intent loginThroughScreens(String mobile, String password) throws Exception {
+        UserLogin login = open(UserLogin.class);
+        type(login, R.id.et_phone, mobile);
+        type(login, R.id.pwd, password);
+        click(login, R.id.login);
+        return nextStarted(login);
     }
 
     protected static void type(Activity activity, int id, String text) {

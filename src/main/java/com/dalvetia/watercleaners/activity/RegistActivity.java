@@ -118,11 +118,11 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.btn_vcode:
                 //发送验证码点击事件
-                pDialog=new MyProgressDialog(RegistActivity.this, 0);
-                pDialog.show();
                 String phone = et_phone.getText().toString();
                 if (validate()) {
                     if(checkPhoneNumPattern()){
+                        pDialog=new MyProgressDialog(RegistActivity.this, 0);
+                        pDialog.show();
                         JApi.isexistphone(phone, new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {

@@ -53,6 +53,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.ProxySelector;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -64,6 +65,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.SystemDefaultRoutePlanner;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -700,6 +702,7 @@ public class UserInfoThreeActivity extends BaseActivity implements OnClickListen
 					post.addHeader(keyparams, user_head_icon);
 					post.setEntity(mpEntity);
 					DefaultHttpClient dhc = new DefaultHttpClient();
+					dhc.setRoutePlanner(new SystemDefaultRoutePlanner(ProxySelector.getDefault())); // the proxy setting, as Volley honours it
 					HttpResponse response = dhc.execute(post);
 
 					if (response != null
