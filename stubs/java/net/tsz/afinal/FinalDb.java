@@ -3,8 +3,8 @@
  * replacement over SQLiteDatabase with only the members the app calls. One table per class, named
  * after the class's full name with '.' replaced by '_'; its columns are the class's declared
  * non-static fields of simple types (int, long, short, float, double, boolean, their boxes and
- * String), and the field "id" is the primary key (an int or long id of 0 is given by the database
- * on save). Values travel as parameters; the SQL fragments the callers pass are used as given.
+ * String), and the field "id" or "_id" is the primary key (an int or long id of 0 is given by the
+ * database on save). Values travel as parameters; the SQL fragments the callers pass are used as given.
  */
 package net.tsz.afinal;
 
@@ -226,12 +226,12 @@ public class FinalDb {
                 }
                 f.setAccessible(true);
                 columns.add(f);
-                if ("id".equals(f.getName())) {
+                if ("id".equals(f.getName()) || "_id".equals(f.getName())) {
                     idField = f;
                 }
             }
             id = idField;
-            idColumn = id == null ? "rowid" : "id";
+            idColumn = id == null ? "rowid" : id.getName();
         }
 
         String createSql() {

@@ -115,7 +115,7 @@ public class Fragment2 extends FragmentBase implements
 
                         adapter.notifyDataSetChanged();
                         onLoad();
-                        // onUpgrade drops and recreates the NewsBean table on every page before
+                        // onUpgrade drops and recreates the MessageBean table on every page before
                         // listBean is saved.
                         SQLiteDatabase mSql = laneBase.dbGet();
                         onUpgrade(mSql, 0, 0);
@@ -260,9 +260,9 @@ public class Fragment2 extends FragmentBase implements
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion,int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS com_dalvetia_watercleaners_bean_NewsBean");
+        db.execSQL("DROP TABLE IF EXISTS com_dalvetia_watercleaners_bean_MessageBean");
         db.execSQL(
-                "CREATE TABLE IF NOT EXISTS com_dalvetia_watercleaners_bean_NewsBean"+
+                "CREATE TABLE IF NOT EXISTS com_dalvetia_watercleaners_bean_MessageBean"+
                         "(_id INTEGER PRIMARY KEY,time TEXT,content TEXT)"
         );
     }

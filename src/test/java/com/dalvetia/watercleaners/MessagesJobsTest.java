@@ -1,0 +1,162 @@
+package com.dalvetia.watercleaners;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.dalvetia.watercleaners.activity.MainActivity;
+import com.dalvetia.watercleaners.activity.UserLogin;
+import com.dalvetia.watercleaners.bean.MessageBean;
+import com.dalvetia.watercleaners.data.NativeDateService;
+import com.dalvetia.watercleaners.db.DB_Inst;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J24: the messages tab (Fragment2), its pages, its cache and the new-message dot. */
+public class MessagesJobsTest extends AppTest {
+
+    private static final String PHONE = "13800000001";
+
+    @Test
+    public void messagesTabListsNewestFirstPageByPageAndKeepsThem() throws Exception {
+        backend.addUser(PHONE, "123456", "小明");
+        for (int i = 1; i <= 25; i++) {
+            backend.pushMessage(PHONE, "消息" + i);
+        }
+        MainActivity main = login();
+        List<String> shown = shows(main, 20);
+        assertEquals("消息25", shown.get(0));
+        assertEquals("消息6", shown.get(19));
+
+        // load more: tapping the footer appends page 2
+        list(main).findViewById(R.id.xlistview_footer_content).performClick();
+        assertEquals("消息1", shows(main, 25).get(24));
+
+        // pull to refresh: page 1 again, in place of what was there
+        pull(list(main));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("消息25", shows(main, 20).get(0));
+        // the cache holds the list once, as last shown
+        List<MessageBean> kept = DB_Inst.create(main).dbFindAll(MessageBean.class);
+        assertEquals(20, kept.size());
+        assertEquals("消息25", kept.get(0).getContent());
+    }
+
+    @Test
+    public void onlyAMessageNewerThanTheKeptOnesLightsTheDotAndChoosingTheTabClearsIt() throws Exception {
+        backend.addUser(PHONE, "123456", "小明");
+        final MainActivity first = login();
+        idleUntil("the empty text", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return first.findViewById(R.id.fragment_empty_tv).getVisibility() == View.VISIBLE;
+            }
+        });
+
+        // nothing kept yet: no check, the message is only listed
+        backend.pushMessage(PHONE, "旧消息");
+        MainActivity main = restart();
+        shows(main, 1);
+        assertEquals(View.GONE, main.findViewById(R.id.fragment_empty_tv).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.news_new_news).getVisibility());
+
+        // kept, and nothing newer: the check answers 0
+        main = restart();
+        shows(main, 1);
+        assertEquals(View.GONE, main.findViewById(R.id.news_new_news).getVisibility());
+
+        // a newer message: the next start lights the dot, choosing the tab clears it
+        Thread.sleep(1000); // message times are whole seconds of the backend's clock
+        backend.pushMessage(PHONE, "新消息");
+        main = restart();
+        assertEquals("新消息", shows(main, 2).get(0));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.news_new_news).getVisibility());
+        board(main).performClick();
+        assertEquals(View.GONE, main.findViewById(R.id.news_new_news).getVisibility());
+
+        // it was kept in that start, so the one after keeps the dot off
+        main = restart();
+        shows(main, 2);
+        assertEquals(View.GONE, main.findViewById(R.id.news_new_news).getVisibility());
+    }
+
+    /** The messages tab on the tab bar. */
+    private static View board(MainActivity main) {
+        return ((ViewGroup) main.findViewById(R.id.linearlayout_board)).getChildAt(1);
+    }
+
+    /** Logs the seeded user in through the login screen; returns the MainActivity it starts. */
+    private MainActivity login() throws Exception {
+        UserLogin login = open(UserLogin.class);
+        type(login, R.id.et_phone, PHONE);
+        type(login, R.id.pwd, "123456");
+        click(login, R.id.login);
+        return main(login);
+    }
+
+    /** The next start: the launcher sees the stored login and goes straight to MainActivity. */
+    private MainActivity restart() throws Exception {
+        return main(open(UserLogin.class));
+    }
+
+    private static MainActivity main(UserLogin login) throws Exception {
+        Intent intent = nextStarted(login);
+        // Robolectric binds no service by itself: hand MainActivity's config load the real one.
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(login, NativeDateService.class),
+                Robolectric.setupService(NativeDateService.class).onBind(intent));
+        return open(MainActivity.class, intent);
+    }
+
+    private static ListView list(MainActivity main) {
+        return (ListView) main.findViewById(R.id.fragment_message_listview);
+    }
+
+    /** Waits until the messages list shows count messages; returns their texts in order. */
+    private static List<String> shows(final MainActivity main, final int count) throws Exception {
+        final List<String> shown = new ArrayList<String>();
+        idleUntil(count + " messages", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                shown.clear();
+                ListView list = list(main);
+                ListAdapter adapter = list == null ? null : list.getAdapter();
+                for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                    if (adapter.getItem(i) instanceof MessageBean) {
+                        shown.add(((MessageBean) adapter.getItem(i)).getContent());
+                    }
+                }
+                return shown.size() == count;
+            }
+        });
+        return shown;
+    }
+
+    /** Drags the list down well past its header and lets go. */
+    private static void pull(ListView list) {
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] ys = {10, 600, 600};
+        for (int i = 0; i < 3; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t, actions[i], 50, ys[i], 0);
+            list.onTouchEvent(e);
+            e.recycle();
+        }
+    }
+}
