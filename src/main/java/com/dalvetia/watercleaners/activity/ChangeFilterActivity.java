@@ -502,7 +502,11 @@ public class ChangeFilterActivity extends BaseActivity implements SurfaceHolder.
 								JSONObject mJsonObject = new JSONObject(jb.getString("error").trim());
 								WinToast.toast(ChangeFilterActivity.this, mJsonObject.getString("msg"));
 							} else {
-								setFilterOK(typeId);
+								for (int i = 0; i < list.size(); i++) {
+									if (list.get(i).getTypeId() == typeId) {
+										setFilterOK(i);// setFilterOK takes the row, not the type id
+									}
+								}
 								WinToast.toast(ChangeFilterActivity.this, "更换成功");
 							}
 							btnDialogSure.setTextColor(getResources().getColor(R.color.text_color));
