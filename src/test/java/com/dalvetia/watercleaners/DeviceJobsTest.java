@@ -70,12 +70,16 @@ public class DeviceJobsTest extends AppTest {
 
     /** Logs in through UserLogin and lets MainActivity store the config; returns the main screen. */
     private MainActivity login() throws Exception {
+        return login(PHONE, "secret1");
+    }
+
+    private MainActivity login(String phone, String password) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), NativeDateService.class),
                 Robolectric.buildService(NativeDateService.class).create().get().onBind(null));
         UserLogin login = open(UserLogin.class);
-        type(login, R.id.et_phone, PHONE);
-        type(login, R.id.pwd, "secret1");
+        type(login, R.id.et_phone, phone);
+        type(login, R.id.pwd, password);
         click(login, R.id.login);
         MainActivity main = open(MainActivity.class, nextStarted(login));
         idleUntil("config stored", new Callable<Boolean>() {
@@ -250,6 +254,23 @@ public class DeviceJobsTest extends AppTest {
             }
         });
         return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void aDeviceSharedWithMeOffersNoSharingScanningOrBuying() throws Exception {
+        backend.addUser(PHONE, "secret1", "小明");
+        backend.addUser(FRIEND, "secret2", "小红");
+        String id = backend.bindDevice(PHONE, "DWR50000001");
+        backend.fitFilter(id, "F01000000001", 0);
+        backend.shareDevice(id, FRIEND, true);
+        DeviceDetailsActivity d = details(login(FRIEND, "secret2"), 1);
+        assertEquals("100%", filterRow(d, 0, R.id.tv_percentage));
+        assertEquals(View.INVISIBLE, d.findViewById(R.id.imageview_right_divider).getVisibility());
+
+        FilterDetailsFiveActivity five = open(FilterDetailsFiveActivity.class, tapFilter(d, 0));
+        assertEquals("一键购买", text(five.getWindow().getDecorView(), R.id.btn_filter_details_buy));
+        assertFalse(five.findViewById(R.id.btn_filter_details_buy).isClickable());
+        assertFalse(five.findViewById(R.id.imageview_title_right).isShown());
     }
 
     @Test
