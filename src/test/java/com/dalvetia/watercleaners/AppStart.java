@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalvetia.watercleaners.server.LocalBackend;
@@ -71,6 +72,8 @@ public class AppStart {
             if (shown != null && shown.length() > 0) {
                 System.out.println(shown);
             }
+        } else if (view instanceof ImageView && view.getContentDescription() != null) {
+            System.out.println(view.getContentDescription());
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
