@@ -255,7 +255,7 @@ class Accounts {
 
 	// ---------------------------------------------------------------- third-party accounts (utype 2 WeChat, 3 QQ)
 
-	private JSONObject byThird(String utype, String uid) {
+	JSONObject byThird(String utype, String uid) {
 		for (JSONObject u : users) {
 			JSONObject t = u.getJSONObject("binds").getJSONObject(utype);
 			if (t != null && uid.equals(t.getString("uid"))) {

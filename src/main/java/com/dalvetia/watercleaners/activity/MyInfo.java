@@ -48,6 +48,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.ProxySelector;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -59,6 +60,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.SystemDefaultRoutePlanner;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -916,6 +918,7 @@ public class MyInfo extends BaseActivity implements OnClickListener {
 					post.setEntity(mpEntity);
 
 					DefaultHttpClient dhc = new DefaultHttpClient();
+					dhc.setRoutePlanner(new SystemDefaultRoutePlanner(ProxySelector.getDefault())); // the proxy setting, as Volley honours it
 					HttpResponse response = dhc.execute(post);
 					// Only a 200 reply is read; an empty body becomes STATUS_NO_DATA rather than
 					// success.
