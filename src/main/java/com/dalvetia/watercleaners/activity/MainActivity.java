@@ -213,7 +213,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
     /**
      * Returns until every flag is true. It then records the version so later starts can skip the
-     * reload, and unbinds. conn is null afterwards.
+     * reload, and unbinds. conn is null afterwards, and the flags are cleared, so that a save that a
+     * retry ran again can't report the load done twice.
      */
     private void aferAllOk(boolean[] isAllOk) {
         for (int i = 0; i < isAllOk.length; i++) {
@@ -221,6 +222,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                 return;
             }
         }
+        isAllOk[0] = isAllOk[1] = false;
         pDialog.dismiss();
         UserInfoUtil.setVersion(version);
         initMainView();
