@@ -1,17 +1,21 @@
 package com.dalvetia.watercleaners;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dalvetia.watercleaners.data.NativeDateService;
 import com.dalvetia.watercleaners.server.LocalBackend;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -32,6 +36,10 @@ public abstract class AppTest {
     public void startBackend() {
         backend = LocalBackend.start();
         backend.reset();
+        // The system's part of bindService, which Robolectric leaves out: the manifest's NativeDateService.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, NativeDateService.class),
+                new ComponentName(app, NativeDateService.class), Robolectric.setupService(NativeDateService.class).onBind(null));
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -1,0 +1,65 @@
+package com.dalvetia.watercleaners;
+
+import android.app.Dialog;
+
+import com.dalvetia.watercleaners.activity.MainActivity;
+import com.dalvetia.watercleaners.bean.ProvinceBean;
+import com.dalvetia.watercleaners.bean.TownBean;
+import com.dalvetia.watercleaners.db.DBUtils;
+import com.dalvetia.watercleaners.utils.UserInfoUtil;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+/** B1, in a JVM of its own as on a phone where the app never ran: the first start loads config and places once. */
+public class ConfigLoadTest extends AppTest {
+
+    private static final String CONFIG = "/v1.0/common/config", PLACES = "/v1.0/common/PCT";
+
+    @Test
+    public void theFirstStartLoadsConfigAndPlacesRetryingAfterFailuresAndTheNextStartDoesNot() throws Exception {
+        backend.addUser("13800000001", "123456", "alice");
+        backend.bindDevice("13800000001", "DWR60000001");
+        backend.outage(CONFIG, true);
+        MainActivity main = MainScreenJobsTest.openMain("13800000001");
+
+        Dialog retry = retryDialogShows();
+        assertNull(main.viewPager.getAdapter());
+        backend.outage(CONFIG, false);
+        retry.findViewById(R.id.mydialog_sure_tv).performClick();
+        assertEquals(retry, retryDialogShows());
+
+        backend.outage(CONFIG, null);
+        retry.findViewById(R.id.mydialog_sure_tv).performClick();
+        MainScreenJobsTest.rowsAre(main, "六级反渗透净水器 DW-R6 制水");
+        assertEquals(1, UserInfoUtil.getVersion());
+        assertEquals(3, DBUtils.getListFromDB("test", ProvinceBean.class).size());
+        assertEquals(10, DBUtils.getListFromDB("test", TownBean.class).size());
+        int requests = backend.requests(CONFIG);
+
+        MainActivity next = MainScreenJobsTest.openMain("13800000001");
+        assertNotNull(next.viewPager.getAdapter());
+        MainScreenJobsTest.rowsAre(next, "六级反渗透净水器 DW-R6 制水");
+        assertEquals(requests, backend.requests(CONFIG));
+    }
+
+    private static Dialog retryDialogShows() throws Exception {
+        idleUntil("the retry dialog", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() && d.findViewById(R.id.mydialog_message) != null
+                        && MainScreenJobsTest.text(d, R.id.mydialog_message).startsWith("初始化信息失败");
+            }
+        });
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals("重新加载", MainScreenJobsTest.text(d, R.id.mydialog_sure_tv));
+        return d;
+    }
+}
