@@ -28,6 +28,11 @@ public class VolleyTool {
 		return instance;
 	}
 
+	/** The app's one request queue, which JApi uses too. */
+	public RequestQueue getRequestQueue() {
+		return requestQueue;
+	}
+
 	public void getStringForGet(String url, String tag, Map<String, String> headers,
 			com.android.volley.Response.Listener<String> listener, com.android.volley.Response.ErrorListener errorListener) {
 		add(Request.Method.GET, url, tag, headers, null, listener, errorListener);

@@ -6,12 +6,10 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.android.volley.toolbox.Volley;
-import com.dalvetia.watercleaners.base.JApplication;
 import com.dalvetia.watercleaners.controlor.Constant;
+import com.dalvetia.watercleaners.data.VolleyTool;
 
 import org.json.JSONObject;
 
@@ -76,7 +74,6 @@ public class JApi {
 	/** 保存登录信息的 "token" 文件, JApplication 启动时赋值 */
 	public static SharedPreferences sp;
 
-	private static RequestQueue queue;
 
 	/* ******************** 账号 ******************** */
 	public static void login(String mobile, String password, Response.Listener<JSONObject> l, Response.ErrorListener e) { send(Request.Method.POST, "/v1.0/user/login", l, e, "mobile", mobile, "password", password); }
@@ -188,12 +185,7 @@ public class JApi {
 				throw new RuntimeException(ex);
 			}
 		}
-		synchronized (JApi.class) {
-			if (queue == null) {
-				queue = Volley.newRequestQueue(JApplication.getContext());
-			}
-		}
-		queue.add(new JsonRequest(method, url.toString(), params, listener, errorListener));
+		VolleyTool.getInstance().getRequestQueue().add(new JsonRequest(method, url.toString(), params, listener, errorListener));
 	}
 
 	/** Request<JSONObject> with the app headers and, for POST, a form body. */
