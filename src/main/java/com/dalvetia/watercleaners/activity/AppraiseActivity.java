@@ -58,7 +58,7 @@ public class AppraiseActivity extends BaseActivity {
 		
 		user_layout = (RepairUserLayout) findViewById(R.id.appraise_userinfo_rlayout); 
 		detailBean = (RepairDetailBean) getIntent().getExtras().get("intent_key_user_info");
-		user_layout.setName(detailBean.getContactUserName());
+		user_layout.setName(detailBean.getRepairUserName());
 		user_layout.setStore(detailBean.getRepairStore());
 		user_layout.setRating(detailBean.getAvgStar());
 		user_layout.setImg(detailBean.getRepairLogo());

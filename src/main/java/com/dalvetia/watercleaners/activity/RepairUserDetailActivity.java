@@ -61,7 +61,7 @@ public class RepairUserDetailActivity extends BaseActivity implements XListView.
         user_layout = (RepairUserLayout) findViewById(R.id.repairuserinfo_userinfo_rlayout);
         // Requires the RepairDetailBean passed under RepairDetailActivity.INTENT_KEY_USER_INFO.
         detailBean = (RepairDetailBean) getIntent().getExtras().get(RepairDetailActivity.INTENT_KEY_USER_INFO);
-        user_layout.setName(detailBean.getContactUserName());
+        user_layout.setName(detailBean.getRepairUserName());
         user_layout.setStore(detailBean.getRepairStore());
         user_layout.setRating(detailBean.getAvgStar());
         user_layout.setImg(detailBean.getRepairLogo());
