@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -20,7 +19,6 @@ import com.dalvetia.watercleaners.activity.UserLogin;
 import com.dalvetia.watercleaners.controlor.WheelView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,7 +28,6 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -80,10 +77,7 @@ public class AccountJobsTest extends AppTest {
         type(regist, R.id.et_num, backend.lastSmsCode(PHONE));
         type(regist, R.id.pwd, "secret1");
         click(regist, R.id.bt_regist);
-        Intent profile = nextStarted(regist);
-        assertEquals(UserInfo.class.getName(), profile.getComponent().getClassName());
-
-        UserInfo info = open(UserInfo.class, profile);
+        UserInfo info = follow(UserInfo.class, regist);
         uploadHead(info);
         headSavedFor(PHONE);
         type(info, R.id.et_nickname, "小李");
@@ -95,7 +89,7 @@ public class AccountJobsTest extends AppTest {
         popupView(R.id.btn_sure).performClick();
         click(info, R.id.tv_next);
         toastShows("信息完善成功");
-        assertEquals(MainActivity.class.getName(), nextStarted(info).getComponent().getClassName());
+        assertStarts(MainActivity.class, info);
         JSONObject user = backend.user(PHONE);
         assertEquals("小李", user.getString("nickname"));
         assertEquals("0", user.getString("sex"));
@@ -116,7 +110,7 @@ public class AccountJobsTest extends AppTest {
         type(forget, R.id.pwd, "newpass2");
         click(forget, R.id.bt_reregist);
         toastShows("密码重置成功");
-        assertEquals(UserLogin.class.getName(), nextStarted(forget).getComponent().getClassName());
+        assertStarts(UserLogin.class, forget);
         assertEquals(MainActivity.class.getName(), loginThroughScreens(PHONE, "newpass2").getComponent().getClassName());
     }
 
@@ -247,11 +241,5 @@ public class AccountJobsTest extends AppTest {
                 return backend.lastSmsCode(mobile) != null;
             }
         });
-    }
-
-    private static View popupView(int id) {
-        View view = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
-        assertNotNull(view);
-        return view;
     }
 }

@@ -1,13 +1,8 @@
 package com.dalvetia.watercleaners;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.dalvetia.watercleaners.activity.BindDeviceActivity;
 import com.dalvetia.watercleaners.activity.BindDeviceActivity2;
@@ -17,18 +12,10 @@ import com.dalvetia.watercleaners.activity.LinkAbleCloudActivity;
 import com.dalvetia.watercleaners.activity.LinkOkActivity;
 import com.dalvetia.watercleaners.activity.MainActivity;
 import com.dalvetia.watercleaners.activity.ScanDeviceActivity2;
-import com.dalvetia.watercleaners.activity.UserLogin;
-import com.dalvetia.watercleaners.data.NativeDateService;
-import com.dalvetia.watercleaners.utils.UserInfoUtil;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,41 +28,10 @@ public class AddDeviceJobsTest extends AppTest {
 
     private static final String PHONE = "13800000001";
 
-    @Before
-    public void beep() {
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
-    }
-
-    /** Logs in through UserLogin and opens the MainActivity it starts, with config and places stored. */
+    /** Logs in a new user through the screens and opens the MainActivity it starts. */
     private MainActivity loggedIn(String phone) throws Exception {
         backend.addUser(phone, "123456", "小明");
-        UserLogin login = open(UserLogin.class);
-        type(login, R.id.et_phone, phone);
-        type(login, R.id.pwd, "123456");
-        click(login, R.id.login);
-        NativeDateService config = Robolectric.setupService(NativeDateService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(login, NativeDateService.class), config.onBind(null));
-        MainActivity main = open(MainActivity.class, nextStarted(login));
-        idleUntil("config and places stored", () -> UserInfoUtil.getConfigSaved() && UserInfoUtil.getPlaceSaved());
-        return main;
-    }
-
-    private static <T extends Activity> T follow(Activity from, Class<T> type) throws Exception {
-        Intent next;
-        try {
-            next = nextStarted(from);
-        } catch (AssertionError e) {
-            throw new AssertionError(from.getLocalClassName() + " stopped; last toast: " + ShadowToast.getTextOfLatestToast(), e);
-        }
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return open(type, next);
-    }
-
-    /** A tap as a person makes it: ButterKnife's click debounce is released by the main looper between taps. */
-    private static void tap(Activity a, int id) {
-        shadowOf(Looper.getMainLooper()).idle();
-        click(a, id);
+        return loginToMain(phone, "123456");
     }
 
     /** Hands a decoded filter code to the screen and returns its check dialog once it shows. */
@@ -93,59 +49,50 @@ public class AddDeviceJobsTest extends AppTest {
         return shown[0];
     }
 
-    private static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void addDeviceFromScanThroughFilterActivation() throws Exception {
         MainActivity main = loggedIn(PHONE);
-        tap(main, R.id.imageview_title_right);
-        ScanDeviceActivity2 scan = follow(main, ScanDeviceActivity2.class);
+        click(main, R.id.imageview_title_right);
+        ScanDeviceActivity2 scan = follow(ScanDeviceActivity2.class, main);
         scan.handleDecode("DWR50000001");
-        DeviceScanOkActivity ok = follow(scan, DeviceScanOkActivity.class);
+        DeviceScanOkActivity ok = follow(DeviceScanOkActivity.class, scan);
         idleUntil("first activation", () -> "首次激活".equals(text(ok, R.id.tv_device_ok_time)));
-        tap(ok, R.id.btn_device_ok_next_step);
+        click(ok, R.id.btn_device_ok_next_step);
 
-        LinkAbleCloudActivity wifi = follow(ok, LinkAbleCloudActivity.class);
+        LinkAbleCloudActivity wifi = follow(LinkAbleCloudActivity.class, ok);
         type(wifi, R.id.et_link_ableclund, "HomeWiFi");
         type(wifi, R.id.et_link_ableclund2, "wifi-pass");
-        tap(wifi, R.id.tv_linkother_next_step);
-        LinkOkActivity link = follow(wifi, LinkOkActivity.class);
+        click(wifi, R.id.tv_linkother_next_step);
+        LinkOkActivity link = follow(LinkOkActivity.class, wifi);
 
-        BindDeviceActivity owner = follow(link, BindDeviceActivity.class);
+        BindDeviceActivity owner = follow(BindDeviceActivity.class, link);
         idleUntil("owner phone filled", () -> PHONE.equals(text(owner, R.id.et_bind_device_user_phone)));
         type(owner, R.id.et_bind_device_user_name, "张三");
-        tap(owner, R.id.et_bind_device_area);
-        PopupWindow places = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        places.getContentView().findViewById(R.id.mypopwindow_sure_btn).performClick();
+        click(owner, R.id.et_bind_device_area);
+        popupView(R.id.mypopwindow_sure_btn).performClick();
         type(owner, R.id.et_bind_device_towns, "建国门街道");
         type(owner, R.id.et_bind_device_location, "一号楼101");
-        tap(owner, R.id.btn_sure_activation);
+        click(owner, R.id.btn_sure_activation);
 
-        BindDeviceActivity2 dealer = follow(owner, BindDeviceActivity2.class);
+        BindDeviceActivity2 dealer = follow(BindDeviceActivity2.class, owner);
         type(dealer, R.id.et_bind_device_sail_name, "李经销");
         type(dealer, R.id.et_bind_device_sail_phone, "13700000001");
         type(dealer, R.id.et_bind_device_install_name, "王安装");
         type(dealer, R.id.et_bind_install_phone, "13900000037");
-        tap(dealer, R.id.btn_sure_activation);
+        click(dealer, R.id.btn_sure_activation);
         toastShows("设备绑定成功");
         String deviceId = backend.deviceIds(PHONE).get(0);
         assertEquals("DWR50000001", backend.device(deviceId).getString("sn"));
         assertEquals("张三", backend.device(deviceId).getJSONObject("customer").getString("userName"));
         assertEquals("13700000001", backend.user(PHONE).getString("serviceMobile"));
 
-        FilterTestActivity filters = follow(dealer, FilterTestActivity.class);
+        FilterTestActivity filters = follow(FilterTestActivity.class, dealer);
         idleUntil("RO row unbound", () -> "未绑定".equals(text(filters, R.id.filter_state5)));
         scanFilter(filters, "F05000000001").findViewById(R.id.button_dialog_logout_sure).performClick();
         toastShows("滤芯激活成功");
         assertEquals("已验证", text(filters, R.id.filter_state5));
-        tap(filters, R.id.btn_filter_ok_next_step);
-        MainActivity back = follow(filters, MainActivity.class);
+        click(filters, R.id.btn_filter_ok_next_step);
+        MainActivity back = follow(MainActivity.class, filters);
         idleUntil("device listed", () -> ((ListView) back.findViewById(R.id.devicefragment_device_lv)).getAdapter().getCount() > 0);
         assertTrue(backend.device(deviceId).getJSONObject("filters").containsKey("5"));
     }
@@ -156,15 +103,15 @@ public class AddDeviceJobsTest extends AppTest {
         backend.bindDevice("13800000002", "DWR60000001");
         ScanDeviceActivity2 scan = open(ScanDeviceActivity2.class);
         scan.handleDecode("DWR99999999");
-        DeviceScanOkActivity unknown = follow(scan, DeviceScanOkActivity.class);
+        DeviceScanOkActivity unknown = follow(DeviceScanOkActivity.class, scan);
         toastShows("设备不存在");
         assertTrue(unknown.isFinishing());
 
         scan = open(ScanDeviceActivity2.class);
         scan.handleDecode("DWR60000001");
-        DeviceScanOkActivity bound = follow(scan, DeviceScanOkActivity.class);
+        DeviceScanOkActivity bound = follow(DeviceScanOkActivity.class, scan);
         idleUntil("first activation time", () -> text(bound, R.id.tv_device_ok_time).matches("首次激活时间 \\d{4}-\\d\\d-\\d\\d .*"));
-        tap(bound, R.id.btn_device_ok_next_step);
+        click(bound, R.id.btn_device_ok_next_step);
         toastShows("设备已被绑定");
         assertTrue(bound.isFinishing());
         assertNull(shadowOf(bound).getNextStartedActivity());
@@ -210,8 +157,8 @@ public class AddDeviceJobsTest extends AppTest {
         String owner = backend.addUser("13800000002", "123456", "小红");
         String deviceId = backend.bindDevice("13800000002", "DWR60000002");
         MainActivity main = loggedIn(PHONE);
-        tap(main, R.id.imageview_title_right);
-        ScanDeviceActivity2 scan = follow(main, ScanDeviceActivity2.class);
+        click(main, R.id.imageview_title_right);
+        ScanDeviceActivity2 scan = follow(ScanDeviceActivity2.class, main);
         JSONObject code = new JSONObject().put("descr", backend.device(deviceId).getString("title")).put("nickname", "小红")
                 .put("mac", backend.device(deviceId).getString("physicalDeviceId")).put("userId", owner);
         scan.handleDecode(code.toString());

@@ -2,25 +2,33 @@ package com.dalvetia.watercleaners;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dalvetia.watercleaners.activity.MainActivity;
 import com.dalvetia.watercleaners.activity.UserLogin;
 import com.dalvetia.watercleaners.data.NativeDateService;
 import com.dalvetia.watercleaners.server.LocalBackend;
+import com.dalvetia.watercleaners.utils.UserInfoUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +49,19 @@ public abstract class AppTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, NativeDateService.class),
                 new ComponentName(app, NativeDateService.class), Robolectric.setupService(NativeDateService.class).onBind(null));
+        // The scan screens play R.raw.beep: the media player is told what it holds.
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo();
+            }
+        });
+    }
+
+    /** ButterKnife's click debounce is static: let its re-enabling run before the next test. */
+    @After
+    public void idleMainLooper() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
@@ -53,7 +74,7 @@ public abstract class AppTest {
             }
             Thread.sleep(20);
         }
-        fail("timed out waiting for " + what);
+        fail("timed out waiting for " + what + "; last toast: " + ShadowToast.getTextOfLatestToast());
     }
 
     protected static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -75,6 +96,18 @@ public abstract class AppTest {
             }
         });
         return started[0];
+    }
+
+    /** Waits until the activity starts the screen of this type and returns that intent. */
+    protected static Intent assertStarts(Class<? extends Activity> type, Activity from) throws Exception {
+        Intent started = nextStarted(from);
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return started;
+    }
+
+    /** Opens the screen of this type that the activity starts. */
+    protected static <T extends Activity> T follow(Class<T> type, Activity from) throws Exception {
+        return open(type, assertStarts(type, from));
     }
 
     /** Waits until a toast with this text shows. */
@@ -99,12 +132,63 @@ public abstract class AppTest {
         return nextStarted(login);
     }
 
+    /** Logs in through the screens and opens the MainActivity it starts, its config load done. */
+    protected static MainActivity loginToMain(String mobile, String password) throws Exception {
+        return openMain(loginThroughScreens(mobile, password));
+    }
+
+    /**
+     * Opens the MainActivity a screen started and waits until its config load has stored config
+     * and places and the main view (its tabs) is built.
+     */
+    protected static MainActivity openMain(Intent started) throws Exception {
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        final MainActivity main = open(MainActivity.class, started);
+        idleUntil("the config load", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return UserInfoUtil.getConfigSaved() && UserInfoUtil.getPlaceSaved() && main.viewPager.getAdapter() != null;
+            }
+        });
+        return main;
+    }
+
     protected static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
+    /** A tap as a person makes it: ButterKnife's click debounce is released by the main looper between taps. */
     protected static void click(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(id).performClick();
+    }
+
+    /** The text of the TextView with this id in an activity, a dialog or a view. */
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static String text(Dialog dialog, int id) {
+        return text(dialog.getWindow().getDecorView(), id);
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static Callable<Boolean> visible(final Activity activity, final int id) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.findViewById(id).getVisibility() == View.VISIBLE;
+            }
+        };
+    }
+
+    /** A view in the popup window that shows last. */
+    protected static View popupView(int id) {
+        View view = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+        assertNotNull(view);
+        return view;
     }
 }

@@ -1,6 +1,7 @@
 package com.dalvetia.watercleaners;
 
 import android.app.Dialog;
+import android.content.Intent;
 
 import com.dalvetia.watercleaners.activity.MainActivity;
 import com.dalvetia.watercleaners.bean.ProvinceBean;
@@ -27,7 +28,7 @@ public class ConfigLoadTest extends AppTest {
         backend.addUser("13800000001", "123456", "alice");
         backend.bindDevice("13800000001", "DWR60000001");
         backend.outage(CONFIG, true);
-        MainActivity main = MainScreenJobsTest.openMain("13800000001");
+        MainActivity main = start();
 
         Dialog retry = retryDialogShows();
         assertNull(main.viewPager.getAdapter());
@@ -43,10 +44,17 @@ public class ConfigLoadTest extends AppTest {
         assertEquals(10, DBUtils.getListFromDB("test", TownBean.class).size());
         int requests = backend.requests(CONFIG);
 
-        MainActivity next = MainScreenJobsTest.openMain("13800000001");
+        MainActivity next = start();
         assertNotNull(next.viewPager.getAdapter());
         MainScreenJobsTest.rowsAre(next, "六级反渗透净水器 DW-R6 制水");
         assertEquals(requests, backend.requests(CONFIG));
+    }
+
+    /** Logs in and opens the main screen it starts, without waiting for the config load that this test steers. */
+    private static MainActivity start() throws Exception {
+        Intent started = loginThroughScreens("13800000001", "123456");
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        return open(MainActivity.class, started);
     }
 
     private static Dialog retryDialogShows() throws Exception {
@@ -55,11 +63,11 @@ public class ConfigLoadTest extends AppTest {
             public Boolean call() {
                 Dialog d = ShadowDialog.getLatestDialog();
                 return d != null && d.isShowing() && d.findViewById(R.id.mydialog_message) != null
-                        && MainScreenJobsTest.text(d, R.id.mydialog_message).startsWith("初始化信息失败");
+                        && text(d, R.id.mydialog_message).startsWith("初始化信息失败");
             }
         });
         Dialog d = ShadowDialog.getLatestDialog();
-        assertEquals("重新加载", MainScreenJobsTest.text(d, R.id.mydialog_sure_tv));
+        assertEquals("重新加载", text(d, R.id.mydialog_sure_tv));
         return d;
     }
 }

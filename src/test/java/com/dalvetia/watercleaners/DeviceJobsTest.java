@@ -2,9 +2,7 @@ package com.dalvetia.watercleaners;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -26,9 +24,6 @@ import com.dalvetia.watercleaners.activity.MainActivity;
 import com.dalvetia.watercleaners.activity.ProtocolonlineshopActivity;
 import com.dalvetia.watercleaners.activity.ShareDeviceActivity;
 import com.dalvetia.watercleaners.activity.ShareDeviceListActivity;
-import com.dalvetia.watercleaners.activity.UserLogin;
-import com.dalvetia.watercleaners.data.NativeDateService;
-import com.dalvetia.watercleaners.utils.UserInfoUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -64,31 +58,11 @@ public class DeviceJobsTest extends AppTest {
         for (ActivityController<DeviceDetailsActivity> c : opened) {
             c.pause().stop();
         }
-        // ButterKnife's click debouncing is static: let its re-enabling run before the next test.
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Logs in through UserLogin and lets MainActivity store the config; returns the main screen. */
-    private MainActivity login() throws Exception {
-        return login(PHONE, "secret1");
-    }
-
-    private MainActivity login(String phone, String password) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), NativeDateService.class),
-                Robolectric.buildService(NativeDateService.class).create().get().onBind(null));
-        UserLogin login = open(UserLogin.class);
-        type(login, R.id.et_phone, phone);
-        type(login, R.id.pwd, password);
-        click(login, R.id.login);
-        MainActivity main = open(MainActivity.class, nextStarted(login));
-        idleUntil("config stored", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return UserInfoUtil.getVersion() >= 1;
-            }
-        });
-        return main;
+    /** Logs the owner in through the screens and opens the main screen, its config load done. */
+    private static MainActivity login() throws Exception {
+        return loginToMain(PHONE, "secret1");
     }
 
     /** Taps a row (from 1) of the device list and opens the details screen it starts, with its filter rows. */
@@ -121,10 +95,6 @@ public class DeviceJobsTest extends AppTest {
     private static String filterRow(DeviceDetailsActivity d, int row, int id) {
         ListView filters = (ListView) d.findViewById(R.id.device_filter_lv);
         return text(filters.getAdapter().getView(row, null, filters), id);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** Taps a filter row and checks that the implicit intent names a declared screen. */
@@ -168,7 +138,7 @@ public class DeviceJobsTest extends AppTest {
         final DeviceDetailsActivity d = details(login(), 1);
 
         assertTrue(gif(d).contains("file:///android_asset/manshui.gif"));
-        assertTrue(text(d.getWindow().getDecorView(), R.id.devicedetail_state_time_tv).startsWith("状态时间: 20"));
+        assertTrue(text(d, R.id.devicedetail_state_time_tv).startsWith("状态时间: 20"));
         assertEquals(5, ((ListView) d.findViewById(R.id.device_filter_lv)).getAdapter().getCount());
         assertEquals("PP棉滤芯", filterRow(d, 0, R.id.tv_device_details_filter_title));
         assertEquals("50%", filterRow(d, 0, R.id.tv_percentage));
@@ -216,27 +186,21 @@ public class DeviceJobsTest extends AppTest {
 
         // Five filters, none fitted: the five-filter screen offers adding one.
         FilterDetailsFiveActivity five = open(FilterDetailsFiveActivity.class, tapFilter(details(main, 1), 0));
-        assertEquals("滤芯不存在", text(five.getWindow().getDecorView(), R.id.tv_filter_details_percentage));
+        assertEquals("滤芯不存在", text(five, R.id.tv_filter_details_percentage));
         click(five, R.id.btn_filter_details_buy);
         assertEquals(ChangeFilterActivity.class.getName(), startedClass(shadowOf(five).getNextStartedActivity()));
 
         // Six filters, the first fitted: the six-filter screen offers buying one.
         FilterDetailsActivity six = open(FilterDetailsActivity.class, tapFilter(details(main, 2), 0));
-        assertEquals("PP棉滤芯", text(six.getWindow().getDecorView(), R.id.tv_filter_details_title));
-        assertEquals("剩余100%", text(six.getWindow().getDecorView(), R.id.tv_filter_details_percentage));
-        assertEquals("一键购买", text(six.getWindow().getDecorView(), R.id.btn_filter_details_buy));
+        assertEquals("PP棉滤芯", text(six, R.id.tv_filter_details_title));
+        assertEquals("剩余100%", text(six, R.id.tv_filter_details_percentage));
+        assertEquals("一键购买", text(six, R.id.btn_filter_details_buy));
         click(six, R.id.btn_filter_details_buy);
         assertEquals(ProtocolonlineshopActivity.class.getName(), startedClass(shadowOf(six).getNextStartedActivity()));
     }
 
     /** Opens ChangeFilterActivity from the scan icon of the details of the first filter of device row 1. */
     private ChangeFilterActivity changeFilterScreen() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-            @Override
-            public ShadowMediaPlayer.MediaInfo get(org.robolectric.shadows.util.DataSource source) {
-                return new ShadowMediaPlayer.MediaInfo();
-            }
-        });
         FilterDetailsFiveActivity five = open(FilterDetailsFiveActivity.class, tapFilter(details(login(), 1), 0));
         click(five, R.id.imageview_title_right);
         return open(ChangeFilterActivity.class, shadowOf(five).getNextStartedActivity());
@@ -263,12 +227,12 @@ public class DeviceJobsTest extends AppTest {
         String id = backend.bindDevice(PHONE, "DWR50000001");
         backend.fitFilter(id, "F01000000001", 0);
         backend.shareDevice(id, FRIEND, true);
-        DeviceDetailsActivity d = details(login(FRIEND, "secret2"), 1);
+        DeviceDetailsActivity d = details(loginToMain(FRIEND, "secret2"), 1);
         assertEquals("100%", filterRow(d, 0, R.id.tv_percentage));
         assertEquals(View.INVISIBLE, d.findViewById(R.id.imageview_right_divider).getVisibility());
 
         FilterDetailsFiveActivity five = open(FilterDetailsFiveActivity.class, tapFilter(d, 0));
-        assertEquals("一键购买", text(five.getWindow().getDecorView(), R.id.btn_filter_details_buy));
+        assertEquals("一键购买", text(five, R.id.btn_filter_details_buy));
         assertFalse(five.findViewById(R.id.btn_filter_details_buy).isClickable());
         assertFalse(five.findViewById(R.id.imageview_title_right).isShown());
     }
@@ -279,17 +243,17 @@ public class DeviceJobsTest extends AppTest {
         final String id = backend.bindDevice(PHONE, "DWR50000001");
         backend.fitFilter(id, "F01000000001", 100);
         ChangeFilterActivity change = changeFilterScreen();
-        assertEquals("已绑定", text(change.getWindow().getDecorView(), R.id.filter_state1));
+        assertEquals("已绑定", text(change, R.id.filter_state1));
 
         Dialog verdict = scan(change, "F01000000002", "正品");
-        assertEquals("更换", text(verdict.getWindow().getDecorView(), R.id.button_dialog_logout_sure));
+        assertEquals("更换", text(verdict, R.id.button_dialog_logout_sure));
         verdict.findViewById(R.id.button_dialog_logout_sure).performClick();
         toastShows("更换成功");
         assertEquals("F01000000002", backend.device(id).getJSONObject("filters").getJSONObject("1").getString("code"));
-        assertEquals("未绑定", text(change.getWindow().getDecorView(), R.id.filter_state2));
+        assertEquals("未绑定", text(change, R.id.filter_state2));
 
         verdict = scan(change, "F02000000001", "正品");
-        assertEquals("激活", text(verdict.getWindow().getDecorView(), R.id.button_dialog_logout_sure));
+        assertEquals("激活", text(verdict, R.id.button_dialog_logout_sure));
         verdict.findViewById(R.id.button_dialog_logout_sure).performClick();
         toastShows("滤芯激活成功");
         idleUntil("row 2 fitted", new Callable<Boolean>() {
@@ -298,7 +262,7 @@ public class DeviceJobsTest extends AppTest {
                 return backend.device(id).getJSONObject("filters").containsKey("2");
             }
         });
-        assertEquals("已绑定", text(change.getWindow().getDecorView(), R.id.filter_state2));
+        assertEquals("已绑定", text(change, R.id.filter_state2));
     }
 
     @Test
@@ -311,7 +275,7 @@ public class DeviceJobsTest extends AppTest {
         assertFalse(scan(change, "F02900000001", "伪品").findViewById(R.id.button_dialog_logout_sure).isClickable());
         scan(change, "F01000000001", "正品已被激活");
         Dialog mismatch = scan(change, "F06000000001", "正品");
-        assertTrue(text(mismatch.getWindow().getDecorView(), R.id.textView_dialog_content).contains("不匹配"));
+        assertTrue(text(mismatch, R.id.textView_dialog_content).contains("不匹配"));
         assertFalse(mismatch.findViewById(R.id.button_dialog_logout_sure).isClickable());
         assertEquals(1, backend.device(id).getJSONObject("filters").size());
     }
@@ -351,7 +315,7 @@ public class DeviceJobsTest extends AppTest {
         click(d, R.id.imageview_right_divider);
         dialogShowing().findViewById(R.id.ll_dialog_share_menu4).performClick();
         ShareDeviceListActivity list = open(ShareDeviceListActivity.class, shadowOf(d).getNextStartedActivity());
-        assertEquals("五级反渗透净水器", text(list.getWindow().getDecorView(), R.id.tv_share_list_title));
+        assertEquals("五级反渗透净水器", text(list, R.id.tv_share_list_title));
         final GridView grid = (GridView) list.findViewById(R.id.gv_share_list);
         idleUntil("the share list", new Callable<Boolean>() {
             @Override
@@ -406,7 +370,7 @@ public class DeviceJobsTest extends AppTest {
         assertEquals("厨房净水器", backend.device(id).getString("title"));
         more.finish();
         shadowOf(d).receiveResult(shadowOf(d).getNextStartedActivity(), shadowOf(more).getResultCode(), shadowOf(more).getResultIntent());
-        assertEquals("厨房净水器", text(d.getWindow().getDecorView(), R.id.textview_title));
+        assertEquals("厨房净水器", text(d, R.id.textview_title));
     }
 
     @Test

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.dalvetia.watercleaners.activity.MainActivity;
 import com.dalvetia.watercleaners.activity.ScanDeviceActivity2;
-import com.dalvetia.watercleaners.activity.UserLogin;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,7 +45,7 @@ public class MainScreenJobsTest extends AppTest {
 
     @Test
     public void eachTabIsChosenByItsButtonAndPlusOpensTheScanner() throws Exception {
-        MainActivity main = login(ALICE);
+        MainActivity main = loginToMain(ALICE, "123456");
         ViewGroup board = (ViewGroup) main.findViewById(R.id.linearlayout_board);
         int[] icons = {R.id.img_main1, R.id.img_main2, R.id.img_main3, R.id.img_main4};
         int[] on = {R.drawable.btn_board1_u, R.drawable.btn_board2_u, R.drawable.btn_board3_u, R.drawable.btn_board4_u};
@@ -67,12 +66,12 @@ public class MainScreenJobsTest extends AppTest {
             assertEquals(tab == 0 ? View.VISIBLE : View.INVISIBLE, main.findViewById(R.id.linearlayout_right).getVisibility());
         }
         click(main, R.id.imageview_title_right);
-        assertEquals(ScanDeviceActivity2.class.getName(), nextStarted(main).getComponent().getClassName());
+        assertStarts(ScanDeviceActivity2.class, main);
     }
 
     @Test
     public void myDevicesShowTheirModelAndStateAndPullToRefreshBringsNewOnes() throws Exception {
-        MainActivity main = login(ALICE);
+        MainActivity main = loginToMain(ALICE, "123456");
         idleUntil("the empty view", visible(main, R.id.devicefragment_emptyview_tv));
 
         String own = backend.bindDevice(ALICE, "DWR50000001");
@@ -93,7 +92,7 @@ public class MainScreenJobsTest extends AppTest {
         String five = backend.bindDevice(BOB, "DWR50000001"), six = backend.bindDevice(BOB, "DWR60000001");
         backend.shareDevice(five, ALICE, false);
         backend.shareDevice(six, ALICE, false);
-        MainActivity main = login(ALICE);
+        MainActivity main = loginToMain(ALICE, "123456");
 
         final Dialog dialog = sharedDialogShows("分享设备“五级反渗透净水器”给你");
         assertEquals("bob", text(dialog, R.id.tv_shared_dialog_name1));
@@ -116,7 +115,7 @@ public class MainScreenJobsTest extends AppTest {
     public void removingMyDeviceUnbindsItAndRemovingASharedOneDropsTheShare() throws Exception {
         String mine = backend.bindDevice(ALICE, "DWR50000001"), bobs = backend.bindDevice(BOB, "DWR60000001");
         backend.shareDevice(bobs, ALICE, true);
-        MainActivity main = login(ALICE);
+        MainActivity main = loginToMain(ALICE, "123456");
         rowsAre(main, "五级反渗透净水器 DW-R5 制水", "六级反渗透净水器 DW-R6 制水");
 
         deleteRow(main, 0);
@@ -134,7 +133,7 @@ public class MainScreenJobsTest extends AppTest {
 
     @Test
     public void theNoNetworkBannerFollowsTheConnectionAndOpensTheSettings() throws Exception {
-        MainActivity main = login(ALICE);
+        MainActivity main = loginToMain(ALICE, "123456");
         View banner = main.findViewById(R.id.layout_dialog_popup_network_status);
         ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setDefaultNetworkActive(false);
@@ -151,45 +150,8 @@ public class MainScreenJobsTest extends AppTest {
 
     // ---------------------------------------------------------------- helpers
 
-    /** Logs the seeded user in through the login screen and opens the main screen that it starts. */
-    static MainActivity openMain(String phone) throws Exception {
-        UserLogin login = open(UserLogin.class);
-        type(login, R.id.et_phone, phone);
-        type(login, R.id.pwd, "123456");
-        click(login, R.id.login);
-        Intent started = nextStarted(login);
-        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
-        return open(MainActivity.class, started);
-    }
-
-    /** Logs in and waits for the main screen's tabs. */
-    static MainActivity login(String phone) throws Exception {
-        final MainActivity main = openMain(phone);
-        idleUntil("the tabs", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return main.viewPager.getAdapter() != null && main.findViewById(R.id.devicefragment_device_lv) != null;
-            }
-        });
-        return main;
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String text(Object parent, int id) {
-        View v = parent instanceof Dialog ? ((Dialog) parent).findViewById(id) : ((android.app.Activity) parent).findViewById(id);
-        return ((TextView) v).getText().toString();
-    }
-
-    private static Callable<Boolean> visible(final MainActivity main, final int id) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return main.findViewById(id).getVisibility() == View.VISIBLE;
-            }
-        };
     }
 
     private static Callable<Boolean> gone(final Object what) {

@@ -1,7 +1,5 @@
 package com.dalvetia.watercleaners;
 
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,12 +11,9 @@ import android.widget.ListView;
 import com.dalvetia.watercleaners.activity.MainActivity;
 import com.dalvetia.watercleaners.activity.UserLogin;
 import com.dalvetia.watercleaners.bean.MessageBean;
-import com.dalvetia.watercleaners.data.NativeDateService;
 import com.dalvetia.watercleaners.db.DB_Inst;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -39,7 +34,7 @@ public class MessagesJobsTest extends AppTest {
         for (int i = 1; i <= 25; i++) {
             backend.pushMessage(PHONE, "消息" + i);
         }
-        MainActivity main = login();
+        MainActivity main = loginToMain(PHONE, "123456");
         List<String> shown = shows(main, 20);
         assertEquals("消息25", shown.get(0));
         assertEquals("消息6", shown.get(19));
@@ -61,7 +56,7 @@ public class MessagesJobsTest extends AppTest {
     @Test
     public void onlyAMessageNewerThanTheKeptOnesLightsTheDotAndChoosingTheTabClearsIt() throws Exception {
         backend.addUser(PHONE, "123456", "小明");
-        final MainActivity first = login();
+        final MainActivity first = loginToMain(PHONE, "123456");
         idleUntil("the empty text", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -101,27 +96,9 @@ public class MessagesJobsTest extends AppTest {
         return ((ViewGroup) main.findViewById(R.id.linearlayout_board)).getChildAt(1);
     }
 
-    /** Logs the seeded user in through the login screen; returns the MainActivity it starts. */
-    private MainActivity login() throws Exception {
-        UserLogin login = open(UserLogin.class);
-        type(login, R.id.et_phone, PHONE);
-        type(login, R.id.pwd, "123456");
-        click(login, R.id.login);
-        return main(login);
-    }
-
     /** The next start: the launcher sees the stored login and goes straight to MainActivity. */
     private MainActivity restart() throws Exception {
-        return main(open(UserLogin.class));
-    }
-
-    private static MainActivity main(UserLogin login) throws Exception {
-        Intent intent = nextStarted(login);
-        // Robolectric binds no service by itself: hand MainActivity's config load the real one.
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(login, NativeDateService.class),
-                Robolectric.setupService(NativeDateService.class).onBind(intent));
-        return open(MainActivity.class, intent);
+        return openMain(nextStarted(open(UserLogin.class)));
     }
 
     private static ListView list(MainActivity main) {

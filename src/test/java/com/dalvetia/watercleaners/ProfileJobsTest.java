@@ -2,7 +2,6 @@ package com.dalvetia.watercleaners;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -17,8 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.accloud.cloudservice.AC;
 import com.accloud.service.ACNotificationMgr;
@@ -40,7 +37,6 @@ import com.dalvetia.watercleaners.activity.UserAgreementActivity;
 import com.dalvetia.watercleaners.activity.UserInfoThreeActivity;
 import com.dalvetia.watercleaners.activity.UserLogin;
 import com.dalvetia.watercleaners.controlor.WheelView;
-import com.dalvetia.watercleaners.data.NativeDateService;
 import com.dalvetia.watercleaners.utils.MD5Utils;
 import com.dalvetia.watercleaners.utils.SHA1Util;
 
@@ -92,9 +88,9 @@ public class ProfileJobsTest extends AppTest {
         MainActivity main = loggedIn();
         meTab(main);
         click(main, R.id.my_indent);
-        assertEquals("商城订单", title(open(ShopindentActivity.class, assertStarts(ShopindentActivity.class, main))));
+        assertEquals("商城订单", title(follow(ShopindentActivity.class, main)));
         click(main, R.id.my_device);
-        Activity shop = open(ProtocolonlineshopActivity.class, assertStarts(ProtocolonlineshopActivity.class, main));
+        Activity shop = follow(ProtocolonlineshopActivity.class, main);
         assertEquals("在线商城", title(shop));
         click(shop, R.id.btn_back);
         assertTrue(shop.isFinishing());
@@ -106,7 +102,7 @@ public class ProfileJobsTest extends AppTest {
         final MyInfo info = open(MyInfo.class);
         idleUntil("the profile", textIs(info, R.id.tv_nickname, "小明"));
         click(info, R.id.user_head_icon);
-        latestPopup().getContentView().findViewById(R.id.tv_camera_shouji).performClick();
+        popupView(R.id.tv_camera_shouji).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         Uri picked = Uri.parse("content://media/external/images/media/7");
@@ -125,7 +121,7 @@ public class ProfileJobsTest extends AppTest {
         assertNotNull(backend.image(backend.user(PHONE).getString("logo")));
 
         click(info, R.id.rl_sex);
-        latestPopup().getContentView().findViewById(R.id.tv_women).performClick();
+        popupView(R.id.tv_women).performClick();
         assertEquals("女", text(info, R.id.tv_sex));
         idleUntil("sex saved", userHas("sex", "0"));
 
@@ -141,7 +137,7 @@ public class ProfileJobsTest extends AppTest {
         MyInfo info = open(MyInfo.class);
         idleUntil("the profile", textIs(info, R.id.tv_nickname, "小明"));
         click(info, R.id.user_head_icon);
-        latestPopup().getContentView().findViewById(R.id.tv_camera).performClick();
+        popupView(R.id.tv_camera).performClick();
         ShadowActivity.IntentForResult shot = shadowOf(info).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
         shadowOf(info).receiveResult(shot.intent, Activity.RESULT_OK, null);
@@ -168,14 +164,14 @@ public class ProfileJobsTest extends AppTest {
         MyInfo info = open(MyInfo.class);
         click(info, R.id.rl_nickname);
         assertTrue(info.isFinishing());
-        NickNameActivity1 nick = open(NickNameActivity1.class, assertStarts(NickNameActivity1.class, info));
+        NickNameActivity1 nick = follow(NickNameActivity1.class, info);
         idleUntil("the nickname", textIs(nick, R.id.et_nickname, "小明"));
         type(nick, R.id.et_nickname, "一二三四五六七八九十一二三四五");
         click(nick, R.id.textview_title_right);
         toastShows("昵称不能大于14个字节");
         type(nick, R.id.et_nickname, "大明");
         click(nick, R.id.textview_title_right);
-        assertEquals(MyInfo.class.getName(), nextStarted(nick).getComponent().getClassName());
+        assertStarts(MyInfo.class, nick);
         assertEquals("大明", backend.user(PHONE).getString("nickname"));
         assertEquals("大明", prefs().getString("nicheng", ""));
     }
@@ -185,7 +181,7 @@ public class ProfileJobsTest extends AppTest {
         String uid = backend.addThirdUser("3", QQ_UID, eid(QQ_UID), "QQ用户");
         UserLogin login = open(UserLogin.class);
         click(login, R.id.iv_qq);
-        mainAfter(login);
+        openMain(nextStarted(login));
         assertTrue(prefs().getBoolean("islogin", false));
         assertEquals("qq", prefs().getString("nowlogin", ""));
         assertEquals(uid, backend.thirdUser("3", QQ_UID).getString("uid"));
@@ -205,7 +201,7 @@ public class ProfileJobsTest extends AppTest {
         click(three, R.id.et_birthday);
         pickDate(1990, 1, 2);
         click(three, R.id.tv_next);
-        mainAfter(three);
+        openMain(nextStarted(three));
         JSONObject user = backend.thirdUser("2", WX_UID);
         assertEquals("Wechat用户", user.getString("nickname"));
         assertEquals("1990-01-02", user.getString("birthday"));
@@ -241,14 +237,14 @@ public class ProfileJobsTest extends AppTest {
         String uid = backend.addThirdUser("3", QQ_UID, eid(QQ_UID), "QQ用户");
         UserLogin login = open(UserLogin.class);
         click(login, R.id.iv_qq);
-        mainAfter(login);
+        openMain(nextStarted(login));
         BindAccountActivity bind = open(BindAccountActivity.class);
         idleUntil("the bind list", textIs(bind, R.id.tv_phonebindstate, "未绑定"));
         click(bind, R.id.rl_qq);
         assertEquals("该qq号是您当前登录的账号！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
         click(bind, R.id.rl_phone);
-        ShouJiBindingActivity phone = open(ShouJiBindingActivity.class, assertStarts(ShouJiBindingActivity.class, bind));
+        ShouJiBindingActivity phone = follow(ShouJiBindingActivity.class, bind);
         final String mobile = "13900000002";
         type(phone, R.id.et_phone, mobile);
         click(phone, R.id.btn_vcode);
@@ -341,15 +337,15 @@ public class ProfileJobsTest extends AppTest {
         click(settings, R.id.rl_editpwd);
         assertStarts(EditPWD.class, settings);
         click(settings, R.id.rl_aboutours);
-        AboutOurs about = open(AboutOurs.class, assertStarts(AboutOurs.class, settings));
+        AboutOurs about = follow(AboutOurs.class, settings);
         click(about, R.id.rl_userhelp);
-        assertEquals("使用帮助", title(open(ProtocolhelpActivity.class, assertStarts(ProtocolhelpActivity.class, about))));
+        assertEquals("使用帮助", title(follow(ProtocolhelpActivity.class, about)));
         click(about, R.id.rl_guanwang);
-        assertEquals("官方网站", title(open(ProtocolguanwangActivity.class, assertStarts(ProtocolguanwangActivity.class, about))));
+        assertEquals("官方网站", title(follow(ProtocolguanwangActivity.class, about)));
         click(about, R.id.rl_onlineshop);
-        assertEquals("在线商城", title(open(ProtocolonlineshopActivity.class, assertStarts(ProtocolonlineshopActivity.class, about))));
+        assertEquals("在线商城", title(follow(ProtocolonlineshopActivity.class, about)));
         click(about, R.id.rl_userxieyi);
-        UserAgreementActivity agreement = open(UserAgreementActivity.class, assertStarts(UserAgreementActivity.class, about));
+        UserAgreementActivity agreement = follow(UserAgreementActivity.class, about);
         assertEquals("用户协议", title(agreement));
         assertEquals("http://www.watercleaner.example/phone/service.html",
                 shadowOf((android.webkit.WebView) agreement.findViewById(R.id.detailWebView)).getLastLoadedUrl());
@@ -397,30 +393,10 @@ public class ProfileJobsTest extends AppTest {
         }
     }
 
-    /** Logs in through the login form as a seeded user and opens the MainActivity it starts. */
+    /** Logs a seeded user in through the screens and opens the MainActivity it starts. */
     private MainActivity loggedIn() throws Exception {
         backend.addUser(PHONE, PASSWORD, "小明");
-        UserLogin login = open(UserLogin.class);
-        type(login, R.id.et_phone, PHONE);
-        type(login, R.id.pwd, PASSWORD);
-        click(login, R.id.login);
-        return mainAfter(login);
-    }
-
-    /** Opens the MainActivity that this screen starts and waits for its config load to build the tabs. */
-    private static MainActivity mainAfter(Activity from) throws Exception {
-        Intent started = assertStarts(MainActivity.class, from);
-        // The system would create the bound config service; under Robolectric it is handed in.
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(from, NativeDateService.class), Robolectric.setupService(NativeDateService.class).onBind(null));
-        final MainActivity main = open(MainActivity.class, started);
-        idleUntil("the tabs after the config load", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return tabs(main).getChildAt(2).hasOnClickListeners();
-            }
-        });
-        return main;
+        return loginToMain(PHONE, PASSWORD);
     }
 
     private void meTab(MainActivity main) throws Exception {
@@ -432,24 +408,13 @@ public class ProfileJobsTest extends AppTest {
         return (LinearLayout) main.findViewById(R.id.linearlayout_board);
     }
 
-    private static Intent assertStarts(Class<? extends Activity> type, Activity from) throws Exception {
-        Intent started = nextStarted(from);
-        assertEquals(type.getName(), started.getComponent().getClassName());
-        return started;
-    }
-
     /** Turns the wheels of the date picker that shows and confirms. */
     private static void pickDate(int year, int month, int day) {
-        View picker = latestPopup().getContentView();
-        ViewGroup wheels = (ViewGroup) ((ViewGroup) picker.findViewById(R.id.timePicker)).getChildAt(0);
+        ViewGroup wheels = (ViewGroup) ((ViewGroup) popupView(R.id.timePicker)).getChildAt(0);
         ((WheelView) wheels.getChildAt(0)).setDefault(year - 1900);
         ((WheelView) wheels.getChildAt(1)).setDefault(month - 1);
         ((WheelView) wheels.getChildAt(2)).setDefault(day - 1);
-        picker.findViewById(R.id.btn_sure).performClick();
-    }
-
-    private static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popupView(R.id.btn_sure).performClick();
     }
 
     private static String eid(String uid) {
@@ -470,24 +435,11 @@ public class ProfileJobsTest extends AppTest {
         return text(activity, R.id.textview_title);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static Callable<Boolean> textIs(final Activity activity, final int id, final String text) {
         return new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return text.equals(text(activity, id));
-            }
-        };
-    }
-
-    private static Callable<Boolean> visible(final Activity activity, final int id) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.findViewById(id).getVisibility() == View.VISIBLE;
             }
         };
     }
