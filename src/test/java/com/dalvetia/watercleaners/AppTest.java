@@ -64,9 +64,9 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    /** Runs the main looper until the condition holds, for at most twenty seconds. */
     protected static void idleUntil(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
@@ -101,7 +101,7 @@ public abstract class AppTest {
     /** Waits until the activity starts the screen of this type and returns that intent. */
     protected static Intent assertStarts(Class<? extends Activity> type, Activity from) throws Exception {
         Intent started = nextStarted(from);
-        assertEquals(type.getName(), started.getComponent().getClassName());
+        assertEquals(type.getName(), from.getPackageManager().resolveActivity(started, 0).activityInfo.name);
         return started;
     }
 

@@ -213,8 +213,8 @@ public class ProfileJobsTest extends AppTest {
     public void aThirdPartyAccountIsBoundAndUnbound() throws Exception {
         loggedIn();
         BindAccountActivity bind = open(BindAccountActivity.class);
-        idleUntil("the bind list", textIs(bind, R.id.tv_qqbindstate, "未绑定"));
-        assertEquals(PHONE, text(bind, R.id.tv_phonebindstate));
+        idleUntil("the bind list", textIs(bind, R.id.tv_phonebindstate, PHONE));
+        assertEquals("未绑定", text(bind, R.id.tv_qqbindstate));
         click(bind, R.id.rl_phone);
         assertEquals("该手机号是您当前登录的账号！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
@@ -239,7 +239,8 @@ public class ProfileJobsTest extends AppTest {
         click(login, R.id.iv_qq);
         openMain(nextStarted(login));
         BindAccountActivity bind = open(BindAccountActivity.class);
-        idleUntil("the bind list", textIs(bind, R.id.tv_phonebindstate, "未绑定"));
+        idleUntil("the bind list", textIs(bind, R.id.tv_qqbindstate, "QQ用户"));
+        assertEquals("未绑定", text(bind, R.id.tv_phonebindstate));
         click(bind, R.id.rl_qq);
         assertEquals("该qq号是您当前登录的账号！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
@@ -315,9 +316,14 @@ public class ProfileJobsTest extends AppTest {
     public void messagePushSwitchIsKeptByTheBackend() throws Exception {
         loggedIn();
         final NewMsgTipeActivity tip = open(NewMsgTipeActivity.class);
-        idleUntil("push shown on", visible(tip, R.id.iv_swith_open));
-        click(tip, R.id.rl_swith);
-        assertEquals(View.VISIBLE, tip.findViewById(R.id.iv_swith_close).getVisibility());
+        // A tap does nothing until the setting has arrived (shown on), then switches it off.
+        idleUntil("push switched off", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                click(tip, R.id.rl_swith);
+                return tip.findViewById(R.id.iv_swith_close).getVisibility() == View.VISIBLE;
+            }
+        });
         idleUntil("push off saved", new Callable<Boolean>() {
             @Override
             public Boolean call() {

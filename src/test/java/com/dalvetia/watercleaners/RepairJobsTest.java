@@ -107,7 +107,7 @@ public class RepairJobsTest extends AppTest {
         pickTimes(add);
         click(add, R.id.addrepair_remark_rlayout);
         int toRemark = shadowOf(add).peekNextStartedActivityForResult().requestCode;
-        RemarkActivity remark = follow(add, RemarkActivity.class);
+        RemarkActivity remark = follow(RemarkActivity.class, add);
         type(remark, R.id.remark_memo_edit, "请周末上门");
         titleRight(remark);
         returnResult(add, toRemark, remark);
@@ -139,7 +139,7 @@ public class RepairJobsTest extends AppTest {
         AddRepairActivity add = form(repairs);
         assertEquals("张三  13900001111", text(add, R.id.addrepair_namephone_tv));
         click(add, R.id.addrepair_pserinfo_rlayout);
-        final AddressActivity address = follow(add, AddressActivity.class);
+        final AddressActivity address = follow(AddressActivity.class, add);
         idleUntil("the stored place", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -166,7 +166,7 @@ public class RepairJobsTest extends AppTest {
         assertEquals("类  型 :&安装", rows.getAdapter().getItem(3));
         assertEquals(View.GONE, detail.findViewById(R.id.repairdetail_submit_btn).getVisibility());
         rows.performItemClick(null, 1, 1);
-        ServiceStateActivity states = follow(detail, ServiceStateActivity.class);
+        ServiceStateActivity states = follow(ServiceStateActivity.class, detail);
         ListView timeline = (ListView) states.findViewById(R.id.servicestate_state_lv);
         assertEquals(2, timeline.getAdapter().getCount());
         assertEquals("待派单", ((TextView) timeline.getAdapter().getView(1, null, timeline)
@@ -195,7 +195,7 @@ public class RepairJobsTest extends AppTest {
         RepairDetailActivity detail = detail(repairs);
         assertEquals(detail.getString(R.string.go_phraise), text(detail, R.id.repairdetail_submit_btn));
         click(detail, R.id.repairdetail_submit_btn);
-        AppraiseActivity rate = follow(detail, AppraiseActivity.class);
+        AppraiseActivity rate = follow(AppraiseActivity.class, detail);
         assertEquals("王建国", text(rate, R.id.repairuser_name_tv));
         click(rate, R.id.appraise_submit_btn);
         toastShows("请进行评价...");
@@ -208,7 +208,7 @@ public class RepairJobsTest extends AppTest {
 
         // J39: the title's complaint, on the same order
         titleRight(detail);
-        ComplainActivity complain = follow(detail, ComplainActivity.class);
+        ComplainActivity complain = follow(ComplainActivity.class, detail);
         titleRight(complain);
         toastShows("请输入投诉内容");
         type(complain, R.id.complain_content_edit, "师傅迟到了");
@@ -227,7 +227,7 @@ public class RepairJobsTest extends AppTest {
         seedOrders(21, true);
         RepairDetailActivity detail = detail(repairs);
         detail.findViewById(R.id.repairdetail_userinfo_rlayout).performClick();
-        RepairUserDetailActivity user = follow(detail, RepairUserDetailActivity.class);
+        RepairUserDetailActivity user = follow(RepairUserDetailActivity.class, detail);
         XListView list = (XListView) user.findViewById(R.id.repairuserinfo_appraise_lv);
         rows(list, 20);
         list.findViewById(R.id.xlistview_footer_content).performClick();
@@ -308,18 +308,11 @@ public class RepairJobsTest extends AppTest {
         if (withDevice) {
             backend.bindDevice(PHONE, "DWR50000001");
         }
-        UserLogin login = open(UserLogin.class);
-        type(login, R.id.et_phone, PHONE);
-        type(login, R.id.pwd, "secret1");
-        click(login, R.id.login);
-        // The system creates the bound config service; Robolectric hands over its binder only when told.
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(login, NativeDateService.class), Robolectric.setupService(NativeDateService.class).onBind(null));
-        final MainActivity main = open(MainActivity.class, nextStarted(login));
-        idleUntil("config stored and device list read", new Callable<Boolean>() {
+        final MainActivity main = loginToMain(PHONE, "secret1");
+        idleUntil("device list read", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return main.viewPager.getAdapter() != null && UserInfoUtil.getBoolean(UserInfoUtil.IS_BIND_DEVICE, !withDevice) == withDevice;
+                return UserInfoUtil.getBoolean(UserInfoUtil.IS_BIND_DEVICE, !withDevice) == withDevice;
             }
         });
         return main;
@@ -339,13 +332,13 @@ public class RepairJobsTest extends AppTest {
     /** J32's way in: the profile tab's after-sales link. */
     private static RepairActivity repairs(MainActivity main) throws Exception {
         tab(main, 2, Fragment3.class).getView().findViewById(R.id.custom_service_tv).performClick();
-        return follow(main, RepairActivity.class);
+        return follow(RepairActivity.class, main);
     }
 
     /** The order form from the list's "+", once its contact and device list are read. */
     private static AddRepairActivity form(RepairActivity repairs) throws Exception {
         titleRight(repairs);
-        final AddRepairActivity add = follow(repairs, AddRepairActivity.class);
+        final AddRepairActivity add = follow(AddRepairActivity.class, repairs);
         idleUntil("the form's contact and devices", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -359,7 +352,7 @@ public class RepairJobsTest extends AppTest {
     private static void saveContact(AddRepairActivity add) throws Exception {
         click(add, R.id.addrepair_pserinfo_rlayout);
         int toAddress = shadowOf(add).peekNextStartedActivityForResult().requestCode;
-        AddressActivity address = follow(add, AddressActivity.class);
+        AddressActivity address = follow(AddressActivity.class, add);
         idleUntil("the stored places", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -462,7 +455,7 @@ public class RepairJobsTest extends AppTest {
             }
         });
         list.performItemClick(null, 1, 1);
-        final RepairDetailActivity detail = follow(repairs, RepairDetailActivity.class);
+        final RepairDetailActivity detail = follow(RepairDetailActivity.class, repairs);
         idleUntil("the detail", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -483,13 +476,6 @@ public class RepairJobsTest extends AppTest {
         assertEquals(n, list.getAdapter().getCount() - 2);
     }
 
-    /** Opens the activity that `from` started, after checking that the intent resolves to it. */
-    private static <T extends Activity> T follow(Activity from, Class<T> type) throws Exception {
-        Intent intent = nextStarted(from);
-        assertEquals(type.getName(), from.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-        return open(type, intent);
-    }
-
     /** Hands the child's result back to the screen that started it for a result. */
     private static void returnResult(Activity parent, int requestCode, Activity child) {
         shadowOf(parent).callOnActivityResult(requestCode, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
@@ -497,10 +483,6 @@ public class RepairJobsTest extends AppTest {
 
     private static void titleRight(Activity activity) {
         click(activity, R.id.textview_title_right);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static boolean dialogShows() {
