@@ -9,12 +9,14 @@ import com.dalvetia.watercleaners.activity.BindDeviceActivity2;
 import com.dalvetia.watercleaners.activity.DeviceScanOkActivity;
 import com.dalvetia.watercleaners.activity.FilterTestActivity;
 import com.dalvetia.watercleaners.activity.LinkAbleCloudActivity;
+import com.dalvetia.watercleaners.activity.LinkFailedActivity;
 import com.dalvetia.watercleaners.activity.LinkOkActivity;
 import com.dalvetia.watercleaners.activity.MainActivity;
 import com.dalvetia.watercleaners.activity.ScanDeviceActivity2;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -167,5 +169,17 @@ public class AddDeviceJobsTest extends AppTest {
         share.findViewById(R.id.btn_shared_list_up).performClick();
         toastShows("添加成功");
         assertEquals(Integer.valueOf(1), backend.shareStatus(deviceId, PHONE));
+    }
+
+    @Test
+    public void aFailedLinkLeadsBackToLinkingTheSameDevice() throws Exception {
+        Intent failed = new Intent(RuntimeEnvironment.getApplication(), LinkFailedActivity.class)
+                .putExtra("sn", "DWR50000001").putExtra("sns", "6900000000001");
+        LinkFailedActivity page = open(LinkFailedActivity.class, failed);
+        click(page, R.id.tv_link_failed_retry);
+        Intent retry = assertStarts(LinkAbleCloudActivity.class, page);
+        assertEquals("DWR50000001", retry.getStringExtra("sn"));
+        assertEquals("6900000000001", retry.getStringExtra("sns"));
+        assertTrue(page.isFinishing());
     }
 }
