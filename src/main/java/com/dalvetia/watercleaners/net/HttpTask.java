@@ -7,7 +7,7 @@ import com.dalvetia.watercleaners.R;
 import com.dalvetia.watercleaners.activity.UserLogin;
 import com.dalvetia.watercleaners.bean.SPData;
 import com.dalvetia.watercleaners.controlor.CustomProgressDialog;
-import com.dalvetia.watercleaners.controlor.ExitApplication;
+import com.dalvetia.watercleaners.utils.ExitApplication;
 import com.dalvetia.watercleaners.utils.StringUtil;
 import com.dalvetia.watercleaners.utils.ToastUtil;
 import com.loopj.android.http.AsyncHttpClient;

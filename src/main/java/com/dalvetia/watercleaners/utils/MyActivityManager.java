@@ -7,7 +7,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * 已打开界面的栈, 用于一次退出全部界面. ActivityManager and both ExitApplication classes work
+ * 已打开界面的栈, 用于一次退出全部界面. ActivityManager and ExitApplication work
  * through this one list.
  */
 public class MyActivityManager {
