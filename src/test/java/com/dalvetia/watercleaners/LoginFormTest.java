@@ -3,7 +3,6 @@ package com.dalvetia.watercleaners;
 import com.dalvetia.watercleaners.activity.UserLogin;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
