@@ -2,6 +2,7 @@ package com.dalvetia.watercleaners;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.dalvetia.watercleaners.activity.BindDeviceActivity;
@@ -13,6 +14,8 @@ import com.dalvetia.watercleaners.activity.LinkFailedActivity;
 import com.dalvetia.watercleaners.activity.LinkOkActivity;
 import com.dalvetia.watercleaners.activity.MainActivity;
 import com.dalvetia.watercleaners.activity.ScanDeviceActivity2;
+import com.dalvetia.watercleaners.activity.UserLogin;
+import com.dalvetia.watercleaners.utils.MD5Utils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -51,12 +54,11 @@ public class AddDeviceJobsTest extends AppTest {
         return shown[0];
     }
 
-    @Test
-    public void addDeviceFromScanThroughFilterActivation() throws Exception {
-        MainActivity main = loggedIn(PHONE);
+    /** From MainActivity's "+" through the scan, first activation and Wi-Fi link of this serial to the owner details. */
+    private static BindDeviceActivity ownerDetailsOf(MainActivity main, String sn) throws Exception {
         click(main, R.id.imageview_title_right);
         ScanDeviceActivity2 scan = follow(ScanDeviceActivity2.class, main);
-        scan.handleDecode("DWR50000001");
+        scan.handleDecode(sn);
         DeviceScanOkActivity ok = follow(DeviceScanOkActivity.class, scan);
         idleUntil("first activation", () -> "首次激活".equals(text(ok, R.id.tv_device_ok_time)));
         click(ok, R.id.btn_device_ok_next_step);
@@ -66,10 +68,12 @@ public class AddDeviceJobsTest extends AppTest {
         type(wifi, R.id.et_link_ableclund2, "wifi-pass");
         click(wifi, R.id.tv_linkother_next_step);
         LinkOkActivity link = follow(LinkOkActivity.class, wifi);
+        return follow(BindDeviceActivity.class, link);
+    }
 
-        BindDeviceActivity owner = follow(BindDeviceActivity.class, link);
-        idleUntil("owner phone filled", () -> PHONE.equals(text(owner, R.id.et_bind_device_user_phone)));
-        type(owner, R.id.et_bind_device_user_name, "张三");
+    /** Fills the owner's name and address, goes on (下一步) and binds with the dealer and installer details. */
+    private static BindDeviceActivity2 bindAs(BindDeviceActivity owner, String name) throws Exception {
+        type(owner, R.id.et_bind_device_user_name, name);
         click(owner, R.id.et_bind_device_area);
         popupView(R.id.mypopwindow_sure_btn).performClick();
         type(owner, R.id.et_bind_device_towns, "建国门街道");
@@ -82,6 +86,16 @@ public class AddDeviceJobsTest extends AppTest {
         type(dealer, R.id.et_bind_device_install_name, "王安装");
         type(dealer, R.id.et_bind_install_phone, "13900000037");
         click(dealer, R.id.btn_sure_activation);
+        return dealer;
+    }
+
+    @Test
+    public void addDeviceFromScanThroughFilterActivation() throws Exception {
+        BindDeviceActivity owner = ownerDetailsOf(loggedIn(PHONE), "DWR50000001");
+        idleUntil("owner phone filled", () -> PHONE.equals(text(owner, R.id.et_bind_device_user_phone)));
+        assertTrue(owner.findViewById(R.id.et_bind_device_location).isShown());
+        assertFalse(owner.findViewById(R.id.ll_bind_device_1).isShown());
+        BindDeviceActivity2 dealer = bindAs(owner, "张三");
         toastShows("设备绑定成功");
         String deviceId = backend.deviceIds(PHONE).get(0);
         assertEquals("DWR50000001", backend.device(deviceId).getString("sn"));
@@ -97,6 +111,41 @@ public class AddDeviceJobsTest extends AppTest {
         MainActivity back = follow(MainActivity.class, filters);
         idleUntil("device listed", () -> ((ListView) back.findViewById(R.id.devicefragment_device_lv)).getAdapter().getCount() > 0);
         assertTrue(backend.device(deviceId).getJSONObject("filters").containsKey("5"));
+    }
+
+    @Test
+    public void aQqUserWithoutAPhoneBindsWithANewPhoneAndItsSmsCode() throws Exception {
+        backend.addUser(PHONE, "123456", "小明");
+        String qq = "qq-openid-0001", mobile = "13900000003";
+        backend.addThirdUser("3", qq, MD5Utils.md5(qq + qq.substring(0, 4)), "QQ用户");
+        UserLogin login = open(UserLogin.class);
+        click(login, R.id.iv_qq);
+        BindDeviceActivity owner = ownerDetailsOf(openMain(nextStarted(login)), "DWR50000003");
+        idleUntil("the code and password rows", visible(owner, R.id.ll_bind_device_1));
+        type(owner, R.id.et_bind_device_user_phone, PHONE);
+        toastShows("手机号码已存在");
+        assertEquals(View.GONE, owner.findViewById(R.id.ll_bind_device_2).getVisibility());
+
+        type(owner, R.id.et_bind_device_user_phone, mobile);
+        idleUntil("the code and password rows", visible(owner, R.id.ll_bind_device_2));
+        assertFalse(owner.findViewById(R.id.et_bind_device_sail_name).isShown());
+        click(owner, R.id.tv_bind_device_send);
+        toastShows("验证码发送成功");
+        assertEquals("60秒后重新发送", text(owner, R.id.tv_bind_device_send));
+        String code = backend.lastSmsCode(mobile);
+        type(owner, R.id.et_bind_device_phone_verify, code.equals("000000") ? "111111" : "000000");
+        type(owner, R.id.et_bind_device_passwords, "654321");
+        type(owner, R.id.et_bind_device_sure_passwords, "654321");
+        bindAs(owner, "赵六");
+        toastShows("验证码错误");
+        assertNull(backend.user(mobile));
+
+        type(owner, R.id.et_bind_device_phone_verify, code);
+        bindAs(owner, "赵六");
+        toastShows("设备绑定成功");
+        String deviceId = backend.deviceIds(mobile).get(0);
+        assertEquals("DWR50000003", backend.device(deviceId).getString("sn"));
+        assertEquals(backend.thirdUser("3", qq).getString("uid"), backend.user(mobile).getString("uid"));
     }
 
     @Test

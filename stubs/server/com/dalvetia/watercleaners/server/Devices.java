@@ -273,9 +273,11 @@ class Devices {
 			}
 		}
 		if (!mobile.isEmpty() && b.accounts.byMobile(mobile) == null) {
-			// The customer's phone has no account yet: the SMS code proves it, and the account is made.
+			// The customer's phone has no account yet: the SMS code proves it, and the binding user
+			// signs in with it and the password sent from now on (its profile then has the phone).
 			b.accounts.checkCode(mobile, str(f, "code"));
-			b.accounts.newUser(mobile, str(f, "password"));
+			u.put("mobile", mobile);
+			u.put("password", str(f, "password"));
 		}
 		for (String[] k : new String[][] {{"username", "userName"}, {"usercard", "userCard"}, {"address", "address"}, {"town", "town"},
 				{"serviceContact", "serviceContact"}, {"serviceMobile", "serviceMobile"}, {"repairContact", "repairContact"}, {"repairMobile", "repairMobile"}}) {
