@@ -1,7 +1,7 @@
 /*
  * Stand-in for the AbleCloud IoT cloud SDK (not served by any registry): the Wi-Fi device
  * activator. Plain stand-in with no radio: getSSID reads the connected network from WifiManager,
- * and startAbleLink reports one linked device whose physical id is derived from the SSID.
+ * and startAbleLink reports one linked device, with a physical id of its own each time.
  */
 package com.accloud.cloudservice;
 
@@ -13,9 +13,9 @@ import android.os.Looper;
 
 import com.accloud.service.ACDeviceBind;
 
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 public class ACDeviceActivator {
     private final Context context;
@@ -52,7 +52,7 @@ public class ACDeviceActivator {
                               final PayloadCallback<List<ACDeviceBind>> callback) {
         stopAbleLink();
         final List<ACDeviceBind> devices = new ArrayList<ACDeviceBind>();
-        devices.add(new ACDeviceBind(physicalIdOf(ssid == null ? "" : ssid), 0L));
+        devices.add(new ACDeviceBind(newPhysicalId(), 0L));
         pendingLink = new Runnable() {
             @Override
             public void run() {
@@ -71,17 +71,8 @@ public class ACDeviceActivator {
         }
     }
 
-    /** 16 upper-case hex digits from the SHA-1 of the SSID, so one network gives one device. */
-    private static String physicalIdOf(String ssid) {
-        try {
-            byte[] hash = MessageDigest.getInstance("SHA-1").digest(ssid.getBytes("UTF-8"));
-            StringBuilder id = new StringBuilder();
-            for (int i = 0; i < 8; i++) {
-                id.append(String.format("%02X", hash[i] & 0xff));
-            }
-            return id.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+    /** 16 upper-case hex digits, new for each device linked, so two devices on one network differ. */
+    private static String newPhysicalId() {
+        return UUID.randomUUID().toString().replace("-", "").substring(0, 16).toUpperCase();
     }
 }

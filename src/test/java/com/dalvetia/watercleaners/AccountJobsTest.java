@@ -2,9 +2,9 @@ package com.dalvetia.watercleaners;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.dalvetia.watercleaners.activity.ForgetPWDActivity;
 import com.dalvetia.watercleaners.activity.MainActivity;
+import com.dalvetia.watercleaners.activity.MyInfo;
 import com.dalvetia.watercleaners.activity.RegistActivity;
 import com.dalvetia.watercleaners.activity.UserInfo;
 import com.dalvetia.watercleaners.activity.UserLogin;
@@ -95,6 +96,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals("0", user.getString("sex"));
         assertTrue(user.getString("birthday"), user.getString("birthday").startsWith("1990-"));
         assertEquals(1, user.getIntValue("finish"));
+        assertEquals(PHONE, text(open(MyInfo.class), R.id.tv_account));
     }
 
     @Test
@@ -170,7 +172,7 @@ public class AccountJobsTest extends AppTest {
         assertNull(shadowOf(forget).getNextStartedActivity());
     }
 
-    /** A malformed phone sends no code and leaves no waiting dialog; a short password registers nobody. */
+    /** A malformed phone or a down network sends no code and leaves no waiting dialog; a short password registers nobody. */
     @Test
     public void registrationFormChecksStopBeforeSending() throws Exception {
         RegistActivity regist = open(RegistActivity.class);
@@ -185,6 +187,14 @@ public class AccountJobsTest extends AppTest {
         type(regist, R.id.pwd, "12345");
         click(regist, R.id.bt_regist);
         toastShows("密码不能少于6位");
+
+        // with the network down no code is asked for and the waiting dialog goes
+        ConnectivityManager cm = (ConnectivityManager) regist.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        click(regist, R.id.btn_vcode);
+        toastShows("当前网络不可用");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(backend.lastSmsCode(PHONE));
         assertNull(backend.user(PHONE));
     }
@@ -210,18 +220,6 @@ public class AccountJobsTest extends AppTest {
 
     private static void back(Activity activity) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-    }
-
-    /** Picks a picture from the gallery and crops it, as the head image's popup asks. */
-    private static void uploadHead(UserInfo info) {
-        click(info, R.id.user_head_icon);
-        popupView(R.id.tv_camera_shouji).performClick();
-        Intent pick = shadowOf(info).getNextStartedActivity();
-        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        Intent crop = shadowOf(info).getNextStartedActivity();
-        assertEquals("com.android.camera.action.CROP", crop.getAction());
-        Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
     }
 
     private void headSavedFor(final String mobile) throws Exception {

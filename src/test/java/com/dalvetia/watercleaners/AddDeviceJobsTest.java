@@ -19,7 +19,9 @@ import com.dalvetia.watercleaners.utils.MD5Utils;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -221,14 +223,28 @@ public class AddDeviceJobsTest extends AppTest {
     }
 
     @Test
-    public void aFailedLinkLeadsBackToLinkingTheSameDevice() throws Exception {
-        Intent failed = new Intent(RuntimeEnvironment.getApplication(), LinkFailedActivity.class)
-                .putExtra("sn", "DWR50000001").putExtra("sns", "6900000000001");
-        LinkFailedActivity page = open(LinkFailedActivity.class, failed);
+    public void aCancelledOrFailedLinkLeadsBackToLinkingTheSameDevice() throws Exception {
+        // a re-link of a 6-filter device started from its details page
+        Intent linking = new Intent(RuntimeEnvironment.getApplication(), LinkOkActivity.class).setAction("FilterListAdapter")
+                .putExtra("sn", "DWR60000001").putExtra("sns", "6900000000001").putExtra("isBack", false).putExtra("typeId", 2);
+        // each screen is left (and destroyed) before the stand-in's link, which never fails, reports
+        ActivityController<LinkOkActivity> c = Robolectric.buildActivity(LinkOkActivity.class, linking).create();
+        c.get().cancelLink(); // what 取消 runs (a tap on this unattached screen would hold ButterKnife's debounce)
+        sameLink(assertStarts(LinkAbleCloudActivity.class, c.destroy().get()));
+
+        c = Robolectric.buildActivity(LinkOkActivity.class, linking).create();
+        c.get().bindFailed(); // the activator's error callback
+        LinkFailedActivity page = follow(LinkFailedActivity.class, c.destroy().get());
         click(page, R.id.tv_link_failed_retry);
-        Intent retry = assertStarts(LinkAbleCloudActivity.class, page);
-        assertEquals("DWR50000001", retry.getStringExtra("sn"));
-        assertEquals("6900000000001", retry.getStringExtra("sns"));
+        sameLink(assertStarts(LinkAbleCloudActivity.class, page));
         assertTrue(page.isFinishing());
+    }
+
+    private static void sameLink(Intent retry) {
+        assertEquals("FilterListAdapter", retry.getAction());
+        assertEquals("DWR60000001", retry.getStringExtra("sn"));
+        assertEquals("6900000000001", retry.getStringExtra("sns"));
+        assertFalse(retry.getBooleanExtra("isBack", true));
+        assertEquals(2, retry.getIntExtra("typeId", 1));
     }
 }

@@ -5,6 +5,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -108,6 +110,18 @@ public abstract class AppTest {
     /** Opens the screen of this type that the activity starts. */
     protected static <T extends Activity> T follow(Class<T> type, Activity from) throws Exception {
         return open(type, assertStarts(type, from));
+    }
+
+    /** Picks a picture from the gallery and crops it, as the head image's popup asks. */
+    protected static void uploadHead(Activity screen) {
+        click(screen, R.id.user_head_icon);
+        popupView(R.id.tv_camera_shouji).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent crop = shadowOf(screen).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
     }
 
     /** Waits until a toast with this text shows. */

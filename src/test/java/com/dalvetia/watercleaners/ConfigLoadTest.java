@@ -2,6 +2,7 @@ package com.dalvetia.watercleaners;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.dalvetia.watercleaners.activity.MainActivity;
 import com.dalvetia.watercleaners.bean.ProvinceBean;
@@ -17,6 +18,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** B1, in a JVM of its own as on a phone where the app never ran: the first start loads config and places once. */
 public class ConfigLoadTest extends AppTest {
@@ -27,14 +29,19 @@ public class ConfigLoadTest extends AppTest {
     public void theFirstStartLoadsConfigAndPlacesRetryingAfterFailuresAndTheNextStartDoesNot() throws Exception {
         backend.addUser("13800000001", "123456", "alice");
         backend.bindDevice("13800000001", "DWR60000001");
-        backend.outage(CONFIG, true);
+        backend.outage(PLACES, true);
         MainActivity main = start();
 
         Dialog retry = retryDialogShows();
+        reported("the config stored", UserInfoUtil::getConfigSaved);
         assertNull(main.viewPager.getAdapter());
+        // on 重新加载 the config fails while the places load: the first try's config counts no more
+        backend.outage(PLACES, null);
         backend.outage(CONFIG, false);
         retry.findViewById(R.id.mydialog_sure_tv).performClick();
         assertEquals(retry, retryDialogShows());
+        reported("the places stored", UserInfoUtil::getPlaceSaved);
+        assertNull(main.viewPager.getAdapter());
 
         backend.outage(CONFIG, null);
         retry.findViewById(R.id.mydialog_sure_tv).performClick();
@@ -55,6 +62,13 @@ public class ConfigLoadTest extends AppTest {
         Intent started = loginThroughScreens("13800000001", "123456");
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         return open(MainActivity.class, started);
+    }
+
+    /** Waits until a save has set its flag, and for the report that its thread sends right after. */
+    private static void reported(String what, Callable<Boolean> saved) throws Exception {
+        idleUntil(what, saved);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Dialog retryDialogShows() throws Exception {

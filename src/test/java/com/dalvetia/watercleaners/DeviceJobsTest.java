@@ -142,6 +142,7 @@ public class DeviceJobsTest extends AppTest {
         assertEquals(5, ((ListView) d.findViewById(R.id.device_filter_lv)).getAdapter().getCount());
         assertEquals("PP棉滤芯", filterRow(d, 0, R.id.tv_device_details_filter_title));
         assertEquals("50%", filterRow(d, 0, R.id.tv_percentage));
+        assertEquals("预计可使用2160时", filterRow(d, 0, R.id.tv_device_details_filter_life));
         assertEquals("该滤芯未绑定", filterRow(d, 1, R.id.tv_device_details_filter_life));
 
         // The screen polls: a new report from the device shows without any action.
@@ -263,6 +264,8 @@ public class DeviceJobsTest extends AppTest {
             }
         });
         assertEquals("已绑定", text(change, R.id.filter_state2));
+        // a second code of the type just fitted is a change
+        assertEquals("更换", text(scan(change, "F02000000002", "正品"), R.id.button_dialog_logout_sure));
     }
 
     @Test

@@ -20,6 +20,8 @@ import com.dalvetia.watercleaners.activity.ScanDeviceActivity2;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -92,7 +94,11 @@ public class MainScreenJobsTest extends AppTest {
         String five = backend.bindDevice(BOB, "DWR50000001"), six = backend.bindDevice(BOB, "DWR60000001");
         backend.shareDevice(five, ALICE, false);
         backend.shareDevice(six, ALICE, false);
-        MainActivity main = loginToMain(ALICE, "123456");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, loginThroughScreens(ALICE, "123456")).setup();
+        MainActivity main = c.get();
+        // backing out of the dialog, leaving the app and coming back asks each share once again
+        sharedDialogShows("分享设备“五级反渗透净水器”给你").onBackPressed();
+        c.pause().resume();
 
         final Dialog dialog = sharedDialogShows("分享设备“五级反渗透净水器”给你");
         assertEquals("bob", text(dialog, R.id.tv_shared_dialog_name1));

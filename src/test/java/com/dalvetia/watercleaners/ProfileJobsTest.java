@@ -174,6 +174,14 @@ public class ProfileJobsTest extends AppTest {
         assertStarts(MyInfo.class, nick);
         assertEquals("大明", backend.user(PHONE).getString("nickname"));
         assertEquals("大明", prefs().getString("nicheng", ""));
+
+        // after logging out, the next user on the phone finds their own nickname
+        MySettingActivity settings = open(MySettingActivity.class);
+        click(settings, R.id.btn_exit);
+        assertStarts(UserLogin.class, settings);
+        backend.addUser("13800000002", PASSWORD, "小红");
+        loginThroughScreens("13800000002", PASSWORD);
+        idleUntil("the next user's nickname", textIs(open(NickNameActivity1.class), R.id.et_nickname, "小红"));
     }
 
     @Test
@@ -200,12 +208,15 @@ public class ProfileJobsTest extends AppTest {
         toastShows("请选择生日");
         click(three, R.id.et_birthday);
         pickDate(1990, 1, 2);
+        uploadHead(three);
+        idleUntil("the uploaded head image", () -> UserInfoThreeActivity.url != null);
         click(three, R.id.tv_next);
         openMain(nextStarted(three));
         JSONObject user = backend.thirdUser("2", WX_UID);
         assertEquals("Wechat用户", user.getString("nickname"));
         assertEquals("1990-01-02", user.getString("birthday"));
         assertEquals("1", user.getString("sex"));
+        assertEquals(UserInfoThreeActivity.url, user.getString("logo"));
         assertEquals("weixin", prefs().getString("nowlogin", ""));
     }
 
@@ -265,6 +276,7 @@ public class ProfileJobsTest extends AppTest {
         toastShows("更换解绑绑定手机信息成功");
         assertStarts(BindAccountActivity.class, phone);
         assertEquals(uid, backend.user(mobile).getString("uid"));
+        idleUntil("the bound phone", textIs(open(BindAccountActivity.class), R.id.tv_phonebindstate, mobile));
     }
 
     @Test
@@ -285,6 +297,7 @@ public class ProfileJobsTest extends AppTest {
         toastShows("密码重置成功");
         assertTrue(edit.isFinishing());
         assertEquals(SHA1Util.encode("abcdef"), backend.user(PHONE).getString("password"));
+        assertEquals("abcdef", text(open(UserLogin.class), R.id.pwd));
     }
 
     @Test

@@ -63,12 +63,23 @@ public class RepairJobsTest extends AppTest {
     public void hotlineTapOpensTheDialler() throws Exception {
         MainActivity main = login(true);
         final Fragment4 after = tab(main, 3, Fragment4.class);
+        final ListView first = after.xListView;
         idleUntil("the hotlines", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return after.xListView.getAdapter() != null && after.xListView.getAdapter().getCount() == 3;
+                return first.getAdapter() != null && first.getAdapter().getCount() == 3;
             }
         });
+        tab(main, 0, Fragment.class);
+        final Fragment4 back = tab(main, 3, Fragment4.class);
+        // coming back makes the view again and reads the hotlines again: each number shows once
+        idleUntil("the hotlines read again", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return back.xListView != first && back.xListView.getAdapter() != null;
+            }
+        });
+        assertEquals(3, back.xListView.getAdapter().getCount());
         after.xListView.performItemClick(null, 1, 1);
         Intent dial = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -93,10 +104,13 @@ public class RepairJobsTest extends AppTest {
 
     @Test
     public void fileATypeThreeOrderWithContactAndMemo() throws Exception {
-        AddRepairActivity add = form(repairs(login(true)));
+        MainActivity main = login(true);
+        backend.bindDevice(PHONE, "DWR50000002"); // a second device of the same title
+        AddRepairActivity add = form(repairs(main));
         saveContact(add);
         pickType(add, 2);
         click(add, R.id.addrepair_device_rlayout);
+        scroll((ScrollerNumberPicker) popup().getContentView().findViewById(R.id.device), 1);
         confirmPopup();
         click(add, R.id.addrepair_filter_rlayout);
         ListView filters = (ListView) popup().getContentView().findViewById(R.id.dialog_muti_lv);
@@ -119,7 +133,7 @@ public class RepairJobsTest extends AppTest {
         assertEquals(3, order.getIntValue("typeId"));
         assertEquals("2,5", order.getString("filterTypeIds"));
         assertEquals("请周末上门", order.getString("memo"));
-        assertEquals(backend.deviceIds(PHONE).get(0), order.getString("deviceId"));
+        assertEquals(backend.deviceIds(PHONE).get(1), order.getString("deviceId"));
         assertEquals(text(add, R.id.addrepair_date_tv), order.getString("orderTime"));
         assertEquals(text(add, R.id.addrepair_endtitme_tv), order.getString("end"));
         assertEquals("西湖路1号", order.getString("contactAddress"));

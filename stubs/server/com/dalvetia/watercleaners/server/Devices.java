@@ -192,7 +192,7 @@ class Devices {
 		return a;
 	}
 
-	/** State, last report (epoch seconds) and the fitted filters; life counts the days a filter has been in use. */
+	/** State, last report (epoch seconds) and the fitted filters; life counts the hours a filter has been in use, against mlife in hours. */
 	private Object detail(JSONObject d) {
 		JSONArray list = new JSONArray();
 		Map<Integer, JSONObject> byType = new TreeMap<Integer, JSONObject>();
@@ -202,7 +202,7 @@ class Devices {
 		for (JSONObject f : byType.values()) {
 			JSONObject type = b.type("filterTypes", f.getIntValue("typeId"));
 			int mlife = type.getIntValue("mlife");
-			int life = (int) Math.min(mlife, (now() - f.getLongValue("since")) / 86400000L);
+			int life = (int) Math.min(mlife, (now() - f.getLongValue("since")) / 3600000L);
 			list.add(obj("typeId", f.getIntValue("typeId"), "title", type.getString("title"), "life", life, "mlife", mlife,
 					"filterId", f.getIntValue("filterId"), "stateId", life >= mlife ? 1 : 0));
 		}

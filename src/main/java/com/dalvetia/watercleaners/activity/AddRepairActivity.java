@@ -292,17 +292,9 @@ public class AddRepairActivity extends BaseActivity implements
 					AddRepairActivity.this, deviceList,
 					new DialogCreater.onDevicePickerListener() {
 						@Override
-						public void onDevicePicker(String value) {
-							int position = 0;
-							// Devices are matched by title and the first equal title wins. If no
-							// title matches, position stays 0 and the first device is used.
-							for (int i = 0; i < deviceBeans.size(); i++) {
-								if (value.equals(deviceBeans.get(i).getTitle())) {
-									position = i;
-									break;
-								}
-							}
-
+						public void onDevicePicker(String value, int position) {
+							// deviceList holds the titles in deviceBeans' order, so the picked
+							// row indexes deviceBeans.
 							String deviceId = deviceBeans.get(position)
 									.getDeviceId();// 设备id
 							int repairId = deviceBeans.get(position)

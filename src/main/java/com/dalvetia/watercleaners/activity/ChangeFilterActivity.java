@@ -642,6 +642,8 @@ public class ChangeFilterActivity extends BaseActivity implements SurfaceHolder.
 				for (int i = 0; i < list.size(); i++) {
 					if (Integer.valueOf((String) msg.obj) == (list.get(i).getTypeId())) {
 						Log.i("TAG", "i:" + i);
+						// The row is fitted now, so a second code of this type is a change.
+						list.get(i).setHave(true);
 						setFilterOK(i);
 						// 设置按钮变成高亮状态
 						btnNextStep.setTextColor(Color.parseColor("#ffffff"));

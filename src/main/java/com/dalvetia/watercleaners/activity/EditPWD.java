@@ -110,6 +110,8 @@ public class EditPWD extends BaseActivity
 							ToastUtil.toast(EditPWD.this, phone);
 						} else {
 							ToastUtil.toast(EditPWD.this, "密码重置成功");
+							getSharedPreferences("token", 0).edit()
+									.putString("password", et_newold.getText().toString()).commit();
 							finish();
 						}
 					}

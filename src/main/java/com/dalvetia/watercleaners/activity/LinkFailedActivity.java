@@ -9,7 +9,8 @@ import com.dalvetia.watercleaners.base.BaseActivity;
 import com.dalvetia.watercleaners.utils.MyActivityManager;
 
 /**
- * Shown when the Wi-Fi link fails. Its button goes back to linking for the same sn and sns.
+ * Shown when the Wi-Fi link fails. Its button goes back to linking the same device, with
+ * the action and extras it was linked with.
  */
 public class LinkFailedActivity extends BaseActivity implements View.OnClickListener {
 
@@ -26,8 +27,8 @@ public class LinkFailedActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         //重新连接
         Intent intent = new Intent(this, LinkAbleCloudActivity.class);
-        intent.putExtra("sn", getIntent().getStringExtra("sn"));
-        intent.putExtra("sns", getIntent().getStringExtra("sns"));
+        intent.setAction(getIntent().getAction());
+        intent.putExtras(getIntent());
         startActivity(intent);
         finish();
     }

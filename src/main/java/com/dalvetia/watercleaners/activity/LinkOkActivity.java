@@ -166,6 +166,9 @@ public class LinkOkActivity extends BaseActivity {
         Intent failedIntent = new Intent(this, LinkFailedActivity.class);
         failedIntent.putExtra("sn", sn);
         failedIntent.putExtra("sns", sns);
+        failedIntent.setAction(action);
+        failedIntent.putExtra("isBack", getIntent().getBooleanExtra("isBack", true));
+        failedIntent.putExtra("typeId", getIntent().getIntExtra("typeId", 1));
 
         startActivity(failedIntent);
         finish();
@@ -176,6 +179,9 @@ public class LinkOkActivity extends BaseActivity {
         Intent intent = new Intent(this, LinkAbleCloudActivity.class);
         intent.putExtra("sn", sn);
         intent.putExtra("sns", sns);
+        intent.setAction(action);
+        intent.putExtra("isBack", getIntent().getBooleanExtra("isBack", true));
+        intent.putExtra("typeId", getIntent().getIntExtra("typeId", 1));
         startActivity(intent);
         finish();
     }

@@ -469,7 +469,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     // 初始化配置失败时的提示框
     private Dialog configFailedDialog() {
         // Retry shows the progress dialog again and reruns both saves on the service bound
-        // earlier. Flags set by an earlier success stay set.
+        // earlier. Both flags are cleared first, so only the retry's own saves count.
         MyDialog.Builder builder = new MyDialog.Builder(this);
         builder.setMessage("初始化信息失败,请检查网络状况...");
         builder.setPositiveButton("重新加载", new DialogInterface.OnClickListener() {
@@ -477,6 +477,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             public void onClick(DialogInterface dialog, int which) {
                 pDialog.show();
                 dialog.dismiss();
+                isAllOk[0] = isAllOk[1] = false;
                 nativeDataService.saveConfigToDB(AppConfigDBHandler);
                 nativeDataService.savePlaceToDB(AppConfigDBHandler);
             }

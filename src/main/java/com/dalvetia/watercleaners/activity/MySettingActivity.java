@@ -79,6 +79,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
 			edit.putString("token", "");
 			edit.putString("utype", "");
 			edit.putString("oldnickname", "");
+			edit.putString("nicheng", "");
 			edit.putString("nowlogin", "");
 			edit.putBoolean("islogin", false);
 			edit.commit();

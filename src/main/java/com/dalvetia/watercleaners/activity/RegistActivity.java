@@ -139,6 +139,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                                             timerCount.start();
                                             if (ConnectivityUtils.isNetWorkConnectivity(RegistActivity.this)) {
                                                 ToastUtil.showToast("当前网络不可用");
+                                                pDialog.dismiss();
                                             } else {
                                                 getVcode();//获取该手机的验证码
                                             }
@@ -258,6 +259,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                             intent.putExtra("type", "1");
                             SharedPreferences sp = getSharedPreferences("token", 0);
                             SharedPreferences.Editor ed = sp.edit();
+                            ed.putString("phone", account);
                             ed.putString("token", token);//token
                             ed.putString("version", version);//接口版本号
                             ed.putString("acuid", acuid);//用户id

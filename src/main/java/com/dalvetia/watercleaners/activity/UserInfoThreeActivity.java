@@ -131,6 +131,7 @@ public class UserInfoThreeActivity extends BaseActivity implements OnClickListen
 		String token = sp.getString("token", "");
 		// 拍照头像的保存路径
 		headIconFilePath = Constant.USER_HEAD_ICON_TEMP_PATH + token + ".png";
+		url = null;// 本页还未上传头像
 		getUserHeadIconSourceArray = new String[] { "拍照", "选择本地图片" };
 		// 三方登陆获得的头像、昵称、性别
 		Intent intent = getIntent();
@@ -412,6 +413,9 @@ public class UserInfoThreeActivity extends BaseActivity implements OnClickListen
 		LogUtil.d("syso","nickname====" + nickname+"   oldnickname====="+oldnickname);
 		// 拍照返回的头像url
 		LogUtil.e("drs", "url==" + url);
+		if (url != null) {
+			logo = url;
+		}
 		String sex = et_sex.getText().toString().trim(); // 性别
 		if ("男".equals(sex)) {
 			sex = "1";

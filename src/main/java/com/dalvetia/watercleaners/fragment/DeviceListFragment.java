@@ -524,6 +524,8 @@ public class DeviceListFragment extends FragmentBase implements SwipeMenuListVie
 					// msg is shown.
 					if (StringUtil.isNullContent(error)) {
 						JSONArray dataArray = arg0.getJSONArray("data");
+						// The reply holds every pending share, so it replaces the list.
+						list.clear();
 						for (int i = 0; i < dataArray.length(); i++) {
 							JSONObject dataObject = dataArray.getJSONObject(i);
 							SharedConfirmList shareBean = new SharedConfirmList();

@@ -81,8 +81,8 @@ public class Fragment4 extends FragmentBase {
                     if (!TextUtils.isEmpty("" + response)) {
                         try {
                             beans = JSONArray.parseArray(response.getString("data"), MobileBean.class);
-                            // Results are appended, so each response adds to what is already
-                            // listed.
+                            // Each response replaces what is listed.
+                            mobileBeans.clear();
                             mobileBeans.addAll(beans);
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -145,7 +145,7 @@ public class DialogCreater {
 
     // 选择设备回调接口
     public interface onDevicePickerListener {
-        public void onDevicePicker(String device);
+        public void onDevicePicker(String device, int position);
     }
 
     // 选择设备列表选择器
@@ -171,7 +171,8 @@ public class DialogCreater {
         builder.setPositiveButton("\u786e\u5b9a", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                smyListener.onDevicePicker(devicePicker.getText());
+                smyListener.onDevicePicker(devicePicker.getText(),
+                        devicePicker.getSelectedIndex());
                 pWindow[0].dismiss();
             }
         });

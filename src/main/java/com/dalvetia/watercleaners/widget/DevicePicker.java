@@ -100,6 +100,12 @@ public class DevicePicker extends LinearLayout {
 		return selectedText;
 	}
 	/**
+	 * 获取选择的行
+	 */
+	public int getSelectedIndex() {
+		return device_picker.getSelected();
+	}
+	/**
 	 * 获取选择的设备
 	 */
 	public DeviceBean getSelectedDevice() {
