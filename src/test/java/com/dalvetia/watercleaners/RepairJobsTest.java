@@ -150,8 +150,9 @@ public class RepairJobsTest extends AppTest {
         assertEquals("33", contact.getString("pid"));
         assertEquals("3301", contact.getString("cid"));
 
-        AddRepairActivity add = form(repairs);
-        assertEquals("张三  13900001111", text(add, R.id.addrepair_namephone_tv));
+        final AddRepairActivity add = form(repairs);
+        // the contact's reply may come after the device list's, which form() waits for
+        idleUntil("the stored contact", () -> "张三  13900001111".equals(text(add, R.id.addrepair_namephone_tv)));
         click(add, R.id.addrepair_pserinfo_rlayout);
         final AddressActivity address = follow(AddressActivity.class, add);
         idleUntil("the stored place", new Callable<Boolean>() {
