@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,10 +30,18 @@ public class ConfigLoadTest extends AppTest {
     public void theFirstStartLoadsConfigAndPlacesRetryingAfterFailuresAndTheNextStartDoesNot() throws Exception {
         backend.addUser("13800000001", "123456", "alice");
         backend.bindDevice("13800000001", "DWR60000001");
-        backend.outage(PLACES, true);
+        // a reply that lacks one of its lists is a failure, not a load
+        Object states = backend.config.remove("repairStates"), towns = backend.places.remove("towns");
         MainActivity main = start();
-
         Dialog retry = retryDialogShows();
+        assertFalse(UserInfoUtil.getConfigSaved() || UserInfoUtil.getPlaceSaved());
+        assertNull(main.viewPager.getAdapter());
+
+        backend.config.put("repairStates", states);
+        backend.places.put("towns", towns);
+        backend.outage(PLACES, true);
+        retry.findViewById(R.id.mydialog_sure_tv).performClick();
+        assertEquals(retry, retryDialogShows());
         reported("the config stored", UserInfoUtil::getConfigSaved);
         assertNull(main.viewPager.getAdapter());
         // on 重新加载 the config fails while the places load: the first try's config counts no more

@@ -31,7 +31,9 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The main screen: its tabs, my devices (J11), a device shared with me (J12), removing one (J13), the no-network banner (B4). */
@@ -145,10 +147,12 @@ public class MainScreenJobsTest extends AppTest {
         shadowOf(cm).setDefaultNetworkActive(false);
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idleUntil("the banner shows", visible(main, R.id.layout_dialog_popup_network_status));
+        assertFalse(main.isNetworkConnected());
 
         shadowOf(cm).setDefaultNetworkActive(true);
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idleUntil("the banner hides", gone(banner));
+        assertTrue(main.isNetworkConnected());
 
         banner.performClick();
         assertEquals(Settings.ACTION_SETTINGS, nextStarted(main).getAction());

@@ -109,7 +109,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	/**
 	 * Wraps every subclass layout in the shared base layout with its title bar, status-bar spacer
 	 * and network popup. Call requestNoTitle() or setNoTitle() before this, because the title
-	 * views are looked up only when isNoTitle is false.
+	 * views (all but the status-bar spacer) are looked up only when isNoTitle is false.
 	 */
 	@Override
 	public void setContentView(int layoutResID) {
@@ -119,15 +119,15 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		super.setContentView(R.layout.activity_base_layout);
 		MyActivityManager.getInstance().addActivity(this);
 
-		// The subclass layout becomes a child of linearlayout_base, so it is shown or hidden
-		// together with that container.
+		// The subclass layout becomes a child of linearlayout_base, which shows with or without
+		// the title bar.
 		getLayoutInflater().inflate(layoutResID, (ViewGroup)findViewById(R.id.linearlayout_base));
 		View baseView = (View)findViewById(R.id.linearlayout_base);
-		baseView.setVisibility(isNoTitle?View.GONE:View.VISIBLE);
+		baseView.setVisibility(View.VISIBLE);
 		titleBarView = (View)findViewById(R.id.layout_widget_title_bar);
 		titleBarView.setVisibility(isNoTitle?View.GONE:View.VISIBLE);
+		statusBarArea = findViewById(R.id.statusBarArea);
 		if(!isNoTitle) {
-			statusBarArea = findViewById(R.id.statusBarArea);
 			titleLeftLayout = (View)findViewById(R.id.linearlayout_left);
 			titleLeftImageView = (View)titleLeftLayout.findViewById(R.id.imageview_left);
 			titleMiddleLayout = (View)findViewById(R.id.linearlayout_middle);
@@ -553,6 +553,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	 * otherwise.
 	 */
 	public void onEventMainThread(MegNet meg) {
+		isNetworkConnected = meg.isConnected();
 		if(meg.isConnected()){
 			findViewById(R.id.layout_dialog_popup_network_status).setVisibility(View.GONE);
 		}else{

@@ -94,12 +94,15 @@ public class NativeDateService extends Service {
 						@Override
 						public void run() {
 							LogTool.d(TAG, "ThreadRunnable", Thread.currentThread().getId() + "");
-							saveConfig(data, handler);
-
 							// The saved flag is set before the message is sent, so a receiver of
-							// CONFIG_SUCCESS already sees it as true.
-							UserInfoUtil.setConfigSaved(true);
-							handler.sendEmptyMessage(CONFIG_SUCCESS);
+							// CONFIG_SUCCESS already sees it as true. Data that can't be read is a
+							// failure.
+							if (saveConfig(data, handler)) {
+								UserInfoUtil.setConfigSaved(true);
+								handler.sendEmptyMessage(CONFIG_SUCCESS);
+							} else {
+								handler.sendEmptyMessage(209715);
+							}
 						}
 					}).start();
 
@@ -130,9 +133,12 @@ public class NativeDateService extends Service {
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							savePlace(data, handler);
-							UserInfoUtil.setPlaceSaved(true);
-							handler.sendEmptyMessage(PLACE_SUCCESS);
+							if (savePlace(data, handler)) {
+								UserInfoUtil.setPlaceSaved(true);
+								handler.sendEmptyMessage(PLACE_SUCCESS);
+							} else {
+								handler.sendEmptyMessage(209715);
+							}
 						}
 					}).start();
 				}
@@ -151,8 +157,9 @@ public class NativeDateService extends Service {
 	/**
 	 * 解析json数据，并保存到数据库中
 	 * @param configData
+	 * @return false when the data can't be read
 	 */
-	private void savePlace(String configData, Handler handler) {
+	private boolean savePlace(String configData, Handler handler) {
 		// All three tables are emptied before any key is read. getJSONArray throws when a key is
 		// absent or not an array, so nothing is inserted then.
 		try {
@@ -176,15 +183,16 @@ public class NativeDateService extends Service {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return false;
 		}
-
+		return true;
 	}
 
 	/**
 	 * Replaces the five config tables with the arrays under deviceTypes, filterTypes, repairTypes,
-	 * repairStates and deviceStates.
+	 * repairStates and deviceStates. Returns false when the data can't be read.
 	 */
-	private void saveConfig(String configData, Handler handler) {
+	private boolean saveConfig(String configData, Handler handler) {
 		try {
 			JSONObject jsonObject = new JSONObject(configData);
 			if (jsonObject != null) {
@@ -215,7 +223,8 @@ public class NativeDateService extends Service {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return false;
 		}
-
+		return true;
 	}
 }

@@ -69,10 +69,13 @@ public class DB_Inst implements DB_Base{
 	public void dbSaveAll(List<?> entitys) {
         // All saves share one transaction, which dbEndTransaction always marks successful.
         this.dbBeginTransaction();
-		for (Object entity : entitys) {
-			finalDb.save(entity);
+		try {
+			for (Object entity : entitys) {
+				finalDb.save(entity);
+			}
+		} finally {
+			this.dbEndTransaction();
 		}
-        this.dbEndTransaction();
 	}
 
 	@Override
@@ -164,10 +167,13 @@ public class DB_Inst implements DB_Base{
 	public void dbUpdate(List<?> entitys) {
         // All updates share one transaction, committed by dbEndTransaction.
         this.dbBeginTransaction();
-		for (Object entity : entitys) {
-			finalDb.update(entity);
+		try {
+			for (Object entity : entitys) {
+				finalDb.update(entity);
+			}
+		} finally {
+			this.dbEndTransaction();
 		}
-        this.dbEndTransaction();
 	}
 
 	@Override

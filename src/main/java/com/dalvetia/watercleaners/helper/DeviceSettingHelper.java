@@ -3,13 +3,13 @@ package com.dalvetia.watercleaners.helper;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
-import android.text.TextUtils;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dalvetia.watercleaners.bean.DeviceTypes;
 import com.dalvetia.watercleaners.bean.FilterTypes;
 import com.dalvetia.watercleaners.net.JApi;
+import com.dalvetia.watercleaners.utils.StringUtil;
 import com.j256.ormlite.dao.Dao;
 
 import java.sql.SQLException;
@@ -114,7 +114,7 @@ public class DeviceSettingHelper {
 				try {
 					String error = request.getString("error");
 					JSONObject data = request.getJSONObject("data");
-					if (!TextUtils.isEmpty(error)) {
+					if (StringUtil.isNullContent(error)) {
 
 						JSONArray filterArray = data.getJSONArray("filterTypes");
 

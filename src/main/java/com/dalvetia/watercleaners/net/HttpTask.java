@@ -106,12 +106,14 @@ public class HttpTask {
 									result.setError();
 								}
 							}
+							Result(result);
 						}
 					}
 
 
 				@Override
 				public void onFailure(Throwable error) {
+					result.setError();
 					if (error.getMessage() != null && error.getMessage().contains("Forbidden")) {
 						result.setStatus(2);
 					}
@@ -121,7 +123,6 @@ public class HttpTask {
 						loadDataProgDialog = null;
 					}
 					Result(result);
-					result.setError();
 				}
 			});
 		}
@@ -167,11 +168,13 @@ public class HttpTask {
 								result.setError();
 							}
 						}
+						Result(result);
 					}
 				}
 
 				@Override
 				public void onFailure(Throwable error) {
+					result.setError();
 					if (error.getMessage() != null && error.getMessage().contains("Forbidden")) {
 						result.setStatus(2);
 					}
@@ -180,7 +183,6 @@ public class HttpTask {
 						loadDataProgDialog = null;
 					}
 					Result(result);
-					result.setError();
 					
 				}
                 

@@ -42,7 +42,7 @@ public class DateUtil {
     	if (StringUtil.isEmpty(all)) {
     		return "";
     	} else {
-    		return all.substring(10,16);
+    		return all.substring(11,16);
     	}
     }
     
