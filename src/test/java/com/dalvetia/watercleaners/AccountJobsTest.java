@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dalvetia.watercleaners.activity.EditPhone;
 import com.dalvetia.watercleaners.activity.ForgetPWDActivity;
 import com.dalvetia.watercleaners.activity.MainActivity;
 import com.dalvetia.watercleaners.activity.MyInfo;
@@ -37,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The account jobs J1, J2, J5, J6, J7 and J10 through the app's screens against the local backend. */
 public class AccountJobsTest extends AppTest {
 
-    private static final String PHONE = "13912345678";
+    private static final String PHONE = "13912345678", IS_EXIST_PHONE = "/v1.0/user/isexistphone";
 
     @Test
     public void j1LogInWithPhoneAndPasswordAWrongOneShowsTheBackendsMessage() throws Exception {
@@ -172,7 +173,7 @@ public class AccountJobsTest extends AppTest {
         assertNull(shadowOf(forget).getNextStartedActivity());
     }
 
-    /** A malformed phone or a down network sends no code and leaves no waiting dialog; a short password registers nobody. */
+    /** A malformed phone, a failed lookup or a down network sends no code and leaves no waiting dialog; a short password registers nobody. */
     @Test
     public void registrationFormChecksStopBeforeSending() throws Exception {
         RegistActivity regist = open(RegistActivity.class);
@@ -187,6 +188,11 @@ public class AccountJobsTest extends AppTest {
         type(regist, R.id.pwd, "12345");
         click(regist, R.id.bt_regist);
         toastShows("密码不能少于6位");
+
+        backend.outage(IS_EXIST_PHONE, true);
+        click(regist, R.id.btn_vcode);
+        idleUntil("the lookup answered", () -> backend.requests(IS_EXIST_PHONE) == 1 && !ShadowDialog.getLatestDialog().isShowing());
+        backend.outage(IS_EXIST_PHONE, null);
 
         // with the network down no code is asked for and the waiting dialog goes
         ConnectivityManager cm = (ConnectivityManager) regist.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -216,6 +222,15 @@ public class AccountJobsTest extends AppTest {
         click(info, R.id.tv_next);
         toastShows("请选择生日");
         assertNull(shadowOf(info).getNextStartedActivity());
+    }
+
+    /** 保存 in the contact phone page's title bar takes the number back to the profile form. */
+    @Test
+    public void contactPhoneIsSavedFromTheTitleBar() throws Exception {
+        EditPhone edit = open(EditPhone.class);
+        type(edit, R.id.et_phone, PHONE);
+        click(edit, R.id.textview_title_right);
+        assertEquals(PHONE, assertStarts(UserInfo.class, edit).getStringExtra("phone"));
     }
 
     private static void back(Activity activity) {

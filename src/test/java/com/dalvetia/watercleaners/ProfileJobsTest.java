@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -298,6 +300,21 @@ public class ProfileJobsTest extends AppTest {
         assertTrue(edit.isFinishing());
         assertEquals(SHA1Util.encode("abcdef"), backend.user(PHONE).getString("password"));
         assertEquals("abcdef", text(open(UserLogin.class), R.id.pwd));
+
+        // offline, the change is not sent
+        EditPWD offline = open(EditPWD.class);
+        ConnectivityManager cm = (ConnectivityManager) offline.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        type(offline, R.id.et_oldpwd, "abcdef");
+        type(offline, R.id.et_newold, "ghijkl");
+        type(offline, R.id.et_surepwd, "ghijkl");
+        click(offline, R.id.btn_sureedit);
+        toastShows("请检查网络连接");
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, backend.requests("/v1.0/user/editpwd"));
+        assertFalse(offline.isFinishing());
     }
 
     @Test

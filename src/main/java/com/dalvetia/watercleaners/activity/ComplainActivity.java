@@ -55,9 +55,9 @@ public class ComplainActivity extends BaseActivity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// The length is untrimmed, so whitespace-only input enables submit even though the
-				// trimmed content sent will be empty.
-				int size = s.toString().length();
+				// The length is trimmed, as the content sent is, so whitespace-only input leaves
+				// submit disabled.
+				int size = s.toString().trim().length();
 				// Shows the count against 100. The limit itself is not enforced here.
 				size_tv.setText(s.toString().length() + "/" + 100);
 				if (size == 0) {

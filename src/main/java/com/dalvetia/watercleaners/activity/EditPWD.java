@@ -80,6 +80,7 @@ public class EditPWD extends BaseActivity
 			}
 			if (ConnectivityUtils.isNetWorkConnectivity(this)) {
 				ToastUtil.showToast("请检查网络连接");
+				return;
 			}
 
 			sureeditpwd();

@@ -65,6 +65,7 @@ public class EditPhone extends BaseActivity {
 				startActivity(intent);
 			}
 		});
+		tv_save_phone.performClick();
 	}
 
 }

@@ -283,6 +283,10 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
     @Override
     protected void onDestroy() {
+        // Still bound when the config load did not finish (aferAllOk nulls conn once it unbinds).
+        if (pDialog != null && conn != null) {
+            unbindService(conn);
+        }
         super.onDestroy();
     }
 

@@ -939,6 +939,7 @@ public class MyInfo extends BaseActivity implements OnClickListener {
 					} else {
 						result.setError();
 					}
+					dhc.getConnectionManager().shutdown();
 				}
 			} catch (Exception e) {
 				result.setError();

@@ -117,9 +117,9 @@ public class NickNameActivity1 extends BaseActivity {
 		String nickname=et_nickname.getText().toString();
 		
 	    SharedPreferences sp = getSharedPreferences("token", MODE_PRIVATE);
-	    // The default is the field's current text, so with no cached name, text already typed is
-	    // kept. Only an empty field with no cache falls through to getUserInfo.
-	    String data = sp.getString("nicheng", nickname);
+	    // Text already in the field is kept; an empty field takes the cached name, and only an
+	    // empty field with no cache falls through to getUserInfo.
+	    String data = "".equals(nickname) ? sp.getString("nicheng", "") : nickname;
 	  
 	    if(!"".equals(data)){
 	    	et_nickname.setText(data);	    	

@@ -154,6 +154,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    pDialog.dismiss();
                                 }
 
 
@@ -176,7 +177,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                LogUtil.d("syso","点击眼睛了=======");
                 if (ishaveeye) {//如果有眼睛，换成无眼睛，明文显示
                     System.out.println("灰色眼睛显示密码====");
-                    pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     iv_eye.setBackgroundResource(R.drawable.eye);
                     ishaveeye = false;
                 } else {

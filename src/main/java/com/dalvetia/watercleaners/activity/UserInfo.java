@@ -605,6 +605,7 @@ public class UserInfo extends BaseActivity implements OnClickListener{
 					} else {
 						result.setError();
 					}
+					dhc.getConnectionManager().shutdown();
 				}
 			} catch (Exception e) {
 				result.setError();

@@ -724,6 +724,7 @@ public class UserInfoThreeActivity extends BaseActivity implements OnClickListen
 					} else {
 						result.setError();
 					}
+					dhc.getConnectionManager().shutdown();
 				}
 			} catch (Exception e) {
 				result.setError();

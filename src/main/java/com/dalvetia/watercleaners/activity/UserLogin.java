@@ -327,7 +327,7 @@ public class UserLogin extends BaseActivity implements View.OnClickListener, Pla
 			LogUtil.d("syso", "点击眼睛了=======");
 			if (ishaveeye) {
 				System.out.println("灰色眼睛显示密码====");
-				pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				pwd.setInputType(InputType.TYPE_CLASS_TEXT| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				iv_eye.setBackgroundResource(R.drawable.eye);
 				ishaveeye = false;
 			} else {
