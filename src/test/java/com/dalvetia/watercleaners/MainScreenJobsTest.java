@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.dalvetia.watercleaners.activity.MainActivity;
 import com.dalvetia.watercleaners.activity.ScanDeviceActivity2;
+import com.dalvetia.watercleaners.fragment.Fragment1;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,8 +85,10 @@ public class MainScreenJobsTest extends AppTest {
         backend.reportDeviceState(bobs, 3, 21);
         backend.shareDevice(bobs, ALICE, true);
         backend.shareDevice(backend.bindDevice(BOB, "DWR60000002"), ALICE, false);
+        // a model newer than the stored config is listed without one
+        backend.bindNewModel(ALICE, "DWR90000001", 9, "新款净水器");
         pullToRefresh(main);
-        rowsAre(main, "五级反渗透净水器 DW-R5 满水", "五级反渗透净水器 DW-R5 状态获取中", "六级反渗透净水器 DW-R6 离线");
+        rowsAre(main, "五级反渗透净水器 DW-R5 满水", "五级反渗透净水器 DW-R5 状态获取中", "六级反渗透净水器 DW-R6 离线", "新款净水器  制水");
         assertEquals(View.GONE, main.findViewById(R.id.devicefragment_emptyview_tv).getVisibility());
     }
 
@@ -135,6 +138,21 @@ public class MainScreenJobsTest extends AppTest {
         rowsAre(main);
         assertNull(backend.shareStatus(bobs, ALICE));
         assertEquals(View.VISIBLE, main.findViewById(R.id.devicefragment_emptyview_tv).getVisibility());
+    }
+
+    @Test
+    public void theSwipeListDropsTheDeviceItUnbinds() throws Exception {
+        String first = backend.bindDevice(ALICE, "DWR50000001");
+        backend.bindDevice(ALICE, "DWR60000001");
+        MainActivity main = loginToMain(ALICE, "123456");
+        final Fragment1 list = new Fragment1();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        idleUntil("two rows", () -> list.listview.getAdapter().getCount() == 2);
+
+        list.deleteDevice(0);
+        toastShows("解绑成功");
+        assertNull(backend.device(first));
+        assertEquals(1, list.listview.getAdapter().getCount());
     }
 
     @Test

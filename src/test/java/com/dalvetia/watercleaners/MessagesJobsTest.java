@@ -14,6 +14,8 @@ import com.dalvetia.watercleaners.bean.MessageBean;
 import com.dalvetia.watercleaners.db.DB_Inst;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -26,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** J24: the messages tab (Fragment2), its pages, its cache and the new-message dot. */
 public class MessagesJobsTest extends AppTest {
 
-    private static final String PHONE = "13800000001";
+    private static final String PHONE = "13800000001", NEWS = "/v1.0/message/newslist";
 
     @Test
     public void messagesTabListsNewestFirstPageByPageAndKeepsThem() throws Exception {
@@ -51,6 +53,34 @@ public class MessagesJobsTest extends AppTest {
         List<MessageBean> kept = DB_Inst.create(main).dbFindAll(MessageBean.class);
         assertEquals(20, kept.size());
         assertEquals("消息25", kept.get(0).getContent());
+    }
+
+    @Test
+    public void aFailedPageStopsTheSpinnerAndIsAskedForAgainAndALatePageIsDropped() throws Exception {
+        backend.addUser(PHONE, "123456", "小明");
+        for (int i = 1; i <= 25; i++) {
+            backend.pushMessage(PHONE, "消息" + i);
+        }
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, loginThroughScreens(PHONE, "123456")).setup();
+        MainActivity main = c.get();
+        shows(main, 20);
+        backend.outage(NEWS, false);
+        pull(list(main));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        final View header = list(main).findViewById(R.id.xlistview_header_container);
+        idleUntil("the spinner stops", () -> header.getLayoutParams().height == 0);
+
+        // load more fails, then brings page 2 once the server answers
+        loadMoreAnswered(main);
+        backend.outage(NEWS, null);
+        list(main).findViewById(R.id.xlistview_footer_content).performClick();
+        assertEquals("消息1", shows(main, 25).get(24));
+
+        // a page that comes after the screen has gone
+        int asked = backend.requests(NEWS);
+        list(main).findViewById(R.id.xlistview_footer_content).performClick();
+        c.pause().stop().destroy();
+        answered(asked + 1);
     }
 
     @Test
@@ -89,6 +119,19 @@ public class MessagesJobsTest extends AppTest {
         main = restart();
         shows(main, 2);
         assertEquals(View.GONE, main.findViewById(R.id.news_new_news).getVisibility());
+    }
+
+    private void loadMoreAnswered(MainActivity main) throws Exception {
+        int asked = backend.requests(NEWS);
+        list(main).findViewById(R.id.xlistview_footer_content).performClick();
+        answered(asked + 1);
+    }
+
+    /** Waits until the message pages have had n requests and their replies have been handled. */
+    private void answered(final int n) throws Exception {
+        idleUntil(n + " page requests", () -> backend.requests(NEWS) >= n);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The messages tab on the tab bar. */

@@ -39,6 +39,7 @@ import com.dalvetia.watercleaners.activity.UserLogin;
 import com.dalvetia.watercleaners.controlor.WheelView;
 import com.dalvetia.watercleaners.utils.MD5Utils;
 import com.dalvetia.watercleaners.utils.SHA1Util;
+import com.dalvetia.watercleaners.widget.MyProgressDialog;
 
 import org.junit.Assume;
 import org.junit.Test;
@@ -81,6 +82,17 @@ public class ProfileJobsTest extends AppTest {
         assertStarts(MyInfo.class, main);
         click(main, R.id.rl_setting);
         assertStarts(MySettingActivity.class, main);
+    }
+
+    @Test
+    public void meTabWithoutABirthdayShowsNoAge() throws Exception {
+        backend.addUser(PHONE, PASSWORD, "小明");
+        backend.setProfile(PHONE, "birthday", "");
+        MainActivity main = loginToMain(PHONE, PASSWORD);
+        meTab(main);
+        assertEquals("", text(main, R.id.tv_age));
+        // its wait dialog, closed before it ever showed
+        new MyProgressDialog(main).dismiss();
     }
 
     @Test

@@ -3,12 +3,14 @@ package com.dalvetia.watercleaners;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -28,11 +30,14 @@ import com.dalvetia.watercleaners.activity.RepairDetailActivity;
 import com.dalvetia.watercleaners.activity.RepairUserDetailActivity;
 import com.dalvetia.watercleaners.activity.ServiceStateActivity;
 import com.dalvetia.watercleaners.activity.UserLogin;
+import com.dalvetia.watercleaners.adapter.SingleListAdapter;
+import com.dalvetia.watercleaners.bean.DeviceBean;
 import com.dalvetia.watercleaners.data.DataManager;
 import com.dalvetia.watercleaners.data.NativeDateService;
 import com.dalvetia.watercleaners.fragment.Fragment3;
 import com.dalvetia.watercleaners.fragment.Fragment4;
 import com.dalvetia.watercleaners.utils.UserInfoUtil;
+import com.dalvetia.watercleaners.widget.DevicePicker;
 import com.dalvetia.watercleaners.widget.ScrollerNumberPicker;
 import com.dalvetia.watercleaners.widget.XListView;
 
@@ -42,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -313,6 +319,27 @@ public class RepairJobsTest extends AppTest {
         titleRight(repairs);
         toastShows(repairs.getString(R.string.non_device_bind));
         assertNull(shadowOf(repairs).getNextStartedActivity());
+    }
+
+    @Test
+    public void thePickersKeepTheRowPickedLast() {
+        Context app = RuntimeEnvironment.getApplication();
+        ListView types = new ListView(app);
+        SingleListAdapter adapter = new SingleListAdapter(app);
+        types.setAdapter(adapter);
+        adapter.setList(Arrays.asList("上门安装", "维修", "更换滤芯"));
+        check(types, 2);
+        adapter.setList(Arrays.asList("维修"));
+        check(types, 0);
+        assertEquals(0, adapter.getSelectedId());
+
+        DevicePicker devices = (DevicePicker) LayoutInflater.from(app).inflate(R.layout.dialog_devicepicker, null).findViewById(R.id.citypicker);
+        DeviceBean kitchen = new DeviceBean(), hall = new DeviceBean();
+        kitchen.setTitle("厨房");
+        hall.setTitle("客厅");
+        devices.setList(Arrays.asList(kitchen, hall));
+        scroll((ScrollerNumberPicker) devices.findViewById(R.id.device), 1);
+        assertEquals(hall, devices.getSelectedDevice());
     }
 
     // ------------------------------------------------------------------ helpers

@@ -83,6 +83,7 @@ public class DeviceDetailsFilterListAdapter extends BaseAdapter {
 		} else {
 			// 显示可以用时
 			viewHolder.life.setText("预计可使用" + myFilter.life + "时");
+			viewHolder.percentage.setTextColor(Color.parseColor("#1c9ce3"));
 			viewHolder.percentage.setText(percentage);
 		}
 		// The bar is always set to 80, whatever the filter values.

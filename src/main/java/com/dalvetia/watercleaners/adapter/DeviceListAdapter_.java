@@ -69,12 +69,12 @@ private final static String TAG = DeviceListAdapter_.class.getSimpleName();
 		
 		int typeId = list.get(position).getTypeId();
 		// Looks up the type row for each bound item. The model and picture come from the first
-		// row, so an empty result throws IndexOutOfBoundsException.
+		// row; a type with no row shows no model and the default picture.
 		List<DeviceTypeBean> deviceTypeBeans = DBUtils.getListFromDB(TAG, DeviceTypeBean.class, "typeId", typeId);
 		LogTool.d(TAG, "deviceTypeBeans", deviceTypeBeans + "");
 		
 		mHolder.title.setText(list.get(position).getTitle());
-		mHolder.model.setText(deviceTypeBeans.get(0).getModel());
+		mHolder.model.setText(deviceTypeBeans.isEmpty() ? "" : deviceTypeBeans.get(0).getModel());
 		
 		int state = list.get(position).getStateId();
 		
@@ -93,7 +93,7 @@ private final static String TAG = DeviceListAdapter_.class.getSimpleName();
 			mHolder.state.setText(getStateStr(list.get(position).getStateId()));
 		}
 		
-		String imgUrl = deviceTypeBeans.get(0).getPic1();
+		String imgUrl = deviceTypeBeans.isEmpty() ? null : deviceTypeBeans.get(0).getPic1();
 		//显示图片的配置
     	DisplayImageOptions options = new DisplayImageOptions.Builder()
 		.showImageOnLoading(R.drawable.ic_launcher).

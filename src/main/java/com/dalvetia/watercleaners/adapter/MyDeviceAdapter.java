@@ -71,7 +71,7 @@ public class MyDeviceAdapter extends BaseAdapter {
 		}
 		MyDevice device = list.get(position);
 		int statusId = device.getStateId();
-		// Only state codes 0 to 4, 15 and -1 have a label; any other code sets no text here.
+		// Only state codes 0 to 4, 15 and -1 have a label; any other code shows none.
 		if(statusId == 0){
 			viewHolder.tv3.setText("检修");
 		}else if(statusId == 1){
@@ -86,13 +86,17 @@ public class MyDeviceAdapter extends BaseAdapter {
 			viewHolder.tv3.setText("产测");
 		}else if(statusId == -1){
 			viewHolder.tv3.setText("离线");
+		}else{
+			viewHolder.tv3.setText("");
 		}
 		viewHolder.tv1.setText(device.getTitle()+"");
 		// Type ids start at 1 and the list starts at 0, so type 3 reads deviceTypes.get(2).
-		// deviceTypes must therefore hold the entry for type n at index n - 1.
+		// deviceTypes must therefore hold the entry for type n at index n - 1. A type it does not
+		// hold (yet) shows no model and the default picture.
 		typeId = device.getTypeId() -1;
-		model = deviceTypes.get(typeId).getModel();
-		url = deviceTypes.get(typeId).getPic1();
+		boolean known = typeId >= 0 && typeId < deviceTypes.size();
+		model = known ? deviceTypes.get(typeId).getModel() : "";
+		url = known ? deviceTypes.get(typeId).getPic1() : null;
 		viewHolder.tv2.setText(model);		
 		// Each displayer() call replaces the previous one, so the last call,
 		// RoundedBitmapDisplayer(1), is the one used.

@@ -70,7 +70,7 @@ public class RepairDetailListAdapter extends BaseAdapter {
                 }
                 if (position == 0 || position == 2) {
                     View containerLayout = view.findViewById(R.id.item_repairdetail_container_rlayout);
-                    containerLayout.setBackgroundColor(android.R.color.transparent);
+                    containerLayout.setBackgroundResource(android.R.color.transparent);
                 }
                 break;
         }

@@ -29,13 +29,14 @@ public class SingleListAdapter extends BaseAdapter {
     }
 
     /**
-     * A non-empty list gets a fresh all-false flags array. A null or empty list keeps the old
-     * array.
+     * A non-empty list gets a fresh all-false flags array and no selection. A null or empty list
+     * keeps the old array.
      */
     public void setList(List<String> list) {
         this.list = list;
         if(null != list && !list.isEmpty()){
             flags = new boolean[list.size()];
+            selectedPosition = -1;
         }
     }
 

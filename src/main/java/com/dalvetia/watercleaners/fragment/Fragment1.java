@@ -320,6 +320,9 @@ public class Fragment1 extends FragmentBase implements AdapterView.OnItemClickLi
                 @Override
                     public void onErrorResponse(VolleyError error) {
                         System.out.println(error);
+                        freshOk();
+                        notifyUI();
+                        WinToast.toast(getActivity(), R.string.net_no_connect);
                     }
                 });
 
@@ -373,8 +376,8 @@ public class Fragment1 extends FragmentBase implements AdapterView.OnItemClickLi
     }
 
     /**
-     * Sends a "deviceunbind" operation. Both callbacks only refresh the adapter; neither removes
-     * the row from deviceList.
+     * Sends a "deviceunbind" operation. On success the device's row leaves deviceList; either
+     * callback refreshes the adapter.
      */
     public void unBindDevice(String physicalDeviceId, final int deviceId,final int acdeviceId) {
         final ACMsg req = new ACMsg();
@@ -402,7 +405,12 @@ public class Fragment1 extends FragmentBase implements AdapterView.OnItemClickLi
                         // returned by the service.
                         if(result.equals("1")) {
                             WinToast.toast(getActivity(), "解绑成功");
-
+                            for (int i = 0; i < deviceList.size(); i++) {
+                                if (deviceList.get(i).getDeviceId().equals(String.valueOf(deviceId))) {
+                                    deviceList.remove(i);
+                                    break;
+                                }
+                            }
                         }else{
                             WinToast.toast(getActivity(), msg);
                         }

@@ -83,6 +83,10 @@ public class Fragment2 extends FragmentBase implements
             @Override
             public void onResponse(JSONObject response) {
                 Log.i("ge++++++++++++++", response + "arg0");
+                // onDestroy has released the list and its views: a late page is dropped.
+                if (listBean == null) {
+                    return;
+                }
                 boolean empty = TextUtils.isEmpty("" + response);
                 try {
                     if (!empty) {
@@ -131,6 +135,14 @@ public class Fragment2 extends FragmentBase implements
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
+                if (listBean == null) {
+                    return;
+                }
+                // A failed load-more steps back, so the same page is asked for next time.
+                if (!isRefresh) {
+                    pageindex--;
+                }
+                onLoad();
             }
         });
     }
@@ -148,6 +160,9 @@ public class Fragment2 extends FragmentBase implements
         JApi.ifnewslist(new_time, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (listBean == null) {
+                    return;
+                }
                 try {
                     JSONObject object = new JSONObject(response.getString("data"));
                     int Result = object.getInt("Result");

@@ -146,13 +146,14 @@ public class Fragment3 extends FragmentBase {
                         int year = Calendar.getInstance().get(Calendar.YEAR);
                         // Age is the current year minus the first four characters of birthday. For
                         // example, "1990-05-20" read in 2024 gives 34. Month and day are not
-                        // considered. A birthday that is shorter than four characters or not
-                        // numeric throws an unchecked exception, which the JSONException handler
-                        // does not catch.
-                        int s = Integer.parseInt(birthday.substring(0, 4));
-                        int age = year - s;
-                        String agestring = age + "";
-                        tv_age.setText(agestring);
+                        // considered. A birthday that does not start with a four-digit year (e.g.
+                        // one not set yet) shows no age.
+                        if (birthday.matches("\\d{4}.*")) {
+                            int s = Integer.parseInt(birthday.substring(0, 4));
+                            int age = year - s;
+                            String agestring = age + "";
+                            tv_age.setText(agestring);
+                        }
                         // On success the dialog is dismissed only after every field has been set.
                         pDialog.dismiss();
                     } catch (JSONException e) {

@@ -87,6 +87,9 @@ public class DevicePicker extends LinearLayout {
 						if (!TextUtils.isEmpty(text)) {
 							// Empty text is ignored, so the previous selection stays.
 							selectedText = text;
+							if (deviceMap != null) {
+								selectedDevice = deviceMap.get(text);
+							}
 						}
 						LogTool.d(TAG, "endSelect", text + "");
 					}

@@ -39,7 +39,7 @@ public class MyDialog extends Dialog {
 		OnClickListener positiveButtonClickListener;
 		OnClickListener negativeButtonClickListener;
 
-		private boolean cancelable;
+		private boolean cancelable = true;
 
 		public Builder(Context context) {
 			this.context = context;
@@ -240,8 +240,9 @@ public class MyDialog extends Dialog {
 			// The int cast truncates. For example, a 1080 px wide display gives 864 px.
 			p.width = (int) (d.getWidth() * 0.8); // 宽度为屏幕的0.8
 			dialog.getWindow().setAttributes(p);
-			// The back key cancels the dialog, but touches outside it do not.
-			dialog.setCancelable(true);
+			// The back key cancels the dialog unless setCanselable(false) was called; touches
+			// outside it do not.
+			dialog.setCancelable(cancelable);
 			dialog.setCanceledOnTouchOutside(false);
 			return dialog;
 		}

@@ -65,8 +65,10 @@ public class MyProgressDialog extends ProgressDialog {
 	@Override
 	public void dismiss() {
 		super.dismiss();
-		// dismiss() relies on show() having run, because animation is only created in onCreate.
-		animation.stop();
+		// animation is only created in onCreate, so a dialog never shown has none to stop.
+		if (animation != null) {
+			animation.stop();
+		}
 	}
 
 }

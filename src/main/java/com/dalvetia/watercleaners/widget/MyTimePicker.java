@@ -136,6 +136,7 @@ public class MyTimePicker extends LinearLayout {
      * hourList stays empty and get(ZERO) throws. Example: 9 and 18 give "9" to "18", ten entries.
      */
     public void updatePicker() {
+        isSetFullList = false;
         zeroList = new ArrayList<String>();
         zeroList.add("00");
         thirtyList = new ArrayList<String>();
