@@ -3,6 +3,7 @@ package com.dalvetia.watercleaners;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.dalvetia.watercleaners.activity.ChangeFilterActivity;
 import com.dalvetia.watercleaners.activity.DeviceDetailsActivity;
+import com.dalvetia.watercleaners.activity.DeviceDetailsActivity2;
 import com.dalvetia.watercleaners.activity.DeviceDetailsMoreActivity;
 import com.dalvetia.watercleaners.activity.DeviceInformationActivity;
 import com.dalvetia.watercleaners.activity.FilterDetailsActivity;
@@ -24,6 +26,8 @@ import com.dalvetia.watercleaners.activity.MainActivity;
 import com.dalvetia.watercleaners.activity.ProtocolonlineshopActivity;
 import com.dalvetia.watercleaners.activity.ShareDeviceActivity;
 import com.dalvetia.watercleaners.activity.ShareDeviceListActivity;
+import com.dalvetia.watercleaners.activity.SharedListActivity;
+import com.dalvetia.watercleaners.bean.SharedConfirmList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,6 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -335,6 +341,86 @@ public class DeviceJobsTest extends AppTest {
         toastShows("取消分享成功");
         assertEquals(0, grid.getAdapter().getCount());
         assertNull(backend.shareStatus(id, FRIEND));
+
+        // a list the server refuses shows its message
+        backend.outage("/v1.0/device/sharelist", true);
+        click(d, R.id.imageview_right_divider);
+        dialogShowing().findViewById(R.id.ll_dialog_share_menu4).performClick();
+        open(ShareDeviceListActivity.class, shadowOf(d).getNextStartedActivity());
+        toastShows("服务暂不可用");
+    }
+
+    @Test
+    public void aPendingShareStaysUntilTheServerTakesTheAnswer() throws Exception {
+        backend.addUser(PHONE, "secret1", "小明");
+        backend.addUser(FRIEND, "secret2", "小红");
+        String id = backend.bindDevice(PHONE, "DWR50000001");
+        backend.shareDevice(id, FRIEND, false);
+        loginToMain(FRIEND, "secret2");
+        SharedConfirmList share = new SharedConfirmList();
+        share.setDeviceId(id);
+        share.setUserId(backend.user(PHONE).getString("uid"));
+        SharedListActivity s = open(SharedListActivity.class, new Intent(RuntimeEnvironment.getApplication(), SharedListActivity.class)
+                .putExtra("shared_list", new LinkedList<SharedConfirmList>(Collections.singletonList(share))));
+
+        backend.outage("/v1.0/device/sharedconfirm", false);
+        click(s, R.id.btn_shared_activity_bellow);
+        toastShows(s.getString(R.string.net_no_connect));
+        assertFalse(s.isFinishing());
+        backend.outage("/v1.0/device/sharedconfirm", null);
+        click(s, R.id.btn_shared_activity_bellow);
+        idleUntil("the page to close", finishing(s));
+        assertEquals(Integer.valueOf(2), backend.shareStatus(id, FRIEND));
+    }
+
+    /** The second details screen, opened with the extras it reads, once its wait has ended. */
+    private static DeviceDetailsActivity2 details2(String id, int typeId) throws Exception {
+        DeviceDetailsActivity2 d2 = open(DeviceDetailsActivity2.class, new Intent(RuntimeEnvironment.getApplication(),
+                DeviceDetailsActivity2.class).putExtra("deviceId", Integer.parseInt(id)).putExtra("typeId", typeId));
+        waitEnds();
+        return d2;
+    }
+
+    private static void waitEnds() throws Exception {
+        idleUntil("the wait to end", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+    }
+
+    @Test
+    public void secondDetailsScreenEndsItsWaitWhenARequestFails() throws Exception {
+        backend.addUser(PHONE, "secret1", "小明");
+        String id = backend.bindDevice(PHONE, "DWR50000001");
+        login();
+        backend.outage("/v1.0/common/devicesetting", false);
+        DeviceDetailsActivity2 d2 = details2(id, 1);
+        backend.outage("/v1.0/common/devicesetting", null);
+        backend.outage("/v1.0/device/detail/" + id + "/0", false);
+        d2.refresh();
+        waitEnds();
+        assertTrue(backend.requests("/v1.0/device/detail/" + id + "/0") > 0);
+    }
+
+    @Test
+    public void secondDetailsScreenTakesMoreFiltersThanItListsAndDrawsTheWorkingState() throws Exception {
+        backend.addUser(PHONE, "secret1", "小明");
+        String id = backend.bindDevice(PHONE, "DWR60000001");
+        for (int type = 1; type <= 6; type++) {
+            backend.fitFilter(id, "F0" + type + "000000001", 0);
+        }
+        backend.reportDeviceState(id, 0);
+        login();
+        // the first row of the type table lists five filters, and the device reports six
+        DeviceDetailsActivity2 d2 = details2(id, 0);
+        assertEquals(5, ((ListView) d2.findViewById(R.id.lv_device_details)).getAdapter().getCount());
+        backend.reportDeviceState(id, 3);
+        d2.refresh(); // draws state 0, reads state 3
+        waitEnds();
+        d2.refresh();
+        assertEquals(2, ((AnimationDrawable) d2.findViewById(R.id.iv_state_device_details).getBackground()).getNumberOfFrames());
     }
 
     /** Opens the "more" page from the details' title bar; waits until its data has come. */
@@ -368,6 +454,12 @@ public class DeviceJobsTest extends AppTest {
         click(more, R.id.device_modifyname_tv);
         Dialog rename = dialogShowing();
         ((TextView) rename.findViewById(R.id.modify_remark_edittext)).setText("厨房净水器");
+        // a rename that gets no answer ends its wait and can be sent again
+        backend.outage("/v1.0/device/modify", false);
+        rename.findViewById(R.id.modify_remark_surebtn).performClick();
+        toastShows("修改失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        backend.outage("/v1.0/device/modify", null);
         rename.findViewById(R.id.modify_remark_surebtn).performClick();
         toastShows("修改成功");
         assertEquals("厨房净水器", backend.device(id).getString("title"));

@@ -94,6 +94,11 @@ public class RepairJobsTest extends AppTest {
         repairs = open(RepairActivity.class);
         XListView list = (XListView) repairs.findViewById(R.id.repair_repair_lv);
         rows(list, 20);
+        // a page that fails can be asked for again
+        backend.outage("/v1.0/repair/list", true);
+        list.findViewById(R.id.xlistview_footer_content).performClick();
+        toastShows("服务暂不可用");
+        backend.outage("/v1.0/repair/list", null);
         list.findViewById(R.id.xlistview_footer_content).performClick();
         rows(list, 21);
         assertEquals("待派单", ((TextView) list.getAdapter().getView(21, null, list).findViewById(R.id.item_repair_state_tv)).getText());
@@ -245,8 +250,14 @@ public class RepairJobsTest extends AppTest {
         RepairUserDetailActivity user = follow(RepairUserDetailActivity.class, detail);
         XListView list = (XListView) user.findViewById(R.id.repairuserinfo_appraise_lv);
         rows(list, 20);
+        // a page that fails can be asked for again
+        backend.outage("/v1.0/repair/appriselist/37/2", true);
         list.findViewById(R.id.xlistview_footer_content).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(1500, TimeUnit.MILLISECONDS); // the screen asks after a pause
+        toastShows("服务暂不可用");
+        backend.outage("/v1.0/repair/appriselist/37/2", null);
+        list.findViewById(R.id.xlistview_footer_content).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(1500, TimeUnit.MILLISECONDS);
         rows(list, 21);
         assertEquals("王建国", text(user, R.id.repairuser_name_tv));
         user.findViewById(R.id.repairuser_phone_img).performClick();
@@ -272,6 +283,15 @@ public class RepairJobsTest extends AppTest {
         toastShows(add.getString(R.string.please_select_device));
         click(add, R.id.addrepair_device_rlayout);
         confirmPopup();
+        click(add, R.id.addrepair_submit_btn);
+        toastShows(add.getString(R.string.please_select_filter));
+        // another device drops the filters chosen for the first
+        click(add, R.id.addrepair_filter_rlayout);
+        check((ListView) popup().getContentView().findViewById(R.id.dialog_muti_lv), 1);
+        confirmPopup();
+        click(add, R.id.addrepair_device_rlayout);
+        confirmPopup();
+        ShadowToast.reset();
         click(add, R.id.addrepair_submit_btn);
         toastShows(add.getString(R.string.please_select_filter));
         assertTrue(backend.repairIds(PHONE).isEmpty());
@@ -301,10 +321,21 @@ public class RepairJobsTest extends AppTest {
         String[] start = text(add, R.id.addrepair_startitme_tv).split(":");
         int end = Integer.parseInt(start[0]) * 60 + Integer.parseInt(start[1]) + 30;
         assertEquals(end / 60 + ":" + (end % 60 == 0 ? "00" : "30"), text(add, R.id.addrepair_endtitme_tv));
-        // a new start clears the end
+        // a new start clears the end, and a new date both times
         click(add, R.id.addrepair_starttime_rlayout);
         confirmPopup();
         assertEquals("", text(add, R.id.addrepair_endtitme_tv));
+        ShadowToast.reset();
+        click(add, R.id.addrepair_submit_btn);
+        toastShows(add.getString(R.string.please_select_end_time));
+        click(add, R.id.addrepair_endtime_rlayout);
+        confirmPopup();
+        click(add, R.id.addrepair_date_rlayout);
+        confirmPopup();
+        ShadowToast.reset();
+        click(add, R.id.addrepair_submit_btn);
+        toastShows(add.getString(R.string.please_select_start_time));
+        assertTrue(backend.repairIds(PHONE).isEmpty());
     }
 
     @Test

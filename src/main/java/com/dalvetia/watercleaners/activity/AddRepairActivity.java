@@ -315,8 +315,9 @@ public class AddRepairActivity extends BaseActivity implements
 							device_tv.setText(deviceList.get(position));
 
 							// A new device can offer different filters, so the filter label goes
-							// back to the prompt.
+							// back to the prompt and the chosen filters are dropped.
 							filter_tv.setText(R.string.filter_select);
+							addRepairBean.setFilterTypeIds("");
 						}
 					}).showAtLocation((View) findViewById(R.id.addrepair_main_rlayout),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -377,6 +378,8 @@ public class AddRepairActivity extends BaseActivity implements
 							// cleared.
 							start_tv.setText("");
 							end_tv.setText("");
+							addRepairBean.setStart("");
+							addRepairBean.setEnd("");
 
 							addRepairBean.setOrderTime(time);
 
@@ -408,6 +411,7 @@ public class AddRepairActivity extends BaseActivity implements
 							// The earliest end depends on the start, so the end is cleared
 							// whenever the start changes.
 							end_tv.setText("");
+							addRepairBean.setEnd("");
 
 							addRepairBean.setStart(time);
 						}

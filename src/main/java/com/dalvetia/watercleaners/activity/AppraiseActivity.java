@@ -84,11 +84,11 @@ public class AppraiseActivity extends BaseActivity {
 				switch (msg.what) {
 				case 69905:
 					String str = (String) msg.obj;
+					notifyUI();
 					// Success requires a reply of exactly "{}"; any other body shows no toast and
 					// leaves the screen open.
 					if("{}".equals(str)){
 						ToastUtil.showToast("评价成功了");
-						notifyUI();
 						finish();
 					}
 					break;

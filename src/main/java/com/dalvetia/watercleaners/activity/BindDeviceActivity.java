@@ -259,9 +259,9 @@ public class BindDeviceActivity extends BaseActivity {
                         @Override
                         public void onPlacePicker(String province, String city, String town, String pid, String cid, String tid) {
                             etArea.setText(province + city + town);
-                            extInfoBean.setCid(Integer.valueOf(TextUtils.isEmpty(cid) ? "" : cid));
-                            extInfoBean.setPid(Integer.valueOf(TextUtils.isEmpty(pid) ? "" : pid));
-                            extInfoBean.setTid(Integer.valueOf(TextUtils.isEmpty(tid) ? "" : tid));
+                            extInfoBean.setCid(TextUtils.isEmpty(cid) ? 0 : Integer.valueOf(cid));
+                            extInfoBean.setPid(TextUtils.isEmpty(pid) ? 0 : Integer.valueOf(pid));
+                            extInfoBean.setTid(TextUtils.isEmpty(tid) ? 0 : Integer.valueOf(tid));
                         }
                     });
                     etArea.setTextColor(Color.parseColor("#ffffff"));

@@ -886,9 +886,11 @@ public class ChangeFilterActivity extends BaseActivity implements SurfaceHolder.
 						} else {
 							JSONObject mJson = arg0.getJSONObject("error");
 							ToastUtil.showToast(mJson.getString("msg"));
+							scanAgain();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						scanAgain();
 					} finally {
 						notifyUI();
 					}

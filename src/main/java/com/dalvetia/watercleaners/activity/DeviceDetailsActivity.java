@@ -464,6 +464,13 @@ public class DeviceDetailsActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The timer's thread ends with the screen.
+		timer.cancel();
+	}
+
 	/**
 	 * This start value equals none of the tested codes, so the first call always loads a gif.
 	 */

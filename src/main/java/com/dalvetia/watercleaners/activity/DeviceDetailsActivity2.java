@@ -29,6 +29,7 @@ import com.dalvetia.watercleaners.helper.DeviceSettingHelper;
 import com.dalvetia.watercleaners.net.JApi;
 import com.dalvetia.watercleaners.utils.MyActivityManager;
 import com.dalvetia.watercleaners.utils.ShareDialog;
+import com.dalvetia.watercleaners.utils.StringUtil;
 import com.dalvetia.watercleaners.utils.Util;
 import com.j256.ormlite.dao.Dao;
 
@@ -113,9 +114,9 @@ public class DeviceDetailsActivity2 extends BaseActivity implements AdapterView.
                 String[] arr = null;
                 // Matching is by id equal to typeId, and the last match wins. With no match,
                 // filter stays null and the list is left unchanged.
-                for (int i = 0; i < deviceTypes.size(); i++) {
-                    if (deviceTypes.get(i).getId() == typeId) {
-                        filter = deviceTypes.get(i).getFilters();
+                for (int i = 0; i < DeviceDetailsActivity2.this.deviceTypes.size(); i++) {
+                    if (DeviceDetailsActivity2.this.deviceTypes.get(i).getId() == typeId) {
+                        filter = DeviceDetailsActivity2.this.deviceTypes.get(i).getFilters();
                         arr = filter.trim().split(",");
                     }
                 }
@@ -123,7 +124,7 @@ public class DeviceDetailsActivity2 extends BaseActivity implements AdapterView.
                 // The network request is made only when the matched type has a non-empty filter
                 // string.
                 if (!TextUtils.isEmpty(filter)) {
-                    setFilterData(arr, filterTypes);
+                    setFilterData(arr, DeviceDetailsActivity2.this.filterTypes);
                 } else {
                     notifyUI();
                 }
@@ -159,9 +160,8 @@ public class DeviceDetailsActivity2 extends BaseActivity implements AdapterView.
                 // "1, 3" throws on " 3".
                 if (type_filter == Integer.valueOf(arr[j])) {
                     DeviceDetailsFilterList filterBean = new DeviceDetailsFilterList();
-                    // The title is read by position id - 1, so filter type id n must sit at index
-                    // n-1. For example, "1,3" reads indexes 0 and 2.
-                    filterBean.title = TextUtils.isEmpty(filterTypes.get(Integer.valueOf(arr[j]) - 1).getTitle()) ? "" : filterTypes.get(Integer.valueOf(arr[j]) - 1).getTitle();
+                    // The title is read from the matched entry.
+                    filterBean.title = TextUtils.isEmpty(filterTypes.get(i).getTitle()) ? "" : filterTypes.get(i).getTitle();
                     list.add(filterBean);
 
                 }
@@ -214,8 +214,8 @@ public class DeviceDetailsActivity2 extends BaseActivity implements AdapterView.
         } else if (status == 2) {
             ivState.setBackgroundResource(R.drawable.device_stateid2);
         } else if (status == 3) {
-            // This needs the view's current background to already be an AnimationDrawable. A
-            // setBackgroundResource call for another status replaces it.
+            // The working animation is set again, since another status may have replaced it.
+            ivState.setBackgroundResource(R.drawable.anim_device_working);
             animationDrawable = (AnimationDrawable) ivState.getBackground();
             animationDrawable.start();
         } else if (status == 4) {
@@ -235,6 +235,7 @@ public class DeviceDetailsActivity2 extends BaseActivity implements AdapterView.
         } else if (status == -1) {
             ivState.setBackgroundResource(R.drawable.device_stateid);
         } else {
+            ivState.setBackgroundResource(R.drawable.anim_device_working);
             animationDrawable = (AnimationDrawable) ivState.getBackground();
             animationDrawable.start();
         }
@@ -248,15 +249,14 @@ public class DeviceDetailsActivity2 extends BaseActivity implements AdapterView.
                 try {
                     String error = response.getString("error");
                     JSONObject jsonObject = response.getJSONObject("data");
-                    if (!TextUtils.isEmpty(error)) {
+                    if (StringUtil.isNullContent(error)) {
                         status = jsonObject.getInt("stateId");
                         JSONArray jsonArray = jsonObject.getJSONArray("filterList");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject2 = jsonArray.getJSONObject(i);
                             // Response entries pair with local entries by position and are copied
-                            // only when the titles match. The response must not have more entries
-                            // than list.
-                            if (list.get(i).title.equals(jsonObject2.optString("title"))) {
+                            // only when the titles match. Entries beyond list are skipped.
+                            if (i < list.size() && list.get(i).title.equals(jsonObject2.optString("title"))) {
                                 list.get(i).filterId = jsonObject2.optInt("filterId");
                                 list.get(i).life = jsonObject2.optInt("life");
                                 list.get(i).mlife = jsonObject2.optInt("mlife");
@@ -274,6 +274,7 @@ public class DeviceDetailsActivity2 extends BaseActivity implements AdapterView.
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    notifyUI();
                 }
 
             }
@@ -282,6 +283,7 @@ public class DeviceDetailsActivity2 extends BaseActivity implements AdapterView.
             // Network errors leave the list and status unchanged.
             @Override
             public void onErrorResponse(VolleyError error) {
+                notifyUI();
             }
         });
 

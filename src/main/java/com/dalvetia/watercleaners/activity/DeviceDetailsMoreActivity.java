@@ -243,7 +243,8 @@ public class DeviceDetailsMoreActivity extends BaseActivity implements
 	}
 
 	private void modifyName() {
-		// Pairs with the notifyUI in the finally block of the success listener.
+		// Pairs with the notifyUI in the finally block of the success listener, or in the error
+		// listener.
 		waitUI();
 		JApi.modify(new StringBuilder(String.valueOf(deviceId)).toString(),
 				mark, new Response.Listener<JSONObject>() {
@@ -281,7 +282,7 @@ public class DeviceDetailsMoreActivity extends BaseActivity implements
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						WinToast.toast(DeviceDetailsMoreActivity.this, "修改失败");
-
+						notifyUI();
 					}
 				});
 

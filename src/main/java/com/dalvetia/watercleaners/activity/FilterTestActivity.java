@@ -509,7 +509,7 @@ public class FilterTestActivity extends BaseActivity implements
 
                 try {
                     String error = response.optString("error");
-                    if (!TextUtils.isEmpty(error)) {
+                    if (StringUtil.isNullContent(error)) {
                         JSONArray jsonArray = response.getJSONArray("data");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             MyDevice myDevice = new MyDevice();
@@ -652,6 +652,7 @@ public class FilterTestActivity extends BaseActivity implements
                     WinToast.showErrorMsg(FilterTestActivity.this, error);
                     notifyUI();
                     diaLogout.dismiss();
+                    scanAgain();
                 }
             });
 

@@ -81,8 +81,10 @@ public class LinkOkActivity extends BaseActivity {
         super.onDestroy();
         ButterKnife.unbind(this);
 
-        // After removal, contain() is false, so link callbacks that arrive late skip all UI work.
+        // After removal, contain() is false, so link callbacks that arrive late skip all UI work;
+        // the configuration is stopped here, since those callbacks no longer stop it.
         MyActivityManager.getInstance().remove(this);
+        deviceActivator.stopAbleLink();
     }
 
     private void netWork(String wifiName, String wifiPassword, int timeout) {
@@ -98,8 +100,8 @@ public class LinkOkActivity extends BaseActivity {
                     // Configuration is stopped before the result is inspected, whether or not any
                     // device answered.
                     deviceActivator.stopAbleLink();//停止配置网络
-                    // Only the first bound device is used. With a null or empty list nothing
-                    // happens and the animation keeps running.
+                    // Only the first bound device is used. A null or empty list opens the failure
+                    // screen.
                     boolean flag = payload != null && payload.size() > 0;
                     if (flag) {
                         ACDeviceBind bind = payload.get(0);
@@ -132,6 +134,8 @@ public class LinkOkActivity extends BaseActivity {
                             intent.putExtra("typeId",getIntent().getIntExtra("typeId",1));
                             startActivity(intent);
                         }
+                    } else {
+                        bindFailed();
                     }
                 }
             }

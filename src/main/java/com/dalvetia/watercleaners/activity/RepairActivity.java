@@ -141,13 +141,23 @@ public class RepairActivity extends BaseActivity implements XListView.IXListView
 					onLoad();
 					notifyUI();
 					break;
+				// A failed load more steps pageIndex back, so the next attempt asks for the same
+				// page again.
 				case 139810:
 					com.dalvetia.watercleaners.data.Error webServiceError = (com.dalvetia.watercleaners.data.Error) msg.obj;
 					ToastUtil.showToast(webServiceError.getMsg());
+					if (pageIndex > FIRST_PAGE) {
+						pageIndex--;
+					}
+					onLoad();
 					notifyUI();
 					break;
 				case 209715:
 					ToastUtil.showToast(R.string.non_net_work);
+					if (pageIndex > FIRST_PAGE) {
+						pageIndex--;
+					}
+					onLoad();
 					notifyUI();
 					break;
 				default:

@@ -139,12 +139,13 @@ public class RepairDetailActivity extends BaseActivity {
         };
 
         // Handles cancel results. Only a body of exactly "{}" counts as a successful cancel and
-        // closes this page; any other success body is ignored.
+        // closes this page; any other success body only ends the wait.
         submitHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 69905:
+                        notifyUI();
                         String data = (String) msg.obj;
                         if ("{}".equals(data)) {
                             ToastUtil.showToast("成功取消了订单");

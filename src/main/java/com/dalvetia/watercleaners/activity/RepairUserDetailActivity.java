@@ -105,7 +105,9 @@ public class RepairUserDetailActivity extends BaseActivity implements XListView.
                             appraise_lv.setPullLoadEnable(false);
                             Toast.makeText(context, "已经是最后一页了", Toast.LENGTH_SHORT).show();
                         } else {
-                            totalList.addAll(list);
+                            if (list != null) {
+                                totalList.addAll(list);
+                            }
                             if (totalList == null || totalList.isEmpty()) {
                                 emptyView.setVisibility(View.VISIBLE);
                             } else {
@@ -116,13 +118,23 @@ public class RepairUserDetailActivity extends BaseActivity implements XListView.
                             notifyUI();
                         }
                         break;
+                    // A failed load more steps pageIndex back, so the next attempt asks for the
+                    // same page again.
                     case 139810:
                         com.dalvetia.watercleaners.data.Error error = (com.dalvetia.watercleaners.data.Error) msg.obj;
                         ToastUtil.showToast(error.getMsg());
+                        if (listState == ONLOAD) {
+                            pageIndex--;
+                        }
+                        onLoad();
                         notifyUI();
                         break;
                     case 209715:
                         ToastUtil.showToast(R.string.non_net_work);
+                        if (listState == ONLOAD) {
+                            pageIndex--;
+                        }
+                        onLoad();
                         notifyUI();
                         break;
                 }

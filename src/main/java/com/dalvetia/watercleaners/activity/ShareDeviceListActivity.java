@@ -107,7 +107,7 @@ public class ShareDeviceListActivity extends BaseActivity implements AdapterView
             public void onResponse(JSONObject jsonObject) {
                 try {
                     String error = jsonObject.getString("error");
-                    if (!TextUtils.isEmpty(error)) {
+                    if (StringUtil.isNullContent(error)) {
                         // "data" is read as a string and then parsed, so it must hold JSON array
                         // text.
                         JSONArray data = new JSONArray(jsonObject.getString("data"));

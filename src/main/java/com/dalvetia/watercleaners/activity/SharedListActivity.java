@@ -17,6 +17,8 @@ import com.dalvetia.watercleaners.bean.SharedConfirmList;
 import com.dalvetia.watercleaners.net.JApi;
 import com.dalvetia.watercleaners.utils.MyActivityManager;
 import com.dalvetia.watercleaners.utils.SharedDialog;
+import com.dalvetia.watercleaners.utils.StringUtil;
+import com.dalvetia.watercleaners.utils.WinToast;
 import com.dalvetia.watercleaners.widget.CircularImage;
 
 import java.util.LinkedList;
@@ -29,7 +31,7 @@ import org.json.JSONObject;
 public class SharedListActivity extends BaseActivity {
     /**
      * Pending shares passed in by the previous page. The first element is the one each button acts
-     * on, and every press removes it.
+     * on, and every answer the server takes removes it.
      */
     private LinkedList<SharedConfirmList> list;
     @Bind(R.id.tv_shared_name1)
@@ -73,35 +75,40 @@ public class SharedListActivity extends BaseActivity {
                 JApi.sureSharedConfirm(list.get(0).getDeviceId(), list.get(0).getUserId(), 1, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
-
+                        // The entry is dropped only once the server has taken the answer; on a
+                        // failure it stays, so the user can answer it again.
+                        if (StringUtil.isNullContent(jsonObject.optString("error"))) {
+                            list.removeFirst();
+                            isActivityFinish(list);
+                        } else {
+                            WinToast.toast(SharedListActivity.this, jsonObject.optJSONObject("error").optString("msg"));
+                        }
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-
+                        WinToast.showErrorMsg(SharedListActivity.this, volleyError);
                     }
                 });
-
-                // The entry is dropped as soon as the request is queued, whatever the server later
-                // answers.
-                list.removeFirst();
-                isActivityFinish(list);
                 break;
             case R.id.btn_shared_activity_bellow:
                 //拒绝
                 JApi.sureSharedConfirm(list.get(0).getDeviceId(), list.get(0).getUserId(), 2, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
-
+                        if (StringUtil.isNullContent(jsonObject.optString("error"))) {
+                            list.removeFirst();
+                            isActivityFinish(list);
+                        } else {
+                            WinToast.toast(SharedListActivity.this, jsonObject.optJSONObject("error").optString("msg"));
+                        }
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-
+                        WinToast.showErrorMsg(SharedListActivity.this, volleyError);
                     }
                 });
-                list.removeFirst();
-                isActivityFinish(list);
                 break;
         }
     }
@@ -113,6 +120,9 @@ public class SharedListActivity extends BaseActivity {
     public void isActivityFinish(LinkedList<SharedConfirmList> list){
         // The page closes once the last pending share has been handled.
         if (list.isEmpty()) {
+            if (dialog != null) {
+                dialog.dismiss();
+            }
             finish();
         }
     }
