@@ -8,7 +8,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.AdapterView;
@@ -40,6 +39,7 @@ import com.dalvetia.watercleaners.helper.DatabaseHelper;
 import com.dalvetia.watercleaners.helper.DeviceSettingHelper;
 import com.dalvetia.watercleaners.net.JApi;
 import com.dalvetia.watercleaners.utils.MyActivityManager;
+import com.dalvetia.watercleaners.utils.StringUtil;
 import com.dalvetia.watercleaners.utils.WinToast;
 import com.j256.ormlite.dao.Dao;
 
@@ -282,7 +282,7 @@ public class Fragment1 extends FragmentBase implements AdapterView.OnItemClickLi
 
                         try {
                             String error = response.optString("error");
-                            if (!TextUtils.isEmpty(error)) {
+                            if (StringUtil.isNullContent(error)) {
                                 //解析data
                                 JSONArray jsonArray = response.getJSONArray("data");
 
