@@ -48,7 +48,8 @@ public class SharedPreferencesUtil {
     }
 
     public static SharedPreferencesUtil getInstance(Context context) {
-        mContext = context;
+        // The application's context, so a static field keeps no activity alive.
+        mContext = context == null ? null : context.getApplicationContext();
         // The file is opened only on the first call with a non-null context. Later contexts
         // replace mContext but keep the existing handles.
         if (saveInfo == null && mContext != null) {
