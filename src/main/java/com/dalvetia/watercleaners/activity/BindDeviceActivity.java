@@ -286,7 +286,7 @@ public class BindDeviceActivity extends BaseActivity {
 
             case R.id.iv_is_pswd_visible:
                 if (!isEyeVisible) {
-                    etdPasswords.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);//显示密码
+                    etdPasswords.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);//显示密码
                     ivEye.setImageResource(R.drawable.useinfor_pswd_visible);
                 } else {
                     ivEye.setImageResource(R.drawable.useinfor_pswd_invisible);
