@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.dalvetia.watercleaners.activity.MainActivity;
 import com.dalvetia.watercleaners.activity.UserLogin;
 import com.dalvetia.watercleaners.data.NativeDateService;
+import com.dalvetia.watercleaners.data.VolleyTool;
 import com.dalvetia.watercleaners.server.LocalBackend;
 import com.dalvetia.watercleaners.utils.UserInfoUtil;
 
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -64,6 +66,22 @@ public abstract class AppTest {
     @After
     public void idleMainLooper() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The app's one Volley queue is static too, but Robolectric drops the main looper's pending
+     * replies between tests, and Volley holds back each later request to a URL whose reply was
+     * never delivered: each test gets a new queue, as a new process would.
+     */
+    @After
+    public void dropRequestQueue() throws Exception {
+        Field instance = VolleyTool.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        VolleyTool volley = (VolleyTool) instance.get(null);
+        if (volley != null) {
+            volley.getRequestQueue().stop();
+            instance.set(null, null);
+        }
     }
 
     /** Runs the main looper until the condition holds, for at most twenty seconds. */
