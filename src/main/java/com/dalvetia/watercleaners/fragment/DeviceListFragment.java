@@ -77,7 +77,7 @@ public class DeviceListFragment extends FragmentBase implements SwipeMenuListVie
 	private int listState;
 	View view;
 
-	private int pageIndex = 1;
+	private int pageIndex = FIRST_PAGE;
 
 	private List<DeviceBean> totalList = new ArrayList<DeviceBean>();
 
@@ -164,15 +164,15 @@ public class DeviceListFragment extends FragmentBase implements SwipeMenuListVie
 		deviceListHandler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				switch (msg.what) {
-				// 69905 carries the JSON body string, 139810 a data.Error, 209715 no network;
+				// SUCCESS_DATA carries the JSON body string, SUCCESS_ERROR a data.Error, FAILED no network;
 				// every branch ends the refresh spinner through onLoad.
-				case 69905:
+				case DataManager.SUCCESS_DATA:
 
 					String data = (String) msg.obj;
 					List<DeviceBean> list = JSON.parseArray(data, DeviceBean.class);
 					// Page 1 replaces the whole list; later pages append. An empty later page
 					// steps pageIndex back, turns pull-load off and leaves the list as it was.
-					if (pageIndex == 1) {
+					if (pageIndex == FIRST_PAGE) {
 						totalList.clear();
 
 					} else {
@@ -180,7 +180,7 @@ public class DeviceListFragment extends FragmentBase implements SwipeMenuListVie
 							pageIndex--;
 							device_lv.setPullLoadEnable(false);
 
-							Toast.makeText(context, "已经是最后一页了", 0).show();
+							Toast.makeText(context, "已经是最后一页了", Toast.LENGTH_SHORT).show();
 							break;
 						}
 					}
@@ -206,7 +206,7 @@ public class DeviceListFragment extends FragmentBase implements SwipeMenuListVie
 					onLoad();
 
 					break;
-				case 139810:
+				case DataManager.SUCCESS_ERROR:
 					com.dalvetia.watercleaners.data.Error error = (com.dalvetia.watercleaners.data.Error) msg.obj;
 					ToastUtil.showToast(error.getMsg());
 
@@ -216,7 +216,7 @@ public class DeviceListFragment extends FragmentBase implements SwipeMenuListVie
 
 					onLoad();
 					break;
-				case 209715:
+				case DataManager.FAILED:
 					ToastUtil.showToast(R.string.non_net_work);
 
 					UserInfoUtil.putBoolean("is_bind_device", false);
@@ -235,7 +235,7 @@ public class DeviceListFragment extends FragmentBase implements SwipeMenuListVie
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 69905:
+				case DataManager.SUCCESS_DATA:
 
 					String data = (String) msg.obj;
 					if ("{}".equals(data)) {
@@ -262,7 +262,7 @@ public class DeviceListFragment extends FragmentBase implements SwipeMenuListVie
 					}
 					notifyUI();
 					break;
-				case 139810:
+				case DataManager.SUCCESS_ERROR:
 
 					com.dalvetia.watercleaners.data.Error error = (com.dalvetia.watercleaners.data.Error) msg.obj;
 					ToastUtil.showToast(error.getMsg());
@@ -270,7 +270,7 @@ public class DeviceListFragment extends FragmentBase implements SwipeMenuListVie
 					notifyUI();
 					break;
 
-				case 209715:
+				case DataManager.FAILED:
 					ToastUtil.showToast(R.string.non_net_work);
 					dialog.dismiss();
 					notifyUI();
