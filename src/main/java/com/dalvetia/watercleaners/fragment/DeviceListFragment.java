@@ -63,7 +63,7 @@ import org.json.JSONObject;
 public class DeviceListFragment extends FragmentBase implements SwipeMenuListView.SwipeMenuListViewListener, AdapterView.OnItemClickListener {
 
 	private static final String TAG = DeviceListFragment.class.getSimpleName();
-	private static final int DEPLAY_TIME = 500;
+	private static final int DELAY_TIME = 500;
 	public static final String DEVICE_BEAN = "devicebean";
 
 	private static final int PAGE_AMOUNT = 20;
@@ -94,9 +94,9 @@ public class DeviceListFragment extends FragmentBase implements SwipeMenuListVie
 
 	private SwipeMenuItem deleteItem;
 
-	private int deletePositon;
-	private LinkedList<SharedConfirmList> list = new LinkedList<SharedConfirmList>();
-	SharedDialog dialog1;
+	private int deletePosition;
+	private LinkedList<SharedConfirmList> sharedList = new LinkedList<SharedConfirmList>();
+	SharedDialog sharedDialog;
 
 
 
@@ -128,14 +128,14 @@ public class DeviceListFragment extends FragmentBase implements SwipeMenuListVie
 		// DIY item
 		creator = new SwipeMenuCreator() {
 			@Override
-			public void create(SwipeMenu paramSwipeMenu) {
+			public void create(SwipeMenu menu) {
 				SwipeMenuItem shareItem = new SwipeMenuItem(getActivity());
 				deleteItem = new SwipeMenuItem(getActivity());
 				deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
 				// 65 dp becomes pixels for the screen density, e.g. 130 px at density 2.0.
 				deleteItem.setWidth(dp2px(65));
 				deleteItem.setIcon(R.drawable.ic_delete);
-				paramSwipeMenu.addMenuItem(deleteItem);
+				menu.addMenuItem(deleteItem);
 			}
 		};
 
@@ -145,14 +145,14 @@ public class DeviceListFragment extends FragmentBase implements SwipeMenuListVie
 
 			@Override
 			@SuppressLint("ShowToast")
-			public void onMenuItemClick(int paramInt1, SwipeMenu paramSwipeMenu, int paramInt2) {
+			public void onMenuItemClick(int position, SwipeMenu menu, int index) {
 
-				deletePositon = paramInt1;
+				deletePosition = position;
 
 
-				switch (paramInt2) {
+				switch (index) {
 				case 0:
-					DeviceBean deviceBean = totalList.get(paramInt1);
+					DeviceBean deviceBean = totalList.get(position);
 
 					showDeleteDialog(deviceBean);
 
@@ -239,10 +239,10 @@ public class DeviceListFragment extends FragmentBase implements SwipeMenuListVie
 
 					String data = (String) msg.obj;
 					if ("{}".equals(data)) {
-						// Only a body of exactly "{}" counts as a successful delete; deletePositon
+						// Only a body of exactly "{}" counts as a successful delete; deletePosition
 						// was recorded when the swipe item was tapped, so the list must not change
 						// between that tap and this reply.
-						totalList.remove(deletePositon);
+						totalList.remove(deletePosition);
 						adapter.notifyDataSetChanged();
 						ToastUtil.showToast("删除成功了");
 					} else {
@@ -352,7 +352,7 @@ public class DeviceListFragment extends FragmentBase implements SwipeMenuListVie
 	public void onRefresh() {
 		emptyView.setVisibility(View.GONE);
 		
-		// The device list is fetched DEPLAY_TIME (500 ms) after the pull gesture, on the main
+		// The device list is fetched DELAY_TIME (500 ms) after the pull gesture, on the main
 		// thread.
 		new Handler().postDelayed(new Runnable() {
 			@Override
@@ -360,7 +360,7 @@ public class DeviceListFragment extends FragmentBase implements SwipeMenuListVie
 				// 获取设备列表
 				getDeviceList();
 			}
-		}, DEPLAY_TIME);
+		}, DELAY_TIME);
 	}
 
 	@Override
@@ -387,7 +387,7 @@ public class DeviceListFragment extends FragmentBase implements SwipeMenuListVie
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
 
 
 
@@ -458,7 +458,7 @@ public class DeviceListFragment extends FragmentBase implements SwipeMenuListVie
 							ToastUtil.showToast("解绑成功");
 							// Removes the row by the position saved at swipe time, not by device
 							// id.
-							totalList.remove(deletePositon);
+							totalList.remove(deletePosition);
 						} else {
 							ToastUtil.showToast(msg);
 						}
@@ -488,9 +488,9 @@ public class DeviceListFragment extends FragmentBase implements SwipeMenuListVie
 			case 1:
 				// The dialog is shown only when there are pending shares; confirming it reruns
 				// onResume to reload both lists.
-				if(!list.isEmpty()){
-					dialog1 = new SharedDialog(context, list);
-					dialog1.setOnDialogListener(new SharedDialog.onDialogClickListner() {
+				if(!sharedList.isEmpty()){
+					sharedDialog = new SharedDialog(context, sharedList);
+					sharedDialog.setOnDialogListener(new SharedDialog.onDialogClickListner() {
 
 						@Override
 						public void onDialogCick() {
@@ -500,7 +500,7 @@ public class DeviceListFragment extends FragmentBase implements SwipeMenuListVie
 						}
 					});
 
-					dialog1.show();
+					sharedDialog.show();
 				}
 
 
@@ -516,16 +516,16 @@ public class DeviceListFragment extends FragmentBase implements SwipeMenuListVie
 	public void sharedMessage() {
 		waitUI();
 		JApi.getSharedConfirmList(new Response.Listener<JSONObject>() {
-			public void onResponse(JSONObject arg0) {
+			public void onResponse(JSONObject response) {
 
 				try {
-					String error = arg0.getString("error");
+					String error = response.getString("error");
 					// An empty "error" field means success; otherwise "error" is an object whose
 					// msg is shown.
 					if (StringUtil.isNullContent(error)) {
-						JSONArray dataArray = arg0.getJSONArray("data");
+						JSONArray dataArray = response.getJSONArray("data");
 						// The reply holds every pending share, so it replaces the list.
-						list.clear();
+						sharedList.clear();
 						for (int i = 0; i < dataArray.length(); i++) {
 							JSONObject dataObject = dataArray.getJSONObject(i);
 							SharedConfirmList shareBean = new SharedConfirmList();
@@ -537,17 +537,17 @@ public class DeviceListFragment extends FragmentBase implements SwipeMenuListVie
 							shareBean.setNickname(dataObject.optString("nickname"));
 							shareBean.setUserId(dataObject.getString("userId"));
 							shareBean.setDeviceId(dataObject.getString("deviceId"));
-							list.add(shareBean);
+							sharedList.add(shareBean);
 						}
 
 						Message msg = Message.obtain();
 						msg.what = 1;
-						msg.obj = list;
+						msg.obj = sharedList;
 						handler.sendMessage(msg);
 
 					} else {
 
-						JSONObject errorObject = arg0.getJSONObject("error");
+						JSONObject errorObject = response.getJSONObject("error");
 						WinToast.toast(getActivity(), errorObject.optString("msg"));
 
 					}
@@ -563,7 +563,7 @@ public class DeviceListFragment extends FragmentBase implements SwipeMenuListVie
 			}
 		}, new Response.ErrorListener() {
 
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				WinToast.toast(getActivity(), R.string.net_no_connect);
 				notifyUI();
 			}
