@@ -129,7 +129,6 @@ public class DeviceListFragment extends FragmentBase implements SwipeMenuListVie
 		creator = new SwipeMenuCreator() {
 			@Override
 			public void create(SwipeMenu menu) {
-				SwipeMenuItem shareItem = new SwipeMenuItem(getActivity());
 				deleteItem = new SwipeMenuItem(getActivity());
 				deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
 				// 65 dp becomes pixels for the screen density, e.g. 130 px at density 2.0.
