@@ -58,8 +58,8 @@ public class Fragment2 extends FragmentBase implements
     private int pageindex = 0;
     private static final String TAG = Fragment2.class.getSimpleName();
     private List<MessageBean> listBean = new ArrayList<MessageBean>();
-    private TextView nMessage;
-    protected DB_Base laneBase;
+    private TextView emptyView;
+    protected DB_Base messageDb;
     private View mView;
 
     @Override
@@ -67,12 +67,12 @@ public class Fragment2 extends FragmentBase implements
         mView = inflater.inflate(R.layout.fagment_message, container, false);
         xListView = (XListView) mView.findViewById(R.id.fragment_message_listview);
         xListView.setDivider(null);
-        nMessage = (TextView) mView.findViewById(R.id.fragment_empty_tv);
+        emptyView = (TextView) mView.findViewById(R.id.fragment_empty_tv);
         xListView.setPullLoadEnable(true);
         xListView.setXListViewListener(this);
         xListView.setOnItemClickListener(this);
         MyActivityManager.getInstance().addActivity(getActivity());
-        laneBase = DB_Inst.create(getActivity());
+        messageDb = DB_Inst.create(getActivity());
         pageindex = 1;
         initData();
         return mView;
@@ -105,9 +105,9 @@ public class Fragment2 extends FragmentBase implements
                             Log.i("ge************", "beans" + String.valueOf(beans) + "listBean" + String.valueOf(listBean));
                         }
                         if (listBean != null && !listBean.isEmpty()) {
-                            nMessage.setVisibility(View.GONE);
+                            emptyView.setVisibility(View.GONE);
                         } else {
-                            nMessage.setVisibility(View.VISIBLE);
+                            emptyView.setVisibility(View.VISIBLE);
                         }
                         xListView.setAdapter(adapter);
 
@@ -121,9 +121,9 @@ public class Fragment2 extends FragmentBase implements
                         onLoad();
                         // onUpgrade drops and recreates the MessageBean table on every page before
                         // listBean is saved.
-                        SQLiteDatabase mSql = laneBase.dbGet();
-                        onUpgrade(mSql, 0, 0);
-                        laneBase.dbSaveAll(listBean);
+                        SQLiteDatabase db = messageDb.dbGet();
+                        onUpgrade(db, 0, 0);
+                        messageDb.dbSaveAll(listBean);
 
                     }
 
@@ -134,7 +134,7 @@ public class Fragment2 extends FragmentBase implements
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 if (listBean == null) {
                     return;
                 }
@@ -153,11 +153,11 @@ public class Fragment2 extends FragmentBase implements
      * directly.
      */
     private void initData() {
-        if(!laneBase.dbFindAll(MessageBean.class).isEmpty()){
+        if(!messageDb.dbFindAll(MessageBean.class).isEmpty()){
             // The first cached entry's time must match string2Date's pattern.
-            long new_time = string2Date(laneBase.dbFindAll(MessageBean.class).get(0).getTime());
-            Log.e("````","last"+new_time);
-        JApi.ifnewslist(new_time, new Response.Listener<JSONObject>() {
+            long lastTime = string2Date(messageDb.dbFindAll(MessageBean.class).get(0).getTime());
+            Log.e("````","last"+lastTime);
+        JApi.ifnewslist(lastTime, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (listBean == null) {
@@ -165,15 +165,15 @@ public class Fragment2 extends FragmentBase implements
                 }
                 try {
                     JSONObject object = new JSONObject(response.getString("data"));
-                    int Result = object.getInt("Result");
+                    int result = object.getInt("Result");
 
                     // 0 clears the badge and 1 sets it. Any other Result fetches nothing.
-                    if (Result == 0) {
-                        nMessage.setVisibility(View.VISIBLE);
+                    if (result == 0) {
+                        emptyView.setVisibility(View.VISIBLE);
                         ((MainActivity) getActivity()).setRedImg(false);
                         getData();
-                    } else if (Result == 1) {  //有消息
-                        nMessage.setVisibility(View.VISIBLE);
+                    } else if (result == 1) {  //有消息
+                        emptyView.setVisibility(View.VISIBLE);
                         ((MainActivity) getActivity()).setRedImg(true);
                         getData();
 
@@ -184,13 +184,13 @@ public class Fragment2 extends FragmentBase implements
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 Log.i("ge++++++++++++", "请求网络失败" + "--------------");
             }
         });
 
         }else{
-            nMessage.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.VISIBLE);
             getData();
         }
     }
@@ -221,7 +221,7 @@ public class Fragment2 extends FragmentBase implements
                 getData();
             }
         }, 500);
-        nMessage.setVisibility(View.GONE);
+        emptyView.setVisibility(View.GONE);
         isRefresh = true;
     }
 
