@@ -120,12 +120,12 @@ public class Fragment3 extends FragmentBase {
                     try {
                         // "data" is read as a string and parsed again. This is how the nested
                         // profile object is reached.
-                        JSONObject jo = new JSONObject(response.getString("data"));
-                        String birthday = jo.getString("birthday");
-                        String logo = jo.getString("logo");
-                        String sex = jo.getString("sex");
-                        String nickname = jo.getString("nickname");
-                        jo.getString("mobile");
+                        JSONObject userInfo = new JSONObject(response.getString("data"));
+                        String birthday = userInfo.getString("birthday");
+                        String logo = userInfo.getString("logo");
+                        String sex = userInfo.getString("sex");
+                        String nickname = userInfo.getString("nickname");
+                        userInfo.getString("mobile");
                         // An empty logo falls back to a fixed default avatar URL.
                         if (!"".equals(logo) && logo != null) {
                             ImageLoader.getInstance().displayImage(logo, user_head_icon);
@@ -149,10 +149,9 @@ public class Fragment3 extends FragmentBase {
                         // considered. A birthday that does not start with a four-digit year (e.g.
                         // one not set yet) shows no age.
                         if (birthday.matches("\\d{4}.*")) {
-                            int s = Integer.parseInt(birthday.substring(0, 4));
-                            int age = year - s;
-                            String agestring = age + "";
-                            tv_age.setText(agestring);
+                            int birthYear = Integer.parseInt(birthday.substring(0, 4));
+                            int age = year - birthYear;
+                            tv_age.setText(age + "");
                         }
                         // On success the dialog is dismissed only after every field has been set.
                         pDialog.dismiss();
@@ -187,9 +186,9 @@ public class Fragment3 extends FragmentBase {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.custom_service_tv:
-                Intent custom_service_intent = new Intent(
+                Intent intent = new Intent(
                         "com.dalvetia.watercleaners.activity.RepairActivity");
-                startActivity(custom_service_intent);
+                startActivity(intent);
                 break;
         }
     }
