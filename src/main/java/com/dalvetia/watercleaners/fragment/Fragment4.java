@@ -38,7 +38,7 @@ public class Fragment4 extends FragmentBase {
     private List<MobileBean> mobileBeans = new ArrayList<>();
     private List<MobileBean> beans;
     private TextView tvText;
-    private TextView tvPone;
+    private TextView tvPhone;
 
     @Override
     public void initView() {
@@ -51,12 +51,11 @@ public class Fragment4 extends FragmentBase {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The click position indexes mobileBeans, the same list the adapter wraps, so the
                 // two stay in step.
-                String moblie = mobileBeans.get(position).getMobile();
-                Intent intent = new Intent();
+                String mobile = mobileBeans.get(position).getMobile();
                 // ACTION_DIAL only fills in the dialer and places no call, so no call permission
                 // is needed.
-                intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
-                        + moblie));
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
+                        + mobile));
                 startActivity(intent);
             }
         });
@@ -69,11 +68,11 @@ public class Fragment4 extends FragmentBase {
                         // "data" is read twice. First it is read as an object carrying title and
                         // mobile. Then it is parsed as an array of MobileBean. Each read catches
                         // its own JSONException.
-                        JSONObject  js = new JSONObject(response.getString("data"));
-                        String title = js.getString("title");
-                        String moblie = js.getString("mobile");
+                        JSONObject  contact = new JSONObject(response.getString("data"));
+                        String title = contact.getString("title");
+                        String mobile = contact.getString("mobile");
                         tvText.setText(title);
-                        tvPone.setText(moblie);
+                        tvPhone.setText(mobile);
                     } catch (JSONException e1) {
                         e1.printStackTrace();
                     }
