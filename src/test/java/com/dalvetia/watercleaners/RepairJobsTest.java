@@ -69,7 +69,7 @@ public class RepairJobsTest extends AppTest {
     public void hotlineTapOpensTheDialler() throws Exception {
         MainActivity main = login(true);
         final Fragment4 after = tab(main, 3, Fragment4.class);
-        final ListView first = after.xListView;
+        final ListView first = after.listView;
         idleUntil("the hotlines", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -82,11 +82,11 @@ public class RepairJobsTest extends AppTest {
         idleUntil("the hotlines read again", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return back.xListView != first && back.xListView.getAdapter() != null;
+                return back.listView != first && back.listView.getAdapter() != null;
             }
         });
-        assertEquals(3, back.xListView.getAdapter().getCount());
-        after.xListView.performItemClick(null, 1, 1);
+        assertEquals(3, back.listView.getAdapter().getCount());
+        after.listView.performItemClick(null, 1, 1);
         Intent dial = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4008005678", dial.getDataString());

@@ -15,14 +15,14 @@ public class Fragment4$$ViewBinder<T extends com.dalvetia.watercleaners.fragment
 
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.id.news_listview, "field 'xListView'");
-    target.xListView = finder.castView(view, R.id.news_listview, "field 'xListView'");
+    view = finder.findRequiredView(source, R.id.news_listview, "field 'listView'");
+    target.listView = finder.castView(view, R.id.news_listview, "field 'listView'");
   }
 
   /**
    * Clears the field so the fragment keeps no reference to the released view.
    */
   @Override public void unbind(T target) {
-    target.xListView = null;
+    target.listView = null;
   }
 }

@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class Fragment4 extends FragmentBase {
     @Bind(R.id.news_listview)
-    public ListView xListView;
+    public ListView listView;
     private PhoneListAdapter adapter;
     private List<MobileBean> mobileBeans = new ArrayList<>();
     private List<MobileBean> beans;
@@ -46,7 +46,7 @@ public class Fragment4 extends FragmentBase {
         setContentView(R.layout.fragment_after_sail);
         MyActivityManager.getInstance().addActivity(getActivity());
         getData();
-        xListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The click position indexes mobileBeans, the same list the adapter wraps, so the
@@ -92,7 +92,7 @@ public class Fragment4 extends FragmentBase {
                     if (adapter == null) {
                         adapter = new PhoneListAdapter(getActivity(), mobileBeans);
                     }
-                    xListView.setAdapter(adapter);
+                    listView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                 }
             }, new Response.ErrorListener() {
