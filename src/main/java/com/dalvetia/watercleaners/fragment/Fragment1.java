@@ -56,7 +56,7 @@ import org.json.JSONObject;
  */
 public class Fragment1 extends FragmentBase implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
     /**
-     * Code that handler1 receives once the network response has been parsed into deviceList.
+     * Code that loadTypesHandler receives once the network response has been parsed into deviceList.
      */
     public static final int GET_DATA_COMPLETE = 1;
     @Bind(R.id.srl_fresh_group)
@@ -223,7 +223,7 @@ public class Fragment1 extends FragmentBase implements AdapterView.OnItemClickLi
      * This handler is bound to the looper of the thread that created the fragment. The message
      * defers loading the type tables until a later pass of that loop.
      */
-    private Handler handler1 = new Handler() {
+    private Handler loadTypesHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
@@ -307,7 +307,7 @@ public class Fragment1 extends FragmentBase implements AdapterView.OnItemClickLi
                                 Message msg = Message.obtain();
                                 msg.what = GET_DATA_COMPLETE;
                                 msg.obj = deviceList;
-                                handler1.sendMessage(msg);
+                                loadTypesHandler.sendMessage(msg);
 
                             }
 
