@@ -61,10 +61,10 @@ public class MyDeviceAdapter extends BaseAdapter {
 			viewHolder = new ViewHolder();
 			view = LayoutInflater.from(context).inflate(
 					R.layout.mydevice_adpter, null);
-			viewHolder.tv1 = (TextView) view.findViewById(R.id.tv_1_mydevice);
-			viewHolder.tv2 = (TextView) view.findViewById(R.id.tv_2_mydevice);
-			viewHolder.tv3 = (TextView) view.findViewById(R.id.tv_3_mydevice);
-			viewHolder.iv = (ImageView) view.findViewById(R.id.iv_mydevice);
+			viewHolder.titleTv = (TextView) view.findViewById(R.id.tv_1_mydevice);
+			viewHolder.modelTv = (TextView) view.findViewById(R.id.tv_2_mydevice);
+			viewHolder.stateTv = (TextView) view.findViewById(R.id.tv_3_mydevice);
+			viewHolder.picImg = (ImageView) view.findViewById(R.id.iv_mydevice);
 			view.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) view.getTag();
@@ -73,23 +73,23 @@ public class MyDeviceAdapter extends BaseAdapter {
 		int statusId = device.getStateId();
 		// Only state codes 0 to 4, 15 and -1 have a label; any other code shows none.
 		if(statusId == 0){
-			viewHolder.tv3.setText("检修");
+			viewHolder.stateTv.setText("检修");
 		}else if(statusId == 1){
-			viewHolder.tv3.setText("缺水");
+			viewHolder.stateTv.setText("缺水");
 		}else if(statusId == 2){
-			viewHolder.tv3.setText("冲洗");
+			viewHolder.stateTv.setText("冲洗");
 		}else if(statusId == 3){
-			viewHolder.tv3.setText("制水");
+			viewHolder.stateTv.setText("制水");
 		}else if(statusId == 4){
-			viewHolder.tv3.setText("满水");
+			viewHolder.stateTv.setText("满水");
 		}else if(statusId == 15){
-			viewHolder.tv3.setText("产测");
+			viewHolder.stateTv.setText("产测");
 		}else if(statusId == -1){
-			viewHolder.tv3.setText("离线");
+			viewHolder.stateTv.setText("离线");
 		}else{
-			viewHolder.tv3.setText("");
+			viewHolder.stateTv.setText("");
 		}
-		viewHolder.tv1.setText(device.getTitle()+"");
+		viewHolder.titleTv.setText(device.getTitle()+"");
 		// Type ids start at 1 and the list starts at 0, so type 3 reads deviceTypes.get(2).
 		// deviceTypes must therefore hold the entry for type n at index n - 1. A type it does not
 		// hold (yet) shows no model and the default picture.
@@ -97,7 +97,7 @@ public class MyDeviceAdapter extends BaseAdapter {
 		boolean known = typeId >= 0 && typeId < deviceTypes.size();
 		model = known ? deviceTypes.get(typeId).getModel() : "";
 		url = known ? deviceTypes.get(typeId).getPic1() : null;
-		viewHolder.tv2.setText(model);		
+		viewHolder.modelTv.setText(model);		
 		// Each displayer() call replaces the previous one, so the last call,
 		// RoundedBitmapDisplayer(1), is the one used.
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -111,13 +111,13 @@ public class MyDeviceAdapter extends BaseAdapter {
         .displayer(new FadeInBitmapDisplayer(100))
         .displayer(new RoundedBitmapDisplayer(1))//设置显示圆角图片
         .build();
-		ImageLoader.getInstance().displayImage(url, viewHolder.iv,options);
+		ImageLoader.getInstance().displayImage(url, viewHolder.picImg,options);
 		return view;
 	}
 
 	class ViewHolder {
-		public TextView tv1,tv2,tv3;
-		public ImageView iv;
+		public TextView titleTv,modelTv,stateTv;
+		public ImageView picImg;
 	}
 	
 	/**
