@@ -87,7 +87,7 @@ public class DeviceDetailsFilterListAdapter extends BaseAdapter {
 			viewHolder.percentage.setText(percentage);
 		}
 		// The bar is always set to 80, whatever the filter values.
-		viewHolder.percent_bar.setProgress((int) 80);
+		viewHolder.percent_bar.setProgress(80);
 		return convertView;
 	}
 

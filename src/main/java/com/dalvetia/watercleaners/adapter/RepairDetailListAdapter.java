@@ -56,7 +56,7 @@ public class RepairDetailListAdapter extends BaseAdapter {
                 // example, "a&" splits to one part and strs[1] throws.
                 String[] strs = list.get(position).split("&");
                 containerTv.setText(strs[0]);
-                detailTv.setText((strs[1]));
+                detailTv.setText(strs[1]);
                 break;
             default:
                 view = LayoutInflater.from(context).inflate(R.layout.item_repairdetail_list, null);
