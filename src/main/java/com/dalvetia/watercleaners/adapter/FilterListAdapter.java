@@ -97,9 +97,9 @@ private final static String TAG = FilterListAdapter.class.getSimpleName();
 				mHolder.percent_bar.setProgress(0);
 			}else{
 				// 显示百分比
-				int percentInt2 = BigDecimalTool.multiply(BigDecimalTool.divide(myFilter.mlife - myFilter.life, myFilter.mlife, 2, 2), "100");
-				mHolder.percentage.setText(percentInt2 + "%");
-				mHolder.percent_bar.setProgress(percentInt2);
+				int percent = BigDecimalTool.multiply(BigDecimalTool.divide(myFilter.mlife - myFilter.life, myFilter.mlife, 2, 2), "100");
+				mHolder.percentage.setText(percent + "%");
+				mHolder.percent_bar.setProgress(percent);
 			}
 		}
 		

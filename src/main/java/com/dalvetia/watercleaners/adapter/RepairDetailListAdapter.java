@@ -50,23 +50,23 @@ public class RepairDetailListAdapter extends BaseAdapter {
         switch (position) {
             case 1:
                 view = LayoutInflater.from(context).inflate(R.layout.common_rlayout, null);
-                TextView containerTv = (TextView) view.findViewById(R.id.commonrlayout_content_tv);
-                TextView detailTv = (TextView) view.findViewById(R.id.commonrlayout_rechark_tv);
+                TextView stateTv = (TextView) view.findViewById(R.id.commonrlayout_content_tv);
+                TextView timeTv = (TextView) view.findViewById(R.id.commonrlayout_rechark_tv);
                 // Row 1 must hold two "&"-separated parts with a non-empty second part. For
-                // example, "a&" splits to one part and strs[1] throws.
-                String[] strs = list.get(position).split("&");
-                containerTv.setText(strs[0]);
-                detailTv.setText(strs[1]);
+                // example, "a&" splits to one part and stateParts[1] throws.
+                String[] stateParts = list.get(position).split("&");
+                stateTv.setText(stateParts[0]);
+                timeTv.setText(stateParts[1]);
                 break;
             default:
                 view = LayoutInflater.from(context).inflate(R.layout.item_repairdetail_list, null);
                 TextView titleTv = (TextView) view.findViewById(R.id.item_repairdetail_title_tv);
                 TextView contentTv = (TextView) view.findViewById(R.id.item_repairdetail_content_tv);
                 // Other rows may omit "&". "Name" splits to one part, so only the title is set.
-                String[] strings = list.get(position).split("&");
-                titleTv.setText(strings[0]);
-                if (strings.length > 1) {
-                    contentTv.setText(strings[1]);
+                String[] parts = list.get(position).split("&");
+                titleTv.setText(parts[0]);
+                if (parts.length > 1) {
+                    contentTv.setText(parts[1]);
                 }
                 if (position == 0 || position == 2) {
                     View containerLayout = view.findViewById(R.id.item_repairdetail_container_rlayout);
