@@ -30,7 +30,7 @@ public class MyDialog extends Dialog {
 	 */
 	public static class Builder {
 		private Context context;
-		private String posivtiveButtonText;
+		private String positiveButtonText;
 		private String negativeButtonText;
 		private String message;
 		private String title;
@@ -48,8 +48,8 @@ public class MyDialog extends Dialog {
 		/**
 		 * Store the cancelable flag
 		 */
-		public void setCanselable(boolean iscancel) {
-			this.cancelable = iscancel;
+		public void setCancelable(boolean cancelable) {
+			this.cancelable = cancelable;
 		}
 
 		/**
@@ -99,7 +99,7 @@ public class MyDialog extends Dialog {
 		 */
 		public Builder setPositiveButton(int positiveButtonText,
 				OnClickListener listener) {
-			this.posivtiveButtonText = (String) context
+			this.positiveButtonText = (String) context
 					.getText(positiveButtonText);
 			this.positiveButtonClickListener = listener;
 			return this;
@@ -121,14 +121,14 @@ public class MyDialog extends Dialog {
 		 */
 		public Builder setPositiveButton(String positiveButtonText,
 				OnClickListener listener) {
-			this.posivtiveButtonText = positiveButtonText;
+			this.positiveButtonText = positiveButtonText;
 			this.positiveButtonClickListener = listener;
 			return this;
 		}
 
 		public Builder setPositiveButton(OnClickListener listener) {
 			// Uses the sure string resource as the label.
-			this.posivtiveButtonText = context.getString(R.string.sure);
+			this.positiveButtonText = context.getString(R.string.sure);
 			this.positiveButtonClickListener = listener;
 			return this;
 		}
@@ -163,9 +163,9 @@ public class MyDialog extends Dialog {
 			dialog.addContentView(layout, new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			// set the confirm button
-			if (posivtiveButtonText != null) {
+			if (positiveButtonText != null) {
 				((TextView) layout.findViewById(R.id.mydialog_sure_tv))
-						.setText(posivtiveButtonText);
+						.setText(positiveButtonText);
 				// A button with text but no listener stays visible but disabled. A click only
 				// forwards the dialog and BUTTON_POSITIVE to the listener, so the listener must
 				// dismiss the dialog itself.
@@ -234,13 +234,13 @@ public class MyDialog extends Dialog {
 
 			}
 			dialog.setContentView(layout);
-			WindowManager m = ((Activity) context).getWindowManager();
-			Display d = m.getDefaultDisplay(); // 获取屏幕宽、高用
-			WindowManager.LayoutParams p = dialog.getWindow().getAttributes(); // 获取对话框当前的参数值
+			WindowManager windowManager = ((Activity) context).getWindowManager();
+			Display display = windowManager.getDefaultDisplay(); // 获取屏幕宽、高用
+			WindowManager.LayoutParams params = dialog.getWindow().getAttributes(); // 获取对话框当前的参数值
 			// The int cast truncates. For example, a 1080 px wide display gives 864 px.
-			p.width = (int) (d.getWidth() * 0.8); // 宽度为屏幕的0.8
-			dialog.getWindow().setAttributes(p);
-			// The back key cancels the dialog unless setCanselable(false) was called; touches
+			params.width = (int) (display.getWidth() * 0.8); // 宽度为屏幕的0.8
+			dialog.getWindow().setAttributes(params);
+			// The back key cancels the dialog unless setCancelable(false) was called; touches
 			// outside it do not.
 			dialog.setCancelable(cancelable);
 			dialog.setCanceledOnTouchOutside(false);

@@ -44,7 +44,7 @@ public class MyPopWindow extends PopupWindow {
 		private Context context;
 		private String title;
 
-		private String posivtiveButtonText;
+		private String positiveButtonText;
 		private String negativeButtonText;
 
 		private View.OnClickListener positiveButtonClickListener;
@@ -110,7 +110,7 @@ public class MyPopWindow extends PopupWindow {
 		 */
 		public Builder setPositiveButton(int positiveButtonText,
 				View.OnClickListener listener) {
-			this.posivtiveButtonText = (String) context
+			this.positiveButtonText = (String) context
 					.getText(positiveButtonText);
 			this.positiveButtonClickListener = listener;
 			return this;
@@ -132,7 +132,7 @@ public class MyPopWindow extends PopupWindow {
 		 */
 		public Builder setPositiveButton(String positiveButtonText,
 				View.OnClickListener listener) {
-			this.posivtiveButtonText = positiveButtonText;
+			this.positiveButtonText = positiveButtonText;
 			this.positiveButtonClickListener = listener;
 			return this;
 		}
@@ -159,11 +159,11 @@ public class MyPopWindow extends PopupWindow {
 
 			View layout = LayoutInflater.from(context).inflate(
 					R.layout.layout_mypopwindow, null);
-			LinearLayout content_llayout = (LinearLayout) layout
+			LinearLayout contentLayout = (LinearLayout) layout
 					.findViewById(R.id.mypopwindow_content_llayout);
 			// contentView must be set before create(). It is always added, filling the content
 			// area.
-			content_llayout.addView(contentView,
+			contentLayout.addView(contentView,
 					ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT);
 			title_tv = (TextView) layout.findViewById(R.id.mypopwindow_title_tv);
@@ -173,9 +173,9 @@ public class MyPopWindow extends PopupWindow {
 			// Empty text leaves the button label from the layout and attaches no listener.
 			// Listeners receive the clicked button, not the window, so they must dismiss it
 			// themselves.
-			if (!TextUtils.isEmpty(posivtiveButtonText)) {
+			if (!TextUtils.isEmpty(positiveButtonText)) {
 				((Button) layout.findViewById(R.id.mypopwindow_sure_btn))
-						.setText(posivtiveButtonText);
+						.setText(positiveButtonText);
 				if (positiveButtonClickListener != null) {
 					((Button) layout.findViewById(R.id.mypopwindow_sure_btn))
 							.setOnClickListener(positiveButtonClickListener);
