@@ -170,7 +170,7 @@ public class MyDialog extends Dialog {
 				// forwards the dialog and BUTTON_POSITIVE to the listener, so the listener must
 				// dismiss the dialog itself.
 				if (positiveButtonClickListener != null) {
-					((TextView) layout.findViewById(R.id.mydialog_sure_tv))
+					layout.findViewById(R.id.mydialog_sure_tv)
 							.setOnClickListener(new View.OnClickListener() {
 								public void onClick(View v) {
 									positiveButtonClickListener.onClick(dialog,
@@ -178,7 +178,7 @@ public class MyDialog extends Dialog {
 								}
 							});
 				} else
-					((TextView) layout.findViewById(R.id.mydialog_sure_tv))
+					layout.findViewById(R.id.mydialog_sure_tv)
 							.setEnabled(false);
 			} else {
 				// if no confirm button just set the visibility to GONE
@@ -195,7 +195,7 @@ public class MyDialog extends Dialog {
 				// Same as the positive button: a button without a listener is disabled, and a
 				// click does not dismiss the dialog.
 				if (negativeButtonClickListener != null) {
-					((TextView) layout.findViewById(R.id.mydialog_negative_tv))
+					layout.findViewById(R.id.mydialog_negative_tv)
 							.setOnClickListener(new View.OnClickListener() {
 								public void onClick(View v) {
 									negativeButtonClickListener.onClick(dialog,
@@ -203,7 +203,7 @@ public class MyDialog extends Dialog {
 								}
 							});
 				} else {
-					((TextView) layout.findViewById(R.id.mydialog_negative_tv))
+					layout.findViewById(R.id.mydialog_negative_tv)
 							.setEnabled(false);
 				}
 			} else {

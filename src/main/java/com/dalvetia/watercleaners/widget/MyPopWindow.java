@@ -177,7 +177,7 @@ public class MyPopWindow extends PopupWindow {
 				((Button) layout.findViewById(R.id.mypopwindow_sure_btn))
 						.setText(positiveButtonText);
 				if (positiveButtonClickListener != null) {
-					((Button) layout.findViewById(R.id.mypopwindow_sure_btn))
+					layout.findViewById(R.id.mypopwindow_sure_btn)
 							.setOnClickListener(positiveButtonClickListener);
 				}
 			}
@@ -185,7 +185,7 @@ public class MyPopWindow extends PopupWindow {
 				((Button) layout.findViewById(R.id.mypopwindow_cancel_btn))
 						.setText(negativeButtonText);
 				if (negativeButtonClickListener != null) {
-					((Button) layout.findViewById(R.id.mypopwindow_cancel_btn))
+					layout.findViewById(R.id.mypopwindow_cancel_btn)
 							.setOnClickListener(negativeButtonClickListener);
 				}
 			}
