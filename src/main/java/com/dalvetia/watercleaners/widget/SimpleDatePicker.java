@@ -30,7 +30,7 @@ public class SimpleDatePicker extends LinearLayout {
      * Created with the default constructor, so messages run on the looper of the thread that built
      * the view. Display updates go through it.
      */
-    private Handler displayHander = new Handler() {
+    private Handler displayHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
@@ -81,9 +81,9 @@ public class SimpleDatePicker extends LinearLayout {
                     LogTool.d(TAG, "date", date + "");
                     LogTool.d(TAG, "format", format + "");
                     
-                    Message message = displayHander.obtainMessage();
+                    Message message = displayHandler.obtainMessage();
                     message.obj = format;
-                    displayHander.sendMessage(message);
+                    displayHandler.sendMessage(message);
                 }
             }
         });

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 public class SinglePicker extends LinearLayout {
     private static final String TAG = SinglePicker.class.getSimpleName();
-    private ScrollerNumberPicker sigle_picker;
+    private ScrollerNumberPicker single_picker;
     private ArrayList<String> contentList;
     private String content;
 
@@ -28,11 +28,11 @@ public class SinglePicker extends LinearLayout {
     /**
      * Null or empty lists are ignored and the previous content is kept.
      */
-    public void setList(ArrayList<String> listTemp) {
-        if (listTemp != null && listTemp.size() != 0) {
-            sigle_picker.setData(listTemp);
-            sigle_picker.setDefault(0);
-            content = listTemp.get(0);
+    public void setList(ArrayList<String> list) {
+        if (list != null && list.size() != 0) {
+            single_picker.setData(list);
+            single_picker.setDefault(0);
+            content = list.get(0);
         }
     }
 
@@ -40,8 +40,8 @@ public class SinglePicker extends LinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         LayoutInflater.from(getContext()).inflate(R.layout.layout_single_picker, this);
-        sigle_picker = (ScrollerNumberPicker) findViewById(R.id.singlepicker_picker);
-        sigle_picker.setOnSelectListener(new ScrollerNumberPicker.OnSelectListener() {
+        single_picker = (ScrollerNumberPicker) findViewById(R.id.singlepicker_picker);
+        single_picker.setOnSelectListener(new ScrollerNumberPicker.OnSelectListener() {
             @Override public void selecting(int id, String text) {}
 
             @Override
