@@ -147,8 +147,7 @@ public class MyTimePicker extends LinearLayout {
         
         hourList = new ArrayList<String>();
         for (int i = minHour; i <= maxHour; i++) {
-            String hourStr = i + "";
-            hourList.add(hourStr);
+            hourList.add(i + "");
         }
         hour_picker.setData(hourList);
         hour_picker.setDefault(ZERO);
