@@ -21,7 +21,7 @@ public class RepairUserLayout extends FrameLayout {
     private TextView store_tv;
     private RatingBar ratingBar;
     private ImageView phone_img;
-    private ImageView right;
+    private ImageView right_img;
     private TextView rating_tv;
 
     public RepairUserLayout(Context context, AttributeSet attrs) {
@@ -44,15 +44,15 @@ public class RepairUserLayout extends FrameLayout {
         ratingBar = (RatingBar) findViewById(R.id.repairuser_ratingbar);
         phone_img = (ImageView) findViewById(R.id.repairuser_phone_img);
         rating_tv = (TextView) findViewById(R.id.repairuser_appraise_tv);
-        right = (ImageView) findViewById(R.id.repairuser_right_img);
+        right_img = (ImageView) findViewById(R.id.repairuser_right_img);
     }
 
     public void setRightVisible(boolean isVisible) {
         if (isVisible) {
-            right.setVisibility(VISIBLE);
+            right_img.setVisibility(VISIBLE);
         } else {
             // INVISIBLE keeps the arrow's space, so the row layout does not shift.
-            right.setVisibility(INVISIBLE);
+            right_img.setVisibility(INVISIBLE);
         }
     }
     
