@@ -479,7 +479,7 @@ public class DeviceListFragment extends FragmentBase implements SwipeMenuListVie
 		EventBus.getDefault().unregister(getActivity());
 	}
 
-	private Handler handler = new Handler() {
+	private Handler sharedDialogHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 
@@ -542,7 +542,7 @@ public class DeviceListFragment extends FragmentBase implements SwipeMenuListVie
 						Message msg = Message.obtain();
 						msg.what = 1;
 						msg.obj = sharedList;
-						handler.sendMessage(msg);
+						sharedDialogHandler.sendMessage(msg);
 
 					} else {
 
