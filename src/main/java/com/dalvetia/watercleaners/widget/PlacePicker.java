@@ -97,7 +97,7 @@ public class PlacePicker extends LinearLayout {
         }
 
         // provinceBeans must be non-empty. Every province shown must have cities, and every city
-        // must have towns. Otherwise the map lookup yields null, and getCityCodeStr/getTownCodeStr
+        // must have towns. Otherwise the map lookup yields null, and fillCityLists/fillTownLists
         // throw on size().
         province_picker.setData(provinceList);
         province_picker.setDefault(0);
@@ -114,7 +114,7 @@ public class PlacePicker extends LinearLayout {
     /**
      * Clears and refills the shared lists in place rather than replacing them.
      */
-    private void getCityCodeStr(List<CityBean> beans) {
+    private void fillCityLists(List<CityBean> beans) {
         cityList.clear();
         cityCodeList.clear();
         for (int i = 0; i < beans.size(); i++) {
@@ -123,7 +123,7 @@ public class PlacePicker extends LinearLayout {
         }
     }
 
-    private void getTownCodeStr(List<TownBean> beans) {
+    private void fillTownLists(List<TownBean> beans) {
         townList.clear();
         townCodeList.clear();
         for (int i = 0; i < beans.size(); i++) {
@@ -191,7 +191,7 @@ public class PlacePicker extends LinearLayout {
      */
     private void initTownInfo(String cityId) {
         List<TownBean> townBeans = townMap.get(cityId);
-        getTownCodeStr(townBeans);
+        fillTownLists(townBeans);
         town_picker.setData(townList);
         town_picker.setDefault(0);
         town = townList.get(0);
@@ -200,7 +200,7 @@ public class PlacePicker extends LinearLayout {
 
     private void initCityInfo(String provinceId) {
         List<CityBean> cityBeans = cityMap.get(provinceId);
-        getCityCodeStr(cityBeans);
+        fillCityLists(cityBeans);
         city_picker.setData(cityList);
         city_picker.setDefault(0);
         city = cityList.get(0);
