@@ -73,7 +73,7 @@ public class ComplainActivity extends BaseActivity {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 
-				case 69905:
+				case DataManager.SUCCESS_DATA:
 					String data = (String) msg.obj;
 
 					// Only a body of exactly "{}" counts as accepted and closes the screen. Any
@@ -88,13 +88,13 @@ public class ComplainActivity extends BaseActivity {
 					notifyUI();
 					break;
 
-				case 139810:
+				case DataManager.SUCCESS_ERROR:
 					com.dalvetia.watercleaners.data.Error error = (com.dalvetia.watercleaners.data.Error) msg.obj;
 					ToastUtil.showToast(error.getMsg());
 					notifyUI();
 					break;
 
-				case 209715:
+				case DataManager.FAILED:
 					ToastUtil.showToast(R.string.non_net_work);
 					notifyUI();
 					break;

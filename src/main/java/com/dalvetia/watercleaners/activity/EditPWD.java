@@ -111,7 +111,7 @@ public class EditPWD extends BaseActivity
 							ToastUtil.toast(EditPWD.this, phone);
 						} else {
 							ToastUtil.toast(EditPWD.this, "密码重置成功");
-							getSharedPreferences("token", 0).edit()
+							getSharedPreferences("token", MODE_PRIVATE).edit()
 									.putString("password", et_newold.getText().toString()).commit();
 							finish();
 						}

@@ -33,6 +33,7 @@ import com.dalvetia.watercleaners.adapter.AdapterViewPager;
 import com.dalvetia.watercleaners.base.BaseActivity;
 import com.dalvetia.watercleaners.base.FragmentBase;
 import com.dalvetia.watercleaners.bean.SharedConfirmList;
+import com.dalvetia.watercleaners.data.DataManager;
 import com.dalvetia.watercleaners.data.NativeDateService;
 import com.dalvetia.watercleaners.fragment.DeviceListFragment;
 import com.dalvetia.watercleaners.fragment.Fragment2;
@@ -120,12 +121,12 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 546:
+                case NativeDateService.CONFIG_SUCCESS:
                     LogTool.d(TAG, "CONFIG_SUCCESS", "CONFIG_SUCCESS_");
                     isAllOk[0] = true;
                     aferAllOk(isAllOk);
                     break;
-                case 273:
+                case NativeDateService.PLACE_SUCCESS:
                     LogTool.d(TAG, "PLACE_SUCCESS", "PLACE_SUCCESS");
                     isAllOk[1] = true;
                     aferAllOk(isAllOk);
@@ -133,7 +134,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                 // A failure dismisses the progress dialog and shows the retry dialog. That dialog
                 // is built once and reused, and it is not shown again while visible, so two
                 // failures in a row give one dialog.
-                case 209715:
+                case DataManager.FAILED:
                     pDialog.dismiss();
                     if (configFaiedDialog == null) {
                         configFaiedDialog = configFailedDialog();
@@ -173,7 +174,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
      * stored "3" with 3 or higher goes straight to the main view.
      */
     private void isVersionNew() {
-        SharedPreferences userInfo = getSharedPreferences("token", 0);
+        SharedPreferences userInfo = getSharedPreferences("token", MODE_PRIVATE);
         String versionStr = userInfo.getString("version", "");
         Log.d("version", versionStr);
         // In this branch version keeps its default 0, and 0 is what aferAllOk records.

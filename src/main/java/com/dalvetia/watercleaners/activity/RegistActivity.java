@@ -258,7 +258,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                             Intent intent = new Intent(RegistActivity.this, UserInfo.class);
                             intent.putExtra("phone", account);
                             intent.putExtra("type", "1");
-                            SharedPreferences sp = getSharedPreferences("token", 0);
+                            SharedPreferences sp = getSharedPreferences("token", MODE_PRIVATE);
                             SharedPreferences.Editor ed = sp.edit();
                             ed.putString("phone", account);
                             ed.putString("token", token);//token

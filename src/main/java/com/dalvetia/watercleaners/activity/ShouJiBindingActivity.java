@@ -174,7 +174,7 @@ public class ShouJiBindingActivity extends BaseActivity implements View.OnClickL
 					ToastUtil.toast(ShouJiBindingActivity.this, msg);
 				}else{
 					ToastUtil.toast(ShouJiBindingActivity.this, "更换解绑绑定手机信息成功");
-					getSharedPreferences("token", 0).edit().putString("phone", mobile).commit();
+					getSharedPreferences("token", MODE_PRIVATE).edit().putString("phone", mobile).commit();
 					Intent BindAccountActivity = new Intent(ShouJiBindingActivity.this,BindAccountActivity.class);
 					startActivity(BindAccountActivity);
 				}

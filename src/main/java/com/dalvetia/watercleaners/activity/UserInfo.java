@@ -120,7 +120,7 @@ public class UserInfo extends BaseActivity implements OnClickListener{
 		user_head_icon.setOnClickListener(this);
 		imageLoader=ImageLoader.getInstance();
 		imageLoader.displayImage("http://203.0.113.10:8000/images/logo/faea1b2976000000ea353819889f6750.png",user_head_icon);
-		sp = getSharedPreferences("token", 0);
+		sp = getSharedPreferences("token", MODE_PRIVATE);
 		String token = sp.getString("token", "");
 		// The token from the "token" preferences names the temp file, so camera output, crop
 		// result and upload all use this one path.

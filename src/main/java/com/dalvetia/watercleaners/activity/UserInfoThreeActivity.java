@@ -127,7 +127,7 @@ public class UserInfoThreeActivity extends BaseActivity implements OnClickListen
 		et_birthday.setOnClickListener(this);
 		et_sex.setOnClickListener(this);
 		user_head_icon.setOnClickListener(this);
-		sp = getSharedPreferences("token", 0);
+		sp = getSharedPreferences("token", MODE_PRIVATE);
 		String token = sp.getString("token", "");
 		// 拍照头像的保存路径
 		headIconFilePath = Constant.USER_HEAD_ICON_TEMP_PATH + token + ".png";
@@ -471,7 +471,7 @@ public class UserInfoThreeActivity extends BaseActivity implements OnClickListen
 						loginAc(acuid);    // 创建巧个性化推送别名
 						LogUtil.d("syso","========threefinish====="	+ threefinish);
 						if(!"".equals(uid)) {
-							sp = getSharedPreferences("token", 0);
+							sp = getSharedPreferences("token", MODE_PRIVATE);
 							Editor edit = sp.edit();
 							edit.putString("token", token);
 							edit.putInt("threefinish", threefinish);
