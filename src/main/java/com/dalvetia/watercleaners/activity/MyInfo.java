@@ -374,7 +374,7 @@ public class MyInfo extends BaseActivity implements OnClickListener {
 			timePickerPopupWindow = new CustomDatePicker(mContext,  initGetBirthday, onTimePickerPopupWindowSureBtnClickLisener);
 			timePickerPopupWindow.setFocusable(true);
 			// The background drawable is set so that touches outside the picker can dismiss it.
-			ColorDrawable dw = new ColorDrawable(0x00000000);
+			ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 			timePickerPopupWindow.setBackgroundDrawable(dw);
 			timePickerPopupWindow.setOutsideTouchable(true);
 			timePickerPopupWindow.show();
@@ -731,9 +731,7 @@ public class MyInfo extends BaseActivity implements OnClickListener {
 		intent.putExtra("outputX", 120);
 		intent.putExtra("outputY", 120);
 		intent.putExtra("return-data", true);
-		// The request code 3 is the value of PHOTORESOULT; if one changes, the other must change
-		// too or crop results will be dropped by onActivityResult.
-		startActivityForResult(intent, 3);
+		startActivityForResult(intent, PHOTORESOULT);
 	}
 
 	@Override

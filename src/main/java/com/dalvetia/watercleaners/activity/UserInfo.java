@@ -56,6 +56,7 @@ import java.util.Date;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
@@ -301,7 +302,7 @@ public class UserInfo extends BaseActivity implements OnClickListener{
 		case R.id.et_birthday:
 			timePickerPopupWindow = new CustomDatePicker(mContext,initGetBirthday,onTimePickerPopupWindowSureBtnClickLisener);
 			timePickerPopupWindow.setFocusable(true);
-			ColorDrawable dw = new ColorDrawable(0x00000000);
+			ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 			timePickerPopupWindow.setBackgroundDrawable(dw);
 			timePickerPopupWindow.setOutsideTouchable(true);
 			timePickerPopupWindow.show();
@@ -592,7 +593,7 @@ public class UserInfo extends BaseActivity implements OnClickListener{
 					// Only HTTP 200 counts. An empty body is reported as no-data, and any other
 					// status or exception is reported as failure.
 					if (response != null
-							&& 200 == response.getStatusLine().getStatusCode()) {
+							&& HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
 						HttpEntity entity = response.getEntity();
 						InputStream is = entity.getContent();
 						String returnData = StringUtil.getStringFromStream(is);

@@ -298,7 +298,7 @@ public class UserInfoThreeActivity extends BaseActivity implements OnClickListen
 		case R.id.et_birthday: // 生日日期选择
 			timePickerPopupWindow = new CustomDatePicker(mContext,initGetBirthday,onTimePickerPopupWindowSureBtnClickLisener);
 			timePickerPopupWindow.setFocusable(true);
-			ColorDrawable dw = new ColorDrawable(0x00000000);
+			ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 			timePickerPopupWindow.setBackgroundDrawable(dw);
 			timePickerPopupWindow.setOutsideTouchable(true);
 			timePickerPopupWindow.show();

@@ -613,7 +613,7 @@ public class UserLogin extends BaseActivity implements View.OnClickListener, Pla
 		//通过消息发送出错通知
 		Message msg = new Message();
 		msg.what = MSG_ACTION_CCALLBACK;
-		msg.arg1 = 2;
+		msg.arg1 = MSG_ACTION_CCALLBACK;
 		msg.arg2 = action;
 		msg.obj = t;
 		UIHandler.sendMessage(msg, this);
