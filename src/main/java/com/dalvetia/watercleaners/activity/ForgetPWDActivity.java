@@ -160,13 +160,13 @@ public class ForgetPWDActivity extends BaseActivity implements View.OnClickListe
 		
 		JApi.resetpwd(account, password, code, new Response.Listener<JSONObject>() {
 			@Override
-			public void onResponse(JSONObject arg0) {
+			public void onResponse(JSONObject response) {
 				System.out.println("重置密码接口请求成功========");
-				System.out.println("arg0=============="+arg0);
-				if(arg0!=null||"".equals(arg0)){
+				System.out.println("arg0=============="+response);
+				if(response!=null||"".equals(response)){
 					String uid=null;
 					try {
-						String regist=arg0.getString("error");
+						String regist=response.getString("error");
 						JSONObject reg=new JSONObject(regist);
 						uid = reg.getString("msg");
 						LogUtil.d("syso","msg===="+uid);
@@ -185,7 +185,7 @@ public class ForgetPWDActivity extends BaseActivity implements View.OnClickListe
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				System.out.println("重置密码接口请求失败");
 				ToastUtil.toast(ForgetPWDActivity.this, "当前网络不可用");
 			}
@@ -196,12 +196,12 @@ public class ForgetPWDActivity extends BaseActivity implements View.OnClickListe
 		String  mobile = et_phone.getText().toString().trim();
 		JApi.getcode(mobile, new Response.Listener<JSONObject>() {
 			@Override
-			public void onResponse(JSONObject arg0) {
+			public void onResponse(JSONObject response) {
 				System.out.println("获取验证码成功");
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				System.out.println("获取验证码失败");
 			}
 		});

@@ -428,14 +428,14 @@ public class MyInfo extends BaseActivity implements OnClickListener {
 				JApi.editbirthday("1991-11-14", new Listener<JSONObject>() {
 
 					@Override
-					public void onResponse(JSONObject arg0) {
-						System.out.println("修改生日接口请求成功==========" + arg0);
+					public void onResponse(JSONObject response) {
+						System.out.println("修改生日接口请求成功==========" + response);
 					}
 				}, new ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
-						System.out.println("修改生日接口请求失败==========" + arg0);
+					public void onErrorResponse(VolleyError error) {
+						System.out.println("修改生日接口请求失败==========" + error);
 					}
 				});
 			} else {
@@ -443,14 +443,14 @@ public class MyInfo extends BaseActivity implements OnClickListener {
 				JApi.editbirthday(str, new Listener<JSONObject>() {
 
 					@Override
-					public void onResponse(JSONObject arg0) {
-						System.out.println("修改生日接口请求成功==========" + arg0);
+					public void onResponse(JSONObject response) {
+						System.out.println("修改生日接口请求成功==========" + response);
 					}
 				}, new ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
-						System.out.println("修改生日接口请求失败==========" + arg0);
+					public void onErrorResponse(VolleyError error) {
+						System.out.println("修改生日接口请求失败==========" + error);
 					}
 				});
 
@@ -479,14 +479,14 @@ public class MyInfo extends BaseActivity implements OnClickListener {
 		JApi.editsex(sex, new Listener<JSONObject>() {
 
 			@Override
-			public void onResponse(JSONObject arg0) {
-				System.out.println("修改性别接口请求成功==========" + arg0);
+			public void onResponse(JSONObject response) {
+				System.out.println("修改性别接口请求成功==========" + response);
 			}
 		}, new ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
-				System.out.println("修改性别接口请求失败==========" + arg0);
+			public void onErrorResponse(VolleyError error) {
+				System.out.println("修改性别接口请求失败==========" + error);
 			}
 		});
 	}
@@ -661,8 +661,8 @@ public class MyInfo extends BaseActivity implements OnClickListener {
 		JApi.edithead(url, new Listener<JSONObject>() {
 
 			@Override
-			public void onResponse(JSONObject arg0) {
-				System.out.println("用户修改头像接口请求成功==========" + arg0);
+			public void onResponse(JSONObject response) {
+				System.out.println("用户修改头像接口请求成功==========" + response);
 
 				// 再次向服务器请求用户信息 获取头像地址
 				getuserinfo1();
@@ -712,8 +712,8 @@ public class MyInfo extends BaseActivity implements OnClickListener {
 		}, new ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
-				System.out.println("用户修改头像接口请求失败==========" + arg0);
+			public void onErrorResponse(VolleyError error) {
+				System.out.println("用户修改头像接口请求失败==========" + error);
 			}
 		});
 	}

@@ -120,7 +120,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
 				}
 
 				@Override
-				public void error(ACException arg0) {
+				public void error(ACException exception) {
 					
 				}
 			});

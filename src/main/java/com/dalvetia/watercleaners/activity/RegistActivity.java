@@ -230,11 +230,11 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         String code = et_num.getText().toString().trim();
         JApi.regist(account,password, code, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(JSONObject arg0) {
+            public void onResponse(JSONObject response) {
                 System.out.println("注册接口请求成功");
-                if (arg0 != null && !"".equals(arg0)) {
+                if (response != null && !"".equals(response)) {
                     try {
-                        String error = arg0.getString("error");
+                        String error = response.getString("error");
                         JSONObject jb = new JSONObject(error);
 
                         if (error != null && !"".equals(error)) {
@@ -243,11 +243,11 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                             ToastUtil.toast(RegistActivity.this, msg);
                         }
 
-                    } catch (JSONException e1) {
-                        e1.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                     try {
-                        JSONObject jb = new JSONObject(arg0.getString("data"));
+                        JSONObject jb = new JSONObject(response.getString("data"));
                         String uid = jb.getString("uid");
                         String token = jb.getString("token");
                         String version = jb.getString("version");
@@ -288,7 +288,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 System.out.println("注册接口请求失败");
                 ToastUtil.toast(RegistActivity.this, "当前网络不可用");
             }

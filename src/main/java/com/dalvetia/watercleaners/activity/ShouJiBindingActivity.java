@@ -154,13 +154,13 @@ public class ShouJiBindingActivity extends BaseActivity implements View.OnClickL
 		JApi.phonebind("-1", mobile, mobilecode,password,new Response.Listener<JSONObject>() {
 
 			@Override
-			public void onResponse(JSONObject arg0) {
-				LogUtil.d("syso", "========更换解绑绑定手机接口请求成功arg0=======" + arg0);
+			public void onResponse(JSONObject response) {
+				LogUtil.d("syso", "========更换解绑绑定手机接口请求成功arg0=======" + response);
 				String msg = null;
 				try {	
 					// The "error" field holds JSON as a string, so it is parsed a second time. If
 					// it is missing or has no "msg", the exception leaves msg null.
-					JSONObject jsonObj = new JSONObject(arg0.getString("error"));
+					JSONObject jsonObj = new JSONObject(response.getString("error"));
 					msg = jsonObj.getString("msg");
 					LogUtil.d("syso", "msg===="+msg);
 				} catch (JSONException e) {
@@ -183,8 +183,8 @@ public class ShouJiBindingActivity extends BaseActivity implements View.OnClickL
 
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
-				LogUtil.d("syso", "========更换解绑绑定手机接口请求失败arg0=======" + arg0);
+			public void onErrorResponse(VolleyError error) {
+				LogUtil.d("syso", "========更换解绑绑定手机接口请求失败arg0=======" + error);
 
 			}
 		});
@@ -200,13 +200,13 @@ public class ShouJiBindingActivity extends BaseActivity implements View.OnClickL
 		JApi.getcode(mobile,new Response.Listener<JSONObject>() {
 
 			@Override
-			public void onResponse(JSONObject arg0) {
+			public void onResponse(JSONObject response) {
 				System.out.println("获取验证码成功");
 			}
 		}, new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				System.out.println("获取验证码失败");
 			}
 		});

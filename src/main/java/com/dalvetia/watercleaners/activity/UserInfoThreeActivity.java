@@ -326,8 +326,8 @@ public class UserInfoThreeActivity extends BaseActivity implements OnClickListen
 				Date data = df.parse(dateStr);
 				time = data.getTime();
 				LogUtil.d("syso", "选择日期时间戳======" + time);
-			} catch (ParseException e1) {
-				e1.printStackTrace();
+			} catch (ParseException e) {
+				e.printStackTrace();
 			}
 			if (startPaintLogoTime < time) {
 				ToastUtil.showToast("您选择的日期有误");
@@ -446,8 +446,8 @@ public class UserInfoThreeActivity extends BaseActivity implements OnClickListen
 					if(!"".equals(msg1)) {
 						ToastUtil.toast(UserInfoThreeActivity.this, msg1);
 					}
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 				if(response!=null&&!"".equals(response)) {
 					//不为空时候格式化正确数据

@@ -234,8 +234,8 @@ public class UserLogin extends BaseActivity implements View.OnClickListener, Pla
 							pDialog.dismiss();
 							ToastUtil.toast(UserLogin.this,msg1);
 						}
-					} catch (JSONException e1) {
-						e1.printStackTrace();
+					} catch (JSONException e) {
+						e.printStackTrace();
 					}
 					try {
 						//接口JSON数据
