@@ -68,7 +68,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     @Bind(R.id.vPager)
     public IndexViewPager viewPager;
     private AdapterViewPager adapterViewPager;
-    private static final int SCANNIN_GREQUEST_CODE = 1;
+    private static final int SCANNING_REQUEST_CODE = 1;
     //底部图标
     private ArrayList<LinearLayout> linearlayout_boards = new ArrayList<LinearLayout>();
     private ArrayList<ImageView> img_boards = new ArrayList<ImageView>();

@@ -66,7 +66,7 @@ public class UserLogin extends BaseActivity implements View.OnClickListener, Pla
 	// 消息常量
 	private static final int MSG_USERID_FOUND = 1;
 	private static final int MSG_LOGIN = 2;
-	private static final int MSG_ACTION_CCALLBACK = 2;
+	private static final int MSG_ACTION_CALLBACK = 2;
 	private static final int MSG_AUTH_CANCEL = 3;
 	private static final int MSG_AUTH_ERROR = 4;
 	private static final int MSG_AUTH_COMPLETE = 5;
@@ -612,8 +612,8 @@ public class UserLogin extends BaseActivity implements View.OnClickListener, Pla
 
 		//通过消息发送出错通知
 		Message msg = new Message();
-		msg.what = MSG_ACTION_CCALLBACK;
-		msg.arg1 = MSG_ACTION_CCALLBACK;
+		msg.what = MSG_ACTION_CALLBACK;
+		msg.arg1 = MSG_ACTION_CALLBACK;
 		msg.arg2 = action;
 		msg.obj = t;
 		UIHandler.sendMessage(msg, this);
@@ -623,7 +623,7 @@ public class UserLogin extends BaseActivity implements View.OnClickListener, Pla
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch(msg.arg1) {
-			case MSG_ACTION_CCALLBACK: {
+			case MSG_ACTION_CALLBACK: {
 				//状态码-失败时提醒。
 				String expName = msg.obj.getClass().getSimpleName();
 				if ("WechatClientNotExistException".equals(expName)
