@@ -49,7 +49,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
 	Platform plat;
 	private SharedPreferences sp;
 	String utype;
-	private String url2="http://203.0.113.10:8000/v1.0/user/thridUserUnBind";
+	private String unbindUrl="http://203.0.113.10:8000/v1.0/user/thridUserUnBind";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -325,8 +325,8 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
 			utype="3";
 		}
 		 
-		String eid1=uid.substring(0, 4);
-		String eid =MD5Utils.md5(uid+eid1) ;
+		String uidPrefix=uid.substring(0, 4);
+		String eid =MD5Utils.md5(uid+uidPrefix) ;
 		final String nickname = platform.getDb().getUserName();
 		System.out.println("utype=====" + utype + 
 												" uid=====" + uid + 

@@ -98,17 +98,17 @@ public class EditPWD extends BaseActivity
 				System.out.println("修改密码接口请求成功=======" + response);
 				if (response != null) {
 					if (!"".equals(response)) {
-						String phone = null;
+						String msg = null;
 						try {
-							String string = response.getString("error");
-							phone = new JSONObject(string).getString("msg");
-							LogUtil.d("syso", "msg====" + phone);
+							String error = response.getString("error");
+							msg = new JSONObject(error).getString("msg");
+							LogUtil.d("syso", "msg====" + msg);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						if (!TextUtils.isEmpty(phone)) {
-							System.out.println("重置密码接口uid==========" + phone);
-							ToastUtil.toast(EditPWD.this, phone);
+						if (!TextUtils.isEmpty(msg)) {
+							System.out.println("重置密码接口uid==========" + msg);
+							ToastUtil.toast(EditPWD.this, msg);
 						} else {
 							ToastUtil.toast(EditPWD.this, "密码重置成功");
 							getSharedPreferences("token", MODE_PRIVATE).edit()

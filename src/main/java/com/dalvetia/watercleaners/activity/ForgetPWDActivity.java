@@ -98,8 +98,8 @@ public class ForgetPWDActivity extends BaseActivity implements View.OnClickListe
 		switch(v.getId()){
 		//返回登录界面
 		case R.id.iv_back:
-			Intent nIntent = new Intent(this, UserLogin.class);
-			startActivity(nIntent);
+			Intent intent = new Intent(this, UserLogin.class);
+			startActivity(intent);
 			overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 			finish();
 			break;
@@ -164,18 +164,18 @@ public class ForgetPWDActivity extends BaseActivity implements View.OnClickListe
 				System.out.println("重置密码接口请求成功========");
 				System.out.println("arg0=============="+response);
 				if(response!=null||"".equals(response)){
-					String uid=null;
+					String msg=null;
 					try {
-						String regist=response.getString("error");
-						JSONObject reg=new JSONObject(regist);
-						uid = reg.getString("msg");
-						LogUtil.d("syso","msg===="+uid);
+						String error=response.getString("error");
+						JSONObject errorObject=new JSONObject(error);
+						msg = errorObject.getString("msg");
+						LogUtil.d("syso","msg===="+msg);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					if(!TextUtils.isEmpty(uid)){
-						System.out.println("重置密码接口uid=========="+uid);
-						ToastUtil.toast(ForgetPWDActivity.this, uid);
+					if(!TextUtils.isEmpty(msg)){
+						System.out.println("重置密码接口uid=========="+msg);
+						ToastUtil.toast(ForgetPWDActivity.this, msg);
 						return;
 					}
 					ToastUtil.toast(ForgetPWDActivity.this, "密码重置成功");

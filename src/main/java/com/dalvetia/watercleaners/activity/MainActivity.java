@@ -202,8 +202,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     private void startConfigService() {
         pDialog = new MyProgressDialog(this);
         pDialog.show();
-        Intent mnativeDateServiceIntent = new Intent(MainActivity.this, NativeDateService.class);
-        bindService(mnativeDateServiceIntent, conn, BIND_AUTO_CREATE);
+        Intent serviceIntent = new Intent(MainActivity.this, NativeDateService.class);
+        bindService(serviceIntent, conn, BIND_AUTO_CREATE);
     }
 
     /**

@@ -129,9 +129,9 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                                 LogUtil.e("drs","判断手机号是否存在接口请求成功==="+response);
                                 try {
                                     JSONObject jd = new JSONObject(response.getString("data"));
-                                    int Result = jd.getInt("Result");
+                                    int result = jd.getInt("Result");
 
-                                    if (Result == 0) {
+                                    if (result == 0) {
                                         if(checkPhoneNumPattern()){
                                             btn_vcode.setText("");
                                             //这个按钮失效的时间以及点击之后的背景（灰色）变化
@@ -147,7 +147,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
 
                                     }
-                                    if (Result == 1) {
+                                    if (result == 1) {
                                         pDialog.dismiss();
                                         ToastUtil.showToast("手机号已存在");
                                     }

@@ -175,8 +175,8 @@ public class ShouJiBindingActivity extends BaseActivity implements View.OnClickL
 				}else{
 					ToastUtil.toast(ShouJiBindingActivity.this, "更换解绑绑定手机信息成功");
 					getSharedPreferences("token", MODE_PRIVATE).edit().putString("phone", mobile).commit();
-					Intent BindAccountActivity = new Intent(ShouJiBindingActivity.this,BindAccountActivity.class);
-					startActivity(BindAccountActivity);
+					Intent intent = new Intent(ShouJiBindingActivity.this,BindAccountActivity.class);
+					startActivity(intent);
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -244,14 +244,14 @@ public class ShouJiBindingActivity extends BaseActivity implements View.OnClickL
 	 * 验证输入手机号
 	 */
 	private boolean validate() {
-		boolean reback = true;
+		boolean valid = true;
 		// Spaces inside the number are removed as well, so a value made only of spaces counts as
 		// empty.
 		if (StringUtil.isEmpty((et_phone.getText().toString().replace(" ", "")))) {
 			ToastUtil.toast(getApplicationContext(), R.string.acount_not_null);
-			reback = false;
+			valid = false;
 		}
-		return reback;
+		return valid;
 	}
 
 	/**
@@ -260,7 +260,7 @@ public class ShouJiBindingActivity extends BaseActivity implements View.OnClickL
 	private boolean checkPhoneNumPattern() {
 		// Shows a toast for each failure. checkPhoneNumPattern1 applies the same rules without any
 		// toast.
-		boolean reback = false;
+		boolean valid = false;
 		if (StringUtil.isEmpty(et_phone.getText().toString().trim())) {
 			ToastUtil.toast(getApplicationContext(), "手机号不能为空");
 		} else if (!ValidateUtil.isMobileNO(et_phone.getText().toString()
@@ -268,9 +268,9 @@ public class ShouJiBindingActivity extends BaseActivity implements View.OnClickL
 			ToastUtil.toast(getApplicationContext(),
 					R.string.enter_right_phone_num);
 		} else {
-			reback = true;
+			valid = true;
 		}
-		return reback;
+		return valid;
 	}
 
 	/**

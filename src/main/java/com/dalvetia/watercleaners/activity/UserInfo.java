@@ -197,10 +197,10 @@ public class UserInfo extends BaseActivity implements OnClickListener{
 			startActivity(intent);
 			break;
 		case R.id.tv_next:
-			String nickname2 = et_nickname.getText().toString();
+			String nickname = et_nickname.getText().toString();
 			// A nickname longer than 14 characters is rejected before any other field is checked.
 			// For example, 15 characters shows this toast and nothing is sent.
-			if(nickname2.length()>14){
+			if(nickname.length()>14){
 				ToastUtil.showToast("昵称不能大于14个字符");
 			}else if(TextUtils.isEmpty(url)){
 				ToastUtil.toast(this, "请上传头像");
@@ -319,13 +319,13 @@ public class UserInfo extends BaseActivity implements OnClickListener{
 		@Override
 		public void onSure(String dateStr) {
 			LogUtil.d("syso", "选择时间==="+dateStr);
-			long startPaintLogoTime = System.currentTimeMillis();
-			LogUtil.d("syso", "时间戳==="+startPaintLogoTime);
+			long currentTime = System.currentTimeMillis();
+			LogUtil.d("syso", "时间戳==="+currentTime);
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 			long time = 0;
 			try {
-				Date data = df.parse(dateStr);
-				time = data.getTime();
+				Date date = df.parse(dateStr);
+				time = date.getTime();
 				LogUtil.d("syso", "选择日期时间戳======"+time);
 			} catch (ParseException e) {
 				e.printStackTrace();
@@ -333,7 +333,7 @@ public class UserInfo extends BaseActivity implements OnClickListener{
 			// A parse failure leaves time at 0, which is never greater than the current time, so
 			// the unparsed dateStr is shown and sent as is. Parsed dates are local midnight, so
 			// today's date passes and any later date is replaced.
-			if(startPaintLogoTime<time) {
+			if(currentTime<time) {
 				ToastUtil.showToast("您选择的日期有误");
 				// A future date is replaced by this fixed date, which is both shown and sent to
 				// the server.
@@ -385,9 +385,9 @@ public class UserInfo extends BaseActivity implements OnClickListener{
 		}
 		getIntent().getStringExtra("phone");
 		String birthday = et_birthday.getText().toString().trim();
-		String phone1 = tv_phone.getText().toString().trim();
-		LogUtil.d("syso", "nickname======"+nickname+"sex======="+sex+"birthday======="+birthday+"phone========"+phone1);
-		JApi.saveUserInfo(nickname,sex,birthday,phone1, new Listener<JSONObject>() {
+		String phone = tv_phone.getText().toString().trim();
+		LogUtil.d("syso", "nickname======"+nickname+"sex======="+sex+"birthday======="+birthday+"phone========"+phone);
+		JApi.saveUserInfo(nickname,sex,birthday,phone, new Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				// Success is decided by the absence of an error message. If the "error" key is

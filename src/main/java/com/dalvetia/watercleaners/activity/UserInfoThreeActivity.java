@@ -173,8 +173,8 @@ public class UserInfoThreeActivity extends BaseActivity implements OnClickListen
 			startActivity(intent);
 			break;
 		case R.id.tv_next:// 提交
-			String nickname2 = et_nickname.getText().toString();// 用户昵称
-			if(nickname2.length()>14) {
+			String nickname = et_nickname.getText().toString();// 用户昵称
+			if(nickname.length()>14) {
 				ToastUtil.showToast("昵称不能大于14个字符");
 			} else if ("".equals(et_nickname.getText().toString())) {
 				ToastUtil.toast(UserInfoThreeActivity.this, "请输入昵称");
@@ -318,18 +318,18 @@ public class UserInfoThreeActivity extends BaseActivity implements OnClickListen
 		public void onSure(final String dateStr) {
 
 			LogUtil.d("syso", "选择时间===" + dateStr);
-			long startPaintLogoTime = System.currentTimeMillis();
-			LogUtil.d("syso", "时间戳===" + startPaintLogoTime);
+			long currentTime = System.currentTimeMillis();
+			LogUtil.d("syso", "时间戳===" + currentTime);
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 			long time = 0;
 			try {
-				Date data = df.parse(dateStr);
-				time = data.getTime();
+				Date date = df.parse(dateStr);
+				time = date.getTime();
 				LogUtil.d("syso", "选择日期时间戳======" + time);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			if (startPaintLogoTime < time) {
+			if (currentTime < time) {
 				ToastUtil.showToast("您选择的日期有误");
 				et_birthday.setText("1991-11-14");
 				JApi.editbirthday("1991-11-14",			
@@ -442,9 +442,9 @@ public class UserInfoThreeActivity extends BaseActivity implements OnClickListen
 				try {
 					//Toast出异常
 					JSONObject jb = new JSONObject(response.getString("error"));
-					String msg1 = jb.getString("msg");
-					if(!"".equals(msg1)) {
-						ToastUtil.toast(UserInfoThreeActivity.this, msg1);
+					String errorMsg = jb.getString("msg");
+					if(!"".equals(errorMsg)) {
+						ToastUtil.toast(UserInfoThreeActivity.this, errorMsg);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -594,10 +594,10 @@ public class UserInfoThreeActivity extends BaseActivity implements OnClickListen
 					user_head_icon.setImageBitmap(MyImageUtil.getCircleMarkedBitmap(photo));
 					popupWindow.dismiss();
 					//上传图片
-					String fileEntity = "http://203.0.113.10:8000/v1.0/user/uploadlogo";
+					String uploadUrl = "http://203.0.113.10:8000/v1.0/user/uploadlogo";
 					UploadHeadIconHttpTask uploadHeadIconHttpTask = new UploadHeadIconHttpTask(
 							UserInfoThreeActivity.this, uploadHeadIconListener);
-					uploadHeadIconHttpTask.execute(fileEntity, headIconFilePath);
+					uploadHeadIconHttpTask.execute(uploadUrl, headIconFilePath);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -637,20 +637,20 @@ public class UserInfoThreeActivity extends BaseActivity implements OnClickListen
 		@Override
 		public void onLoadFinish(UploadHeadIconHttpTask ower,
 				final UploadHeadIconResult result) {
-			String url;
+			String content;
 			try {
 				if (result != null && result.getData() != null) {
 					String data = result.getData();
 					System.out.println("上传头像返回数据========" + data);
 					JSONObject jsonObject = new JSONObject(data);
-					url = jsonObject.getString("data");
+					content = jsonObject.getString("data");
 					
-					JSONObject jsonObject2 = new JSONObject(url);
-					String str = jsonObject2.getString("content");
-					UserInfoThreeActivity.url = str;
-					System.out.println("上传头像返回的url地址==========" + str);
+					JSONObject jsonObject2 = new JSONObject(content);
+					String logoUrl = jsonObject2.getString("content");
+					UserInfoThreeActivity.url = logoUrl;
+					System.out.println("上传头像返回的url地址==========" + logoUrl);
 					LogUtil.d("drs", "上传头像返回的url地址=========="
-							+ str);
+							+ logoUrl);
 
 				}
 			} catch (Exception e) {

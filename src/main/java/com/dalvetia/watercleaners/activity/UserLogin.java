@@ -134,8 +134,8 @@ public class UserLogin extends BaseActivity implements View.OnClickListener, Pla
 		et_phone.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				final String serch = et_phone.getText().toString();
-				if (serch.length() > 0) {
+				final String phone = et_phone.getText().toString();
+				if (phone.length() > 0) {
 					iv_clean_phone.setVisibility(View.VISIBLE);
 				} else {
 					iv_clean_phone.setVisibility(View.GONE);
@@ -175,16 +175,16 @@ public class UserLogin extends BaseActivity implements View.OnClickListener, Pla
 		/*
 			回填本地保存的手机号，密码记录
 		 */
-		String phone1 = sp.getString("phone", "");
-		String password1 = sp.getString("password", "");
-		if(!"".equals(phone1) && phone1 !=null){
-			et_phone.setText(phone1);
+		String savedPhone = sp.getString("phone", "");
+		String savedPassword = sp.getString("password", "");
+		if(!"".equals(savedPhone) && savedPhone !=null){
+			et_phone.setText(savedPhone);
 		}
-		if(!"".equals(password1) && password1 !=null){
-			pwd.setText(password1);
+		if(!"".equals(savedPassword) && savedPassword !=null){
+			pwd.setText(savedPassword);
 		}
-		boolean islogin1 = sp.getBoolean("islogin", false);
-		if(islogin1){
+		boolean loggedIn = sp.getBoolean("islogin", false);
+		if(loggedIn){
 			Intent intent = new Intent(UserLogin.this, MainActivity.class);
 			startActivity(intent);
 			this.finish();
@@ -194,8 +194,8 @@ public class UserLogin extends BaseActivity implements View.OnClickListener, Pla
 	//点击注册，跳转注册页面
 	protected void onTitleRightPressed() {
 		super.onTitleRightPressed();
-		Intent intent1 = new Intent(this, RegistActivity.class);
-		startActivity(intent1);
+		Intent intent = new Intent(this, RegistActivity.class);
+		startActivity(intent);
 	}
 
 	private void loginAc(final String acuid){
@@ -229,10 +229,10 @@ public class UserLogin extends BaseActivity implements View.OnClickListener, Pla
 				if(response != null && !"".equals(response)){
 					try {
 						JSONObject jb = new JSONObject(response.getString("error"));
-						String msg1 = jb.getString("msg");
-						if(!"".equals(msg1)){
+						String errorMsg = jb.getString("msg");
+						if(!"".equals(errorMsg)){
 							pDialog.dismiss();
-							ToastUtil.toast(UserLogin.this,msg1);
+							ToastUtil.toast(UserLogin.this,errorMsg);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -353,8 +353,8 @@ public class UserLogin extends BaseActivity implements View.OnClickListener, Pla
 			if(validate()){
 				String password = pwd.getText().toString();
 				int lengthpwd = password.length();
-				boolean trues = checkPhoneNumPattern();
-				if(trues){
+				boolean phoneValid = checkPhoneNumPattern();
+				if(phoneValid){
 					if(ConnectivityUtils.isNetWorkConnectivity(UserLogin.this)){ 
 						ToastUtil.showToast("请检查网络连接");
 					} else if(lengthpwd < 6){
@@ -423,10 +423,10 @@ public class UserLogin extends BaseActivity implements View.OnClickListener, Pla
 	 * 对手机号格式进行验证
 	 */
 	private boolean checkPhoneNumPattern() {
-		String mPhoneNum;
+		String phoneNum;
 		boolean res = false;
-		mPhoneNum = et_phone.getText().toString().trim();
-		if (!StringUtil.isEmpty(mPhoneNum)) {
+		phoneNum = et_phone.getText().toString().trim();
+		if (!StringUtil.isEmpty(phoneNum)) {
 			if (ValidateUtil.isMobileNO(et_phone.getText().toString().trim())) {
 				res = true;
 			} else {
@@ -498,20 +498,20 @@ public class UserLogin extends BaseActivity implements View.OnClickListener, Pla
 				eid = MD5Utils.md5(uid+eid);
 				logo = platform.getDb().getUserIcon();
 				oldnickname = platform.getDb().getUserName();
-				String sex1 = platform.getDb().getUserGender();
-				if("f".equals(sex1)){
+				String gender = platform.getDb().getUserGender();
+				if("f".equals(gender)){
 					sex ="0";
 				}
-				if("m".equals(sex1)){
+				if("m".equals(gender)){
 					sex ="1";
 				}
 				System.out.println("utype==="+utype+"uid==="+uid+"eid==="+eid+"logo==="+logo+"nickname==="+nickname+"oldnickname==="+oldnickname+"sex==="+sex);
 				if(response != null || !"".equals(response)){
 					try {
 						JSONObject jb = new JSONObject(response.getString("data"));
-						int Result = jb.getInt("Result");
+						int result = jb.getInt("Result");
 						System.out.println("JSONObject============="+"JSONObject========"+jb);
-						if(Result == 0){
+						if(result == 0){
 							//未注册过平台
 							Intent intent = new Intent(UserLogin.this, UserInfoThreeActivity.class);
 							intent.putExtra("utype", utype);
@@ -524,7 +524,7 @@ public class UserLogin extends BaseActivity implements View.OnClickListener, Pla
 							UserLogin.this.startActivity(intent);
 							UserLogin.this.finish();
 						}
-						if(Result == 1){
+						if(result == 1){
 							//注册过平台
 							ToastUtil.showToast("登录成功");
 							LogUtil.d("syso", "uid======="+uid);
