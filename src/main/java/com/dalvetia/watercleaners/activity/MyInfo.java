@@ -980,7 +980,7 @@ public class MyInfo extends BaseActivity implements OnClickListener {
 		/**
 		 * The task that created this result.
 		 */
-		private UploadHeadIconHttpTask ower;
+		private UploadHeadIconHttpTask owner;
 		/**
 		 * 当前要加载的数据的状态
 		 */
@@ -988,8 +988,8 @@ public class MyInfo extends BaseActivity implements OnClickListener {
 		/** 服务器的返回数据 */
 		private String data;
 
-		public UploadHeadIconResult(UploadHeadIconHttpTask ower) {
-			this.ower = ower;
+		public UploadHeadIconResult(UploadHeadIconHttpTask owner) {
+			this.owner = owner;
 			status = STATUS_FAILED;
 		}
 
@@ -1023,8 +1023,8 @@ public class MyInfo extends BaseActivity implements OnClickListener {
 			this.status = STATUS_FAILED;
 		}
 
-		public UploadHeadIconHttpTask getOwer() {
-			return ower;
+		public UploadHeadIconHttpTask getOwner() {
+			return owner;
 		}
 
 	}

@@ -656,10 +656,10 @@ public class UserInfo extends BaseActivity implements OnClickListener{
 
 		private int status;// -1:失败 0：成功 1:结果为空
 		private String data;
-		private UploadHeadIconHttpTask ower;
+		private UploadHeadIconHttpTask owner;
 
-		public UploadHeadIconResult(UploadHeadIconHttpTask ower) {
-			this.ower = ower;
+		public UploadHeadIconResult(UploadHeadIconHttpTask owner) {
+			this.owner = owner;
 			status = STATUS_FAILED;
 		}
 
@@ -688,8 +688,8 @@ public class UserInfo extends BaseActivity implements OnClickListener{
 			status = STATUS_FAILED;
 		}
 
-		public UploadHeadIconHttpTask getOwer() {
-			return ower;
+		public UploadHeadIconHttpTask getOwner() {
+			return owner;
 		}
 
 	}

@@ -614,28 +614,28 @@ public class UserInfoThreeActivity extends BaseActivity implements OnClickListen
 	 */
 	interface UploadHeadIconListener {
 
-		void noNet(UploadHeadIconHttpTask ower);
+		void noNet(UploadHeadIconHttpTask task);
 
-		void onLoadFailed(UploadHeadIconHttpTask ower, UploadHeadIconResult result);
+		void onLoadFailed(UploadHeadIconHttpTask task, UploadHeadIconResult result);
 
-		void onLoadFinish(UploadHeadIconHttpTask ower, UploadHeadIconResult result);
+		void onLoadFinish(UploadHeadIconHttpTask task, UploadHeadIconResult result);
 
-		void noData(UploadHeadIconHttpTask ower, UploadHeadIconResult result);
+		void noData(UploadHeadIconHttpTask task, UploadHeadIconResult result);
 	}
 
 	@SuppressLint("ShowToast")
 	private UploadHeadIconListener uploadHeadIconListener = new UploadHeadIconListener() {
 
 		@Override
-		public void noNet(UploadHeadIconHttpTask ower) {
+		public void noNet(UploadHeadIconHttpTask task) {
 		}
 
 		@Override
-		public void onLoadFailed(UploadHeadIconHttpTask ower,final UploadHeadIconResult result) {
+		public void onLoadFailed(UploadHeadIconHttpTask task,final UploadHeadIconResult result) {
 		}
 
 		@Override
-		public void onLoadFinish(UploadHeadIconHttpTask ower,
+		public void onLoadFinish(UploadHeadIconHttpTask task,
 				final UploadHeadIconResult result) {
 			String content;
 			try {
@@ -660,7 +660,7 @@ public class UserInfoThreeActivity extends BaseActivity implements OnClickListen
 		}
 
 		@Override
-		public void noData(UploadHeadIconHttpTask ower, UploadHeadIconResult result) {
+		public void noData(UploadHeadIconHttpTask task, UploadHeadIconResult result) {
 		}
 
 	};
@@ -757,10 +757,10 @@ public class UserInfoThreeActivity extends BaseActivity implements OnClickListen
 		public static final int STATUS_NO_DATA = 1;
 		private int status;
 		private String data;
-		private UploadHeadIconHttpTask ower;
+		private UploadHeadIconHttpTask owner;
 
-		public UploadHeadIconResult(UploadHeadIconHttpTask ower) {
-			this.ower = ower;
+		public UploadHeadIconResult(UploadHeadIconHttpTask owner) {
+			this.owner = owner;
 			status = STATUS_FAILED;
 		}
 
@@ -789,8 +789,8 @@ public class UserInfoThreeActivity extends BaseActivity implements OnClickListen
 			status = STATUS_FAILED;
 		}
 
-		public UploadHeadIconHttpTask getOwer() {
-			return ower;
+		public UploadHeadIconHttpTask getOwner() {
+			return owner;
 		}
 	}
 
