@@ -313,8 +313,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
 		System.out.println("------getUserGender ---------" + platform.getDb().getUserGender());
 		System.out.println("------getUserIcon ---------" + platform.getDb().getUserIcon());
 		System.out.println("------getPlatformNname ---------" + platform.getDb().getPlatformNname());// --Wechat/QQ用户类型
-		String s=res.toString();
-		System.out.println("tostring========="+ s);
+		System.out.println("tostring========="+ res.toString());
 
 		String uid = platform.getDb().getUserId();
 		utype = platform.getDb().getPlatformNname();

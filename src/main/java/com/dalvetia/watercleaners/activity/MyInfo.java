@@ -423,7 +423,7 @@ public class MyInfo extends BaseActivity implements OnClickListener {
 			// A future date is not sent; a fixed default date is shown and saved on the server in
 			// its place.
 			if (currentTime < time) {
-				ToastUtil.showToast(("您选择的日期有误"));
+				ToastUtil.showToast("您选择的日期有误");
 				tv_birthday.setText("1991-11-14");
 				JApi.editbirthday("1991-11-14", new Listener<JSONObject>() {
 

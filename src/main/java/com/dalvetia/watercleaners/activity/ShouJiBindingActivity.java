@@ -79,8 +79,7 @@ public class ShouJiBindingActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
-					boolean checkPhoneNumPattern = checkPhoneNumPattern1();
-					if (checkPhoneNumPattern == false) {
+					if (!checkPhoneNumPattern1()) {
 						et_phone.requestFocus();
 						pwd.clearFocus();
 						LogUtil.d("drs", "手机栏获得焦点手机号不正确不对的===");
@@ -95,8 +94,7 @@ public class ShouJiBindingActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
-					boolean checkPhoneNumPattern = checkPhoneNumPattern1();
-					if (checkPhoneNumPattern == false) {
+					if (!checkPhoneNumPattern1()) {
 						et_phone.requestFocus();
 						pwd.clearFocus();
 						LogUtil.d("drs", "手机栏获得焦点手机号不正确不对的===");

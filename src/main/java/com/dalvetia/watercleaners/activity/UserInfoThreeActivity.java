@@ -693,8 +693,6 @@ public class UserInfoThreeActivity extends BaseActivity implements OnClickListen
 				if (params[0] != null) {
 
 					String url = params[0];
-					String keyparams = "appkey";
-					String user_head_icon = "YOUR_APP_KEY";
 					String picFilePath = params[1];
 
 					MultipartEntity mpEntity = new MultipartEntity();
@@ -703,7 +701,7 @@ public class UserInfoThreeActivity extends BaseActivity implements OnClickListen
 						mpEntity.addPart("photo", file);
 					}
 					HttpPost post = new HttpPost(url);
-					post.addHeader(keyparams, user_head_icon);
+					post.addHeader("appkey", "YOUR_APP_KEY");
 					post.setEntity(mpEntity);
 					DefaultHttpClient dhc = new DefaultHttpClient();
 					dhc.setRoutePlanner(new SystemDefaultRoutePlanner(ProxySelector.getDefault())); // the proxy setting, as Volley honours it

@@ -353,8 +353,7 @@ public class UserLogin extends BaseActivity implements View.OnClickListener, Pla
 			if(validate()){
 				String password = pwd.getText().toString();
 				int lengthpwd = password.length();
-				boolean phoneValid = checkPhoneNumPattern();
-				if(phoneValid){
+				if(checkPhoneNumPattern()){
 					if(ConnectivityUtils.isNetWorkConnectivity(UserLogin.this)){ 
 						ToastUtil.showToast("请检查网络连接");
 					} else if(lengthpwd < 6){
@@ -468,9 +467,7 @@ public class UserLogin extends BaseActivity implements View.OnClickListener, Pla
 		System.out.println("------getUserGender ---------"+platform.getDb().getUserGender());
 		System.out.println("------getUserIcon ---------"+platform.getDb().getUserIcon());
 		System.out.println("------getPlatformNname ---------"+platform.getDb().getPlatformNname());
-		String s= res.toString();
-		
-		System.out.println("tostring========="+s);
+		System.out.println("tostring========="+res.toString());
 		uid = platform.getDb().getUserId();
 		utype = platform.getDb().getPlatformNname();
 		LogTool.d("syso", "===========uid===", uid);
