@@ -73,7 +73,7 @@ public class MyInfo extends BaseActivity implements OnClickListener {
 	private TextView tv_nickname, tv_sex, tv_birthday, tv_account, tv_adress,
 			tv_name, tv_userid, tv_service_phone;
 	private RelativeLayout rl_nickname, rl_sex, rl_birthday, rl_isbind;
-	private String[] getUserHeadIconSourceArray;
+	private String[] userHeadIconSources;
 	private LinearLayout ll_sex;
 	protected TextView tv_camera, tv_camera_shouji, tv_cannel1;
 	private TextView tv_cannel, tv_man, tv_women;
@@ -126,7 +126,7 @@ public class MyInfo extends BaseActivity implements OnClickListener {
 		rl_isbind.setOnClickListener(this);
 
 		/* 初始化用户头像的方式 */
-		getUserHeadIconSourceArray = new String[] { "拍照", "选择本地图片" };
+		userHeadIconSources = new String[] { "拍照", "选择本地图片" };
 		// The "token" preferences file also holds phone, utype and oldnickname, which are read
 		// below.
 		sp = this.getSharedPreferences("token", Context.MODE_PRIVATE);
@@ -739,7 +739,7 @@ public class MyInfo extends BaseActivity implements OnClickListener {
 		return super.onKeyDown(keyCode, event);
 	}
 
-	private DialogInterface.OnClickListener getUserHeadIconSourceOnClickListener = new DialogInterface.OnClickListener() {
+	private DialogInterface.OnClickListener userHeadIconSourceListener = new DialogInterface.OnClickListener() {
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {

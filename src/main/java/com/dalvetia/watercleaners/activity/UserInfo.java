@@ -79,7 +79,7 @@ public class UserInfo extends BaseActivity implements OnClickListener{
 	public static final int PHOTOHRAPH = 1;// 拍照
 	public static final int PHOTOZOOM = 2; // 缩放
 	public static final int PHOTORESOULT = 3;// 结果
-	private String[] getUserHeadIconSourceArray;// 选择上传图片
+	private String[] userHeadIconSources;// 选择上传图片
 	private String headIconFilePath;// 上传图片文件路径
 	public static final String USER_HEAD_ICON_TEMP_PATH = Environment.getExternalStorageDirectory() + "/";// 选择图片后临时文件路径
 	private SharedPreferences sp;
@@ -126,7 +126,7 @@ public class UserInfo extends BaseActivity implements OnClickListener{
 		// The token from the "token" preferences names the temp file, so camera output, crop
 		// result and upload all use this one path.
 		headIconFilePath = Constant.USER_HEAD_ICON_TEMP_PATH + token + ".png";
-		getUserHeadIconSourceArray = new String[] { "拍照", "选择本地图片" };
+		userHeadIconSources = new String[] { "拍照", "选择本地图片" };
 		String phone = getIntent().getStringExtra("phone");
 		tv_phone.setText(phone);
 	}
@@ -511,10 +511,10 @@ public class UserInfo extends BaseActivity implements OnClickListener{
 		startActivityForResult(intent, PHOTORESOULT);
 	}
 	/**
-	 * which follows the order of getUserHeadIconSourceArray: 0 takes a photo, 1 picks from the
+	 * which follows the order of userHeadIconSources: 0 takes a photo, 1 picks from the
 	 * gallery, and anything else only closes the dialog.
 	 */
-	private DialogInterface.OnClickListener getUserHeadIconSourceOnClickListener = new DialogInterface.OnClickListener() {
+	private DialogInterface.OnClickListener userHeadIconSourceListener = new DialogInterface.OnClickListener() {
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {

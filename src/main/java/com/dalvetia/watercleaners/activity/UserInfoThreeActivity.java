@@ -80,7 +80,7 @@ public class UserInfoThreeActivity extends BaseActivity implements OnClickListen
 	public static final int NONE = 0;
 	private ImageView iv_back;
 	private TextView tv_next;
-	private String[] getUserHeadIconSourceArray; // 头像来源选项
+	private String[] userHeadIconSources; // 头像来源选项
 	private String headIconFilePath; // 保存图片路径
 	private PopupWindow popupWindow; // 弹出框
 	private SharedPreferences sp;
@@ -132,7 +132,7 @@ public class UserInfoThreeActivity extends BaseActivity implements OnClickListen
 		// 拍照头像的保存路径
 		headIconFilePath = Constant.USER_HEAD_ICON_TEMP_PATH + token + ".png";
 		url = null;// 本页还未上传头像
-		getUserHeadIconSourceArray = new String[] { "拍照", "选择本地图片" };
+		userHeadIconSources = new String[] { "拍照", "选择本地图片" };
 		// 三方登陆获得的头像、昵称、性别
 		Intent intent = getIntent();
 		String logo = intent.getStringExtra("logo");
@@ -374,7 +374,7 @@ public class UserInfoThreeActivity extends BaseActivity implements OnClickListen
 	};
 
 	// 头像来源选择监听器
-	private DialogInterface.OnClickListener getUserHeadIconSourceOnClickListener = new DialogInterface.OnClickListener() {
+	private DialogInterface.OnClickListener userHeadIconSourceListener = new DialogInterface.OnClickListener() {
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {

@@ -61,7 +61,7 @@ public class UserLogin extends BaseActivity implements View.OnClickListener, Pla
 	private TextView tv_forget;
 	private TextView tv_regist;
 	private ProgressDialog pDialog;
-	private ProgressDialog pDialog1;
+	private ProgressDialog authDialog;
 	private long exitTime = 0;
 	// 消息常量
 	private static final int MSG_USERID_FOUND = 1;
@@ -390,8 +390,8 @@ public class UserLogin extends BaseActivity implements View.OnClickListener, Pla
 		plat.setPlatformActionListener(this);
 		plat.SSOSetting(false);
 		plat.showUser(null);
-		pDialog1 = new MyProgressDialog(this);
-		pDialog1.show();
+		authDialog = new MyProgressDialog(this);
+		authDialog.show();
 	}
 	
 	private void login(String plat, String userId, HashMap<String, Object> userInfo) {
@@ -453,7 +453,7 @@ public class UserLogin extends BaseActivity implements View.OnClickListener, Pla
 		if (action == Platform.ACTION_USER_INFOR) {
 			UIHandler.sendEmptyMessage(MSG_AUTH_CANCEL, this);
 		}
-		pDialog1.dismiss();
+		authDialog.dismiss();
 	}
 
 	public void onComplete(final Platform platform, int action, HashMap<String, Object> res) {
@@ -489,7 +489,7 @@ public class UserLogin extends BaseActivity implements View.OnClickListener, Pla
 		JApi.isthreeexist(uid, utype, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
-				pDialog1.dismiss();
+				authDialog.dismiss();
 				System.out.println("判断第三方登录是否存在接口请求成功======="+response);
 				eid = uid.substring(0, 4);
 				eid = MD5Utils.md5(uid+eid);
@@ -583,7 +583,7 @@ public class UserLogin extends BaseActivity implements View.OnClickListener, Pla
 							}, new Response.ErrorListener() {
 								@Override
 								public void onErrorResponse(VolleyError error) {
-									pDialog1.dismiss();
+									authDialog.dismiss();
 									System.out.println("第三方登录接口请求失败========"+error);
 								}
 							});
@@ -598,14 +598,14 @@ public class UserLogin extends BaseActivity implements View.OnClickListener, Pla
 			public void onErrorResponse(VolleyError error) {
 				System.out.println("判断第三方登录是否存在接口请求失败======="+error);
 				ToastUtil.showToast("登录失败");
-				pDialog1.dismiss();
+				authDialog.dismiss();
 			}
 		});
 	}
 
 	public void onError(Platform platform, int action, Throwable t) {
 		t.printStackTrace();
-		pDialog1.dismiss();
+		authDialog.dismiss();
 
 		//通过消息发送出错通知
 		Message msg = new Message();
