@@ -665,10 +665,10 @@ public class MyInfo extends BaseActivity implements OnClickListener {
 				System.out.println("用户修改头像接口请求成功==========" + response);
 
 				// 再次向服务器请求用户信息 获取头像地址
-				getuserinfo1();
+				reloadHeadIcon();
 			}
 
-			private void getuserinfo1() {
+			private void reloadHeadIcon() {
 				JApi.getUserInfo(new Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
