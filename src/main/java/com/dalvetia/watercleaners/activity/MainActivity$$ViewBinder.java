@@ -5,7 +5,6 @@ import android.view.View;
 import butterknife.ButterKnife;
 
 import com.dalvetia.watercleaners.R;
-import com.dalvetia.watercleaners.utils.IndexViewPager;
 
 /**
  * Binds vPager to viewPager. findRequiredView fails when the layout lacks vPager, and unbind
