@@ -98,13 +98,13 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
 				try {
 					 if(response!=null){
 						 if(!"".equals(response)){
-							 JSONArray js = new JSONArray(response.getString("data"));
-								for (int i = 0; i < js.length(); i++) {
-									JSONObject obj = js.getJSONObject(i);
+							 JSONArray bindList = new JSONArray(response.getString("data"));
+								for (int i = 0; i < bindList.length(); i++) {
+									JSONObject bind = bindList.getJSONObject(i);
 									
-									String utype = obj.getString("utype");//用户类型
-									String uid = obj.getString("uid");//用户唯一ID
-									String nickname = obj.getString("nickname");//用户昵称
+									String utype = bind.getString("utype");//用户类型
+									String uid = bind.getString("uid");//用户唯一ID
+									String nickname = bind.getString("nickname");//用户昵称
 									
 									System.out.println("utype====" + utype+
 											" uid=====" + uid+

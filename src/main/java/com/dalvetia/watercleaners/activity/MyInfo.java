@@ -177,10 +177,10 @@ public class MyInfo extends BaseActivity implements OnClickListener {
 					// Each entry needs utype, uid and nickname; a missing key throws and the catch
 					// sits outside the loop, so the remaining entries are skipped and their icons
 					// keep their current background.
-					JSONArray js = new JSONArray(response.getString("data"));
-					for (int i = 0; i < js.length(); i++) {
+					JSONArray bindList = new JSONArray(response.getString("data"));
+					for (int i = 0; i < bindList.length(); i++) {
 
-						JSONObject jsonObject = js.getJSONObject(i);
+						JSONObject jsonObject = bindList.getJSONObject(i);
 						String utype = jsonObject.getString("utype");// 3是qq,2是微信,-1是手机注册
 						String uid = jsonObject.getString("uid");// 唯一标识
 						String nickname = jsonObject.getString("nickname");
