@@ -915,9 +915,9 @@ public class MyInfo extends BaseActivity implements OnClickListener {
 					post.addHeader("appkey", "YOUR_APP_KEY");
 					post.setEntity(mpEntity);
 
-					DefaultHttpClient dhc = new DefaultHttpClient();
-					dhc.setRoutePlanner(new SystemDefaultRoutePlanner(ProxySelector.getDefault())); // the proxy setting, as Volley honours it
-					HttpResponse response = dhc.execute(post);
+					DefaultHttpClient httpClient = new DefaultHttpClient();
+					httpClient.setRoutePlanner(new SystemDefaultRoutePlanner(ProxySelector.getDefault())); // the proxy setting, as Volley honours it
+					HttpResponse response = httpClient.execute(post);
 					// Only a 200 reply is read; an empty body becomes STATUS_NO_DATA rather than
 					// success.
 					if (response != null
@@ -937,7 +937,7 @@ public class MyInfo extends BaseActivity implements OnClickListener {
 					} else {
 						result.setError();
 					}
-					dhc.getConnectionManager().shutdown();
+					httpClient.getConnectionManager().shutdown();
 				}
 			} catch (Exception e) {
 				result.setError();

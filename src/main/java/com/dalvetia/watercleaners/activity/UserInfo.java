@@ -587,9 +587,9 @@ public class UserInfo extends BaseActivity implements OnClickListener{
 					post.addHeader("appkey", "YOUR_APP_KEY");
 					post.setEntity(mpEntity);
 
-					DefaultHttpClient dhc = new DefaultHttpClient();
-					dhc.setRoutePlanner(new SystemDefaultRoutePlanner(ProxySelector.getDefault())); // the proxy setting, as Volley honours it
-					HttpResponse response = dhc.execute(post);
+					DefaultHttpClient httpClient = new DefaultHttpClient();
+					httpClient.setRoutePlanner(new SystemDefaultRoutePlanner(ProxySelector.getDefault())); // the proxy setting, as Volley honours it
+					HttpResponse response = httpClient.execute(post);
 					// Only HTTP 200 counts. An empty body is reported as no-data, and any other
 					// status or exception is reported as failure.
 					if (response != null
@@ -606,7 +606,7 @@ public class UserInfo extends BaseActivity implements OnClickListener{
 					} else {
 						result.setError();
 					}
-					dhc.getConnectionManager().shutdown();
+					httpClient.getConnectionManager().shutdown();
 				}
 			} catch (Exception e) {
 				result.setError();

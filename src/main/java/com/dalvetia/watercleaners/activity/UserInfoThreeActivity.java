@@ -703,9 +703,9 @@ public class UserInfoThreeActivity extends BaseActivity implements OnClickListen
 					HttpPost post = new HttpPost(url);
 					post.addHeader("appkey", "YOUR_APP_KEY");
 					post.setEntity(mpEntity);
-					DefaultHttpClient dhc = new DefaultHttpClient();
-					dhc.setRoutePlanner(new SystemDefaultRoutePlanner(ProxySelector.getDefault())); // the proxy setting, as Volley honours it
-					HttpResponse response = dhc.execute(post);
+					DefaultHttpClient httpClient = new DefaultHttpClient();
+					httpClient.setRoutePlanner(new SystemDefaultRoutePlanner(ProxySelector.getDefault())); // the proxy setting, as Volley honours it
+					HttpResponse response = httpClient.execute(post);
 
 					if (response != null
 							&& HttpStatus.SC_OK == response.getStatusLine()
@@ -722,7 +722,7 @@ public class UserInfoThreeActivity extends BaseActivity implements OnClickListen
 					} else {
 						result.setError();
 					}
-					dhc.getConnectionManager().shutdown();
+					httpClient.getConnectionManager().shutdown();
 				}
 			} catch (Exception e) {
 				result.setError();
