@@ -49,7 +49,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
 	Platform plat;
 	private SharedPreferences sp;
 	String utype;
-	private String url2="http://203.0.113.10:8000/v1.0/user/thridUserUnBind";
+	private String unbindUrl="http://203.0.113.10:8000/v1.0/user/thridUserUnBind";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -98,13 +98,13 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
 				try {
 					 if(response!=null){
 						 if(!"".equals(response)){
-							 JSONArray js = new JSONArray(response.getString("data"));
-								for (int i = 0; i < js.length(); i++) {
-									JSONObject obj = js.getJSONObject(i);
+							 JSONArray bindList = new JSONArray(response.getString("data"));
+								for (int i = 0; i < bindList.length(); i++) {
+									JSONObject bind = bindList.getJSONObject(i);
 									
-									String utype = obj.getString("utype");//用户类型
-									String uid = obj.getString("uid");//用户唯一ID
-									String nickname = obj.getString("nickname");//用户昵称
+									String utype = bind.getString("utype");//用户类型
+									String uid = bind.getString("uid");//用户唯一ID
+									String nickname = bind.getString("nickname");//用户昵称
 									
 									System.out.println("utype====" + utype+
 											" uid=====" + uid+
@@ -313,8 +313,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
 		System.out.println("------getUserGender ---------" + platform.getDb().getUserGender());
 		System.out.println("------getUserIcon ---------" + platform.getDb().getUserIcon());
 		System.out.println("------getPlatformNname ---------" + platform.getDb().getPlatformNname());// --Wechat/QQ用户类型
-		String s=res.toString();
-		System.out.println("tostring========="+ s);
+		System.out.println("tostring========="+ res.toString());
 
 		String uid = platform.getDb().getUserId();
 		utype = platform.getDb().getPlatformNname();
@@ -325,8 +324,8 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
 			utype="3";
 		}
 		 
-		String eid1=uid.substring(0, 4);
-		String eid =MD5Utils.md5(uid+eid1) ;
+		String uidPrefix=uid.substring(0, 4);
+		String eid =MD5Utils.md5(uid+uidPrefix) ;
 		final String nickname = platform.getDb().getUserName();
 		System.out.println("utype=====" + utype + 
 												" uid=====" + uid + 

@@ -98,8 +98,8 @@ public class ForgetPWDActivity extends BaseActivity implements View.OnClickListe
 		switch(v.getId()){
 		//返回登录界面
 		case R.id.iv_back:
-			Intent nIntent = new Intent(this, UserLogin.class);
-			startActivity(nIntent);
+			Intent intent = new Intent(this, UserLogin.class);
+			startActivity(intent);
 			overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 			finish();
 			break;
@@ -160,22 +160,22 @@ public class ForgetPWDActivity extends BaseActivity implements View.OnClickListe
 		
 		JApi.resetpwd(account, password, code, new Response.Listener<JSONObject>() {
 			@Override
-			public void onResponse(JSONObject arg0) {
+			public void onResponse(JSONObject response) {
 				System.out.println("重置密码接口请求成功========");
-				System.out.println("arg0=============="+arg0);
-				if(arg0!=null||"".equals(arg0)){
-					String uid=null;
+				System.out.println("arg0=============="+response);
+				if(response!=null||"".equals(response)){
+					String msg=null;
 					try {
-						String regist=arg0.getString("error");
-						JSONObject reg=new JSONObject(regist);
-						uid = reg.getString("msg");
-						LogUtil.d("syso","msg===="+uid);
+						String error=response.getString("error");
+						JSONObject errorObject=new JSONObject(error);
+						msg = errorObject.getString("msg");
+						LogUtil.d("syso","msg===="+msg);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					if(!TextUtils.isEmpty(uid)){
-						System.out.println("重置密码接口uid=========="+uid);
-						ToastUtil.toast(ForgetPWDActivity.this, uid);
+					if(!TextUtils.isEmpty(msg)){
+						System.out.println("重置密码接口uid=========="+msg);
+						ToastUtil.toast(ForgetPWDActivity.this, msg);
 						return;
 					}
 					ToastUtil.toast(ForgetPWDActivity.this, "密码重置成功");
@@ -185,7 +185,7 @@ public class ForgetPWDActivity extends BaseActivity implements View.OnClickListe
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				System.out.println("重置密码接口请求失败");
 				ToastUtil.toast(ForgetPWDActivity.this, "当前网络不可用");
 			}
@@ -196,12 +196,12 @@ public class ForgetPWDActivity extends BaseActivity implements View.OnClickListe
 		String  mobile = et_phone.getText().toString().trim();
 		JApi.getcode(mobile, new Response.Listener<JSONObject>() {
 			@Override
-			public void onResponse(JSONObject arg0) {
+			public void onResponse(JSONObject response) {
 				System.out.println("获取验证码成功");
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				System.out.println("获取验证码失败");
 			}
 		});

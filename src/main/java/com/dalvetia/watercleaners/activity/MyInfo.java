@@ -73,7 +73,7 @@ public class MyInfo extends BaseActivity implements OnClickListener {
 	private TextView tv_nickname, tv_sex, tv_birthday, tv_account, tv_adress,
 			tv_name, tv_userid, tv_service_phone;
 	private RelativeLayout rl_nickname, rl_sex, rl_birthday, rl_isbind;
-	private String[] getUserHeadIconSourceArray;
+	private String[] userHeadIconSources;
 	private LinearLayout ll_sex;
 	protected TextView tv_camera, tv_camera_shouji, tv_cannel1;
 	private TextView tv_cannel, tv_man, tv_women;
@@ -126,7 +126,7 @@ public class MyInfo extends BaseActivity implements OnClickListener {
 		rl_isbind.setOnClickListener(this);
 
 		/* 初始化用户头像的方式 */
-		getUserHeadIconSourceArray = new String[] { "拍照", "选择本地图片" };
+		userHeadIconSources = new String[] { "拍照", "选择本地图片" };
 		// The "token" preferences file also holds phone, utype and oldnickname, which are read
 		// below.
 		sp = this.getSharedPreferences("token", Context.MODE_PRIVATE);
@@ -177,10 +177,10 @@ public class MyInfo extends BaseActivity implements OnClickListener {
 					// Each entry needs utype, uid and nickname; a missing key throws and the catch
 					// sits outside the loop, so the remaining entries are skipped and their icons
 					// keep their current background.
-					JSONArray js = new JSONArray(response.getString("data"));
-					for (int i = 0; i < js.length(); i++) {
+					JSONArray bindList = new JSONArray(response.getString("data"));
+					for (int i = 0; i < bindList.length(); i++) {
 
-						JSONObject jsonObject = js.getJSONObject(i);
+						JSONObject jsonObject = bindList.getJSONObject(i);
 						String utype = jsonObject.getString("utype");// 3是qq,2是微信,-1是手机注册
 						String uid = jsonObject.getString("uid");// 唯一标识
 						String nickname = jsonObject.getString("nickname");
@@ -374,7 +374,7 @@ public class MyInfo extends BaseActivity implements OnClickListener {
 			timePickerPopupWindow = new CustomDatePicker(mContext,  initGetBirthday, onTimePickerPopupWindowSureBtnClickLisener);
 			timePickerPopupWindow.setFocusable(true);
 			// The background drawable is set so that touches outside the picker can dismiss it.
-			ColorDrawable dw = new ColorDrawable(0x00000000);
+			ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 			timePickerPopupWindow.setBackgroundDrawable(dw);
 			timePickerPopupWindow.setOutsideTouchable(true);
 			timePickerPopupWindow.show();
@@ -423,19 +423,19 @@ public class MyInfo extends BaseActivity implements OnClickListener {
 			// A future date is not sent; a fixed default date is shown and saved on the server in
 			// its place.
 			if (currentTime < time) {
-				ToastUtil.showToast(("您选择的日期有误"));
+				ToastUtil.showToast("您选择的日期有误");
 				tv_birthday.setText("1991-11-14");
 				JApi.editbirthday("1991-11-14", new Listener<JSONObject>() {
 
 					@Override
-					public void onResponse(JSONObject arg0) {
-						System.out.println("修改生日接口请求成功==========" + arg0);
+					public void onResponse(JSONObject response) {
+						System.out.println("修改生日接口请求成功==========" + response);
 					}
 				}, new ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
-						System.out.println("修改生日接口请求失败==========" + arg0);
+					public void onErrorResponse(VolleyError error) {
+						System.out.println("修改生日接口请求失败==========" + error);
 					}
 				});
 			} else {
@@ -443,14 +443,14 @@ public class MyInfo extends BaseActivity implements OnClickListener {
 				JApi.editbirthday(str, new Listener<JSONObject>() {
 
 					@Override
-					public void onResponse(JSONObject arg0) {
-						System.out.println("修改生日接口请求成功==========" + arg0);
+					public void onResponse(JSONObject response) {
+						System.out.println("修改生日接口请求成功==========" + response);
 					}
 				}, new ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
-						System.out.println("修改生日接口请求失败==========" + arg0);
+					public void onErrorResponse(VolleyError error) {
+						System.out.println("修改生日接口请求失败==========" + error);
 					}
 				});
 
@@ -479,14 +479,14 @@ public class MyInfo extends BaseActivity implements OnClickListener {
 		JApi.editsex(sex, new Listener<JSONObject>() {
 
 			@Override
-			public void onResponse(JSONObject arg0) {
-				System.out.println("修改性别接口请求成功==========" + arg0);
+			public void onResponse(JSONObject response) {
+				System.out.println("修改性别接口请求成功==========" + response);
 			}
 		}, new ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
-				System.out.println("修改性别接口请求失败==========" + arg0);
+			public void onErrorResponse(VolleyError error) {
+				System.out.println("修改性别接口请求失败==========" + error);
 			}
 		});
 	}
@@ -661,14 +661,14 @@ public class MyInfo extends BaseActivity implements OnClickListener {
 		JApi.edithead(url, new Listener<JSONObject>() {
 
 			@Override
-			public void onResponse(JSONObject arg0) {
-				System.out.println("用户修改头像接口请求成功==========" + arg0);
+			public void onResponse(JSONObject response) {
+				System.out.println("用户修改头像接口请求成功==========" + response);
 
 				// 再次向服务器请求用户信息 获取头像地址
-				getuserinfo1();
+				reloadHeadIcon();
 			}
 
-			private void getuserinfo1() {
+			private void reloadHeadIcon() {
 				JApi.getUserInfo(new Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
@@ -712,8 +712,8 @@ public class MyInfo extends BaseActivity implements OnClickListener {
 		}, new ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
-				System.out.println("用户修改头像接口请求失败==========" + arg0);
+			public void onErrorResponse(VolleyError error) {
+				System.out.println("用户修改头像接口请求失败==========" + error);
 			}
 		});
 	}
@@ -731,9 +731,7 @@ public class MyInfo extends BaseActivity implements OnClickListener {
 		intent.putExtra("outputX", 120);
 		intent.putExtra("outputY", 120);
 		intent.putExtra("return-data", true);
-		// The request code 3 is the value of PHOTORESOULT; if one changes, the other must change
-		// too or crop results will be dropped by onActivityResult.
-		startActivityForResult(intent, 3);
+		startActivityForResult(intent, PHOTORESOULT);
 	}
 
 	@Override
@@ -741,7 +739,7 @@ public class MyInfo extends BaseActivity implements OnClickListener {
 		return super.onKeyDown(keyCode, event);
 	}
 
-	private DialogInterface.OnClickListener getUserHeadIconSourceOnClickListener = new DialogInterface.OnClickListener() {
+	private DialogInterface.OnClickListener userHeadIconSourceListener = new DialogInterface.OnClickListener() {
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
@@ -917,9 +915,9 @@ public class MyInfo extends BaseActivity implements OnClickListener {
 					post.addHeader("appkey", "YOUR_APP_KEY");
 					post.setEntity(mpEntity);
 
-					DefaultHttpClient dhc = new DefaultHttpClient();
-					dhc.setRoutePlanner(new SystemDefaultRoutePlanner(ProxySelector.getDefault())); // the proxy setting, as Volley honours it
-					HttpResponse response = dhc.execute(post);
+					DefaultHttpClient httpClient = new DefaultHttpClient();
+					httpClient.setRoutePlanner(new SystemDefaultRoutePlanner(ProxySelector.getDefault())); // the proxy setting, as Volley honours it
+					HttpResponse response = httpClient.execute(post);
 					// Only a 200 reply is read; an empty body becomes STATUS_NO_DATA rather than
 					// success.
 					if (response != null
@@ -939,7 +937,7 @@ public class MyInfo extends BaseActivity implements OnClickListener {
 					} else {
 						result.setError();
 					}
-					dhc.getConnectionManager().shutdown();
+					httpClient.getConnectionManager().shutdown();
 				}
 			} catch (Exception e) {
 				result.setError();
@@ -982,7 +980,7 @@ public class MyInfo extends BaseActivity implements OnClickListener {
 		/**
 		 * The task that created this result.
 		 */
-		private UploadHeadIconHttpTask ower;
+		private UploadHeadIconHttpTask owner;
 		/**
 		 * 当前要加载的数据的状态
 		 */
@@ -990,8 +988,8 @@ public class MyInfo extends BaseActivity implements OnClickListener {
 		/** 服务器的返回数据 */
 		private String data;
 
-		public UploadHeadIconResult(UploadHeadIconHttpTask ower) {
-			this.ower = ower;
+		public UploadHeadIconResult(UploadHeadIconHttpTask owner) {
+			this.owner = owner;
 			status = STATUS_FAILED;
 		}
 
@@ -1025,8 +1023,8 @@ public class MyInfo extends BaseActivity implements OnClickListener {
 			this.status = STATUS_FAILED;
 		}
 
-		public UploadHeadIconHttpTask getOwer() {
-			return ower;
+		public UploadHeadIconHttpTask getOwner() {
+			return owner;
 		}
 
 	}

@@ -129,9 +129,9 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                                 LogUtil.e("drs","判断手机号是否存在接口请求成功==="+response);
                                 try {
                                     JSONObject jd = new JSONObject(response.getString("data"));
-                                    int Result = jd.getInt("Result");
+                                    int result = jd.getInt("Result");
 
-                                    if (Result == 0) {
+                                    if (result == 0) {
                                         if(checkPhoneNumPattern()){
                                             btn_vcode.setText("");
                                             //这个按钮失效的时间以及点击之后的背景（灰色）变化
@@ -147,7 +147,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
 
                                     }
-                                    if (Result == 1) {
+                                    if (result == 1) {
                                         pDialog.dismiss();
                                         ToastUtil.showToast("手机号已存在");
                                     }
@@ -230,11 +230,11 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         String code = et_num.getText().toString().trim();
         JApi.regist(account,password, code, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(JSONObject arg0) {
+            public void onResponse(JSONObject response) {
                 System.out.println("注册接口请求成功");
-                if (arg0 != null && !"".equals(arg0)) {
+                if (response != null && !"".equals(response)) {
                     try {
-                        String error = arg0.getString("error");
+                        String error = response.getString("error");
                         JSONObject jb = new JSONObject(error);
 
                         if (error != null && !"".equals(error)) {
@@ -243,11 +243,11 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                             ToastUtil.toast(RegistActivity.this, msg);
                         }
 
-                    } catch (JSONException e1) {
-                        e1.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                     try {
-                        JSONObject jb = new JSONObject(arg0.getString("data"));
+                        JSONObject jb = new JSONObject(response.getString("data"));
                         String uid = jb.getString("uid");
                         String token = jb.getString("token");
                         String version = jb.getString("version");
@@ -258,7 +258,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                             Intent intent = new Intent(RegistActivity.this, UserInfo.class);
                             intent.putExtra("phone", account);
                             intent.putExtra("type", "1");
-                            SharedPreferences sp = getSharedPreferences("token", 0);
+                            SharedPreferences sp = getSharedPreferences("token", MODE_PRIVATE);
                             SharedPreferences.Editor ed = sp.edit();
                             ed.putString("phone", account);
                             ed.putString("token", token);//token
@@ -288,7 +288,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 System.out.println("注册接口请求失败");
                 ToastUtil.toast(RegistActivity.this, "当前网络不可用");
             }

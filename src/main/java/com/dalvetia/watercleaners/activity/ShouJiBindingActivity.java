@@ -79,8 +79,7 @@ public class ShouJiBindingActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
-					boolean checkPhoneNumPattern = checkPhoneNumPattern1();
-					if (checkPhoneNumPattern == false) {
+					if (!checkPhoneNumPattern1()) {
 						et_phone.requestFocus();
 						pwd.clearFocus();
 						LogUtil.d("drs", "手机栏获得焦点手机号不正确不对的===");
@@ -95,8 +94,7 @@ public class ShouJiBindingActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
-					boolean checkPhoneNumPattern = checkPhoneNumPattern1();
-					if (checkPhoneNumPattern == false) {
+					if (!checkPhoneNumPattern1()) {
 						et_phone.requestFocus();
 						pwd.clearFocus();
 						LogUtil.d("drs", "手机栏获得焦点手机号不正确不对的===");
@@ -154,13 +152,13 @@ public class ShouJiBindingActivity extends BaseActivity implements View.OnClickL
 		JApi.phonebind("-1", mobile, mobilecode,password,new Response.Listener<JSONObject>() {
 
 			@Override
-			public void onResponse(JSONObject arg0) {
-				LogUtil.d("syso", "========更换解绑绑定手机接口请求成功arg0=======" + arg0);
+			public void onResponse(JSONObject response) {
+				LogUtil.d("syso", "========更换解绑绑定手机接口请求成功arg0=======" + response);
 				String msg = null;
 				try {	
 					// The "error" field holds JSON as a string, so it is parsed a second time. If
 					// it is missing or has no "msg", the exception leaves msg null.
-					JSONObject jsonObj = new JSONObject(arg0.getString("error"));
+					JSONObject jsonObj = new JSONObject(response.getString("error"));
 					msg = jsonObj.getString("msg");
 					LogUtil.d("syso", "msg===="+msg);
 				} catch (JSONException e) {
@@ -174,17 +172,17 @@ public class ShouJiBindingActivity extends BaseActivity implements View.OnClickL
 					ToastUtil.toast(ShouJiBindingActivity.this, msg);
 				}else{
 					ToastUtil.toast(ShouJiBindingActivity.this, "更换解绑绑定手机信息成功");
-					getSharedPreferences("token", 0).edit().putString("phone", mobile).commit();
-					Intent BindAccountActivity = new Intent(ShouJiBindingActivity.this,BindAccountActivity.class);
-					startActivity(BindAccountActivity);
+					getSharedPreferences("token", MODE_PRIVATE).edit().putString("phone", mobile).commit();
+					Intent intent = new Intent(ShouJiBindingActivity.this,BindAccountActivity.class);
+					startActivity(intent);
 				}
 			}
 		}, new Response.ErrorListener() {
 
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
-				LogUtil.d("syso", "========更换解绑绑定手机接口请求失败arg0=======" + arg0);
+			public void onErrorResponse(VolleyError error) {
+				LogUtil.d("syso", "========更换解绑绑定手机接口请求失败arg0=======" + error);
 
 			}
 		});
@@ -200,13 +198,13 @@ public class ShouJiBindingActivity extends BaseActivity implements View.OnClickL
 		JApi.getcode(mobile,new Response.Listener<JSONObject>() {
 
 			@Override
-			public void onResponse(JSONObject arg0) {
+			public void onResponse(JSONObject response) {
 				System.out.println("获取验证码成功");
 			}
 		}, new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				System.out.println("获取验证码失败");
 			}
 		});
@@ -244,14 +242,14 @@ public class ShouJiBindingActivity extends BaseActivity implements View.OnClickL
 	 * 验证输入手机号
 	 */
 	private boolean validate() {
-		boolean reback = true;
+		boolean valid = true;
 		// Spaces inside the number are removed as well, so a value made only of spaces counts as
 		// empty.
 		if (StringUtil.isEmpty((et_phone.getText().toString().replace(" ", "")))) {
 			ToastUtil.toast(getApplicationContext(), R.string.acount_not_null);
-			reback = false;
+			valid = false;
 		}
-		return reback;
+		return valid;
 	}
 
 	/**
@@ -260,7 +258,7 @@ public class ShouJiBindingActivity extends BaseActivity implements View.OnClickL
 	private boolean checkPhoneNumPattern() {
 		// Shows a toast for each failure. checkPhoneNumPattern1 applies the same rules without any
 		// toast.
-		boolean reback = false;
+		boolean valid = false;
 		if (StringUtil.isEmpty(et_phone.getText().toString().trim())) {
 			ToastUtil.toast(getApplicationContext(), "手机号不能为空");
 		} else if (!ValidateUtil.isMobileNO(et_phone.getText().toString()
@@ -268,9 +266,9 @@ public class ShouJiBindingActivity extends BaseActivity implements View.OnClickL
 			ToastUtil.toast(getApplicationContext(),
 					R.string.enter_right_phone_num);
 		} else {
-			reback = true;
+			valid = true;
 		}
-		return reback;
+		return valid;
 	}
 
 	/**

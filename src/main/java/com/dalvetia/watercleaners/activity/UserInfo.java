@@ -56,6 +56,7 @@ import java.util.Date;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
@@ -78,7 +79,7 @@ public class UserInfo extends BaseActivity implements OnClickListener{
 	public static final int PHOTOHRAPH = 1;// 拍照
 	public static final int PHOTOZOOM = 2; // 缩放
 	public static final int PHOTORESOULT = 3;// 结果
-	private String[] getUserHeadIconSourceArray;// 选择上传图片
+	private String[] userHeadIconSources;// 选择上传图片
 	private String headIconFilePath;// 上传图片文件路径
 	public static final String USER_HEAD_ICON_TEMP_PATH = Environment.getExternalStorageDirectory() + "/";// 选择图片后临时文件路径
 	private SharedPreferences sp;
@@ -120,12 +121,12 @@ public class UserInfo extends BaseActivity implements OnClickListener{
 		user_head_icon.setOnClickListener(this);
 		imageLoader=ImageLoader.getInstance();
 		imageLoader.displayImage("http://203.0.113.10:8000/images/logo/faea1b2976000000ea353819889f6750.png",user_head_icon);
-		sp = getSharedPreferences("token", 0);
+		sp = getSharedPreferences("token", MODE_PRIVATE);
 		String token = sp.getString("token", "");
 		// The token from the "token" preferences names the temp file, so camera output, crop
 		// result and upload all use this one path.
 		headIconFilePath = Constant.USER_HEAD_ICON_TEMP_PATH + token + ".png";
-		getUserHeadIconSourceArray = new String[] { "拍照", "选择本地图片" };
+		userHeadIconSources = new String[] { "拍照", "选择本地图片" };
 		String phone = getIntent().getStringExtra("phone");
 		tv_phone.setText(phone);
 	}
@@ -196,10 +197,10 @@ public class UserInfo extends BaseActivity implements OnClickListener{
 			startActivity(intent);
 			break;
 		case R.id.tv_next:
-			String nickname2 = et_nickname.getText().toString();
+			String nickname = et_nickname.getText().toString();
 			// A nickname longer than 14 characters is rejected before any other field is checked.
 			// For example, 15 characters shows this toast and nothing is sent.
-			if(nickname2.length()>14){
+			if(nickname.length()>14){
 				ToastUtil.showToast("昵称不能大于14个字符");
 			}else if(TextUtils.isEmpty(url)){
 				ToastUtil.toast(this, "请上传头像");
@@ -301,7 +302,7 @@ public class UserInfo extends BaseActivity implements OnClickListener{
 		case R.id.et_birthday:
 			timePickerPopupWindow = new CustomDatePicker(mContext,initGetBirthday,onTimePickerPopupWindowSureBtnClickLisener);
 			timePickerPopupWindow.setFocusable(true);
-			ColorDrawable dw = new ColorDrawable(0x00000000);
+			ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 			timePickerPopupWindow.setBackgroundDrawable(dw);
 			timePickerPopupWindow.setOutsideTouchable(true);
 			timePickerPopupWindow.show();
@@ -318,13 +319,13 @@ public class UserInfo extends BaseActivity implements OnClickListener{
 		@Override
 		public void onSure(String dateStr) {
 			LogUtil.d("syso", "选择时间==="+dateStr);
-			long startPaintLogoTime = System.currentTimeMillis();
-			LogUtil.d("syso", "时间戳==="+startPaintLogoTime);
+			long currentTime = System.currentTimeMillis();
+			LogUtil.d("syso", "时间戳==="+currentTime);
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 			long time = 0;
 			try {
-				Date data = df.parse(dateStr);
-				time = data.getTime();
+				Date date = df.parse(dateStr);
+				time = date.getTime();
 				LogUtil.d("syso", "选择日期时间戳======"+time);
 			} catch (ParseException e) {
 				e.printStackTrace();
@@ -332,7 +333,7 @@ public class UserInfo extends BaseActivity implements OnClickListener{
 			// A parse failure leaves time at 0, which is never greater than the current time, so
 			// the unparsed dateStr is shown and sent as is. Parsed dates are local midnight, so
 			// today's date passes and any later date is replaced.
-			if(startPaintLogoTime<time) {
+			if(currentTime<time) {
 				ToastUtil.showToast("您选择的日期有误");
 				// A future date is replaced by this fixed date, which is both shown and sent to
 				// the server.
@@ -384,9 +385,9 @@ public class UserInfo extends BaseActivity implements OnClickListener{
 		}
 		getIntent().getStringExtra("phone");
 		String birthday = et_birthday.getText().toString().trim();
-		String phone1 = tv_phone.getText().toString().trim();
-		LogUtil.d("syso", "nickname======"+nickname+"sex======="+sex+"birthday======="+birthday+"phone========"+phone1);
-		JApi.saveUserInfo(nickname,sex,birthday,phone1, new Listener<JSONObject>() {
+		String phone = tv_phone.getText().toString().trim();
+		LogUtil.d("syso", "nickname======"+nickname+"sex======="+sex+"birthday======="+birthday+"phone========"+phone);
+		JApi.saveUserInfo(nickname,sex,birthday,phone, new Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				// Success is decided by the absence of an error message. If the "error" key is
@@ -510,10 +511,10 @@ public class UserInfo extends BaseActivity implements OnClickListener{
 		startActivityForResult(intent, PHOTORESOULT);
 	}
 	/**
-	 * which follows the order of getUserHeadIconSourceArray: 0 takes a photo, 1 picks from the
+	 * which follows the order of userHeadIconSources: 0 takes a photo, 1 picks from the
 	 * gallery, and anything else only closes the dialog.
 	 */
-	private DialogInterface.OnClickListener getUserHeadIconSourceOnClickListener = new DialogInterface.OnClickListener() {
+	private DialogInterface.OnClickListener userHeadIconSourceListener = new DialogInterface.OnClickListener() {
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
@@ -586,13 +587,13 @@ public class UserInfo extends BaseActivity implements OnClickListener{
 					post.addHeader("appkey", "YOUR_APP_KEY");
 					post.setEntity(mpEntity);
 
-					DefaultHttpClient dhc = new DefaultHttpClient();
-					dhc.setRoutePlanner(new SystemDefaultRoutePlanner(ProxySelector.getDefault())); // the proxy setting, as Volley honours it
-					HttpResponse response = dhc.execute(post);
+					DefaultHttpClient httpClient = new DefaultHttpClient();
+					httpClient.setRoutePlanner(new SystemDefaultRoutePlanner(ProxySelector.getDefault())); // the proxy setting, as Volley honours it
+					HttpResponse response = httpClient.execute(post);
 					// Only HTTP 200 counts. An empty body is reported as no-data, and any other
 					// status or exception is reported as failure.
 					if (response != null
-							&& 200 == response.getStatusLine().getStatusCode()) {
+							&& HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
 						HttpEntity entity = response.getEntity();
 						InputStream is = entity.getContent();
 						String returnData = StringUtil.getStringFromStream(is);
@@ -605,7 +606,7 @@ public class UserInfo extends BaseActivity implements OnClickListener{
 					} else {
 						result.setError();
 					}
-					dhc.getConnectionManager().shutdown();
+					httpClient.getConnectionManager().shutdown();
 				}
 			} catch (Exception e) {
 				result.setError();
@@ -655,10 +656,10 @@ public class UserInfo extends BaseActivity implements OnClickListener{
 
 		private int status;// -1:失败 0：成功 1:结果为空
 		private String data;
-		private UploadHeadIconHttpTask ower;
+		private UploadHeadIconHttpTask owner;
 
-		public UploadHeadIconResult(UploadHeadIconHttpTask ower) {
-			this.ower = ower;
+		public UploadHeadIconResult(UploadHeadIconHttpTask owner) {
+			this.owner = owner;
 			status = STATUS_FAILED;
 		}
 
@@ -687,8 +688,8 @@ public class UserInfo extends BaseActivity implements OnClickListener{
 			status = STATUS_FAILED;
 		}
 
-		public UploadHeadIconHttpTask getOwer() {
-			return ower;
+		public UploadHeadIconHttpTask getOwner() {
+			return owner;
 		}
 
 	}

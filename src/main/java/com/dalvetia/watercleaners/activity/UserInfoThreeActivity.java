@@ -80,7 +80,7 @@ public class UserInfoThreeActivity extends BaseActivity implements OnClickListen
 	public static final int NONE = 0;
 	private ImageView iv_back;
 	private TextView tv_next;
-	private String[] getUserHeadIconSourceArray; // 头像来源选项
+	private String[] userHeadIconSources; // 头像来源选项
 	private String headIconFilePath; // 保存图片路径
 	private PopupWindow popupWindow; // 弹出框
 	private SharedPreferences sp;
@@ -127,12 +127,12 @@ public class UserInfoThreeActivity extends BaseActivity implements OnClickListen
 		et_birthday.setOnClickListener(this);
 		et_sex.setOnClickListener(this);
 		user_head_icon.setOnClickListener(this);
-		sp = getSharedPreferences("token", 0);
+		sp = getSharedPreferences("token", MODE_PRIVATE);
 		String token = sp.getString("token", "");
 		// 拍照头像的保存路径
 		headIconFilePath = Constant.USER_HEAD_ICON_TEMP_PATH + token + ".png";
 		url = null;// 本页还未上传头像
-		getUserHeadIconSourceArray = new String[] { "拍照", "选择本地图片" };
+		userHeadIconSources = new String[] { "拍照", "选择本地图片" };
 		// 三方登陆获得的头像、昵称、性别
 		Intent intent = getIntent();
 		String logo = intent.getStringExtra("logo");
@@ -173,8 +173,8 @@ public class UserInfoThreeActivity extends BaseActivity implements OnClickListen
 			startActivity(intent);
 			break;
 		case R.id.tv_next:// 提交
-			String nickname2 = et_nickname.getText().toString();// 用户昵称
-			if(nickname2.length()>14) {
+			String nickname = et_nickname.getText().toString();// 用户昵称
+			if(nickname.length()>14) {
 				ToastUtil.showToast("昵称不能大于14个字符");
 			} else if ("".equals(et_nickname.getText().toString())) {
 				ToastUtil.toast(UserInfoThreeActivity.this, "请输入昵称");
@@ -298,7 +298,7 @@ public class UserInfoThreeActivity extends BaseActivity implements OnClickListen
 		case R.id.et_birthday: // 生日日期选择
 			timePickerPopupWindow = new CustomDatePicker(mContext,initGetBirthday,onTimePickerPopupWindowSureBtnClickLisener);
 			timePickerPopupWindow.setFocusable(true);
-			ColorDrawable dw = new ColorDrawable(0x00000000);
+			ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 			timePickerPopupWindow.setBackgroundDrawable(dw);
 			timePickerPopupWindow.setOutsideTouchable(true);
 			timePickerPopupWindow.show();
@@ -318,18 +318,18 @@ public class UserInfoThreeActivity extends BaseActivity implements OnClickListen
 		public void onSure(final String dateStr) {
 
 			LogUtil.d("syso", "选择时间===" + dateStr);
-			long startPaintLogoTime = System.currentTimeMillis();
-			LogUtil.d("syso", "时间戳===" + startPaintLogoTime);
+			long currentTime = System.currentTimeMillis();
+			LogUtil.d("syso", "时间戳===" + currentTime);
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 			long time = 0;
 			try {
-				Date data = df.parse(dateStr);
-				time = data.getTime();
+				Date date = df.parse(dateStr);
+				time = date.getTime();
 				LogUtil.d("syso", "选择日期时间戳======" + time);
-			} catch (ParseException e1) {
-				e1.printStackTrace();
+			} catch (ParseException e) {
+				e.printStackTrace();
 			}
-			if (startPaintLogoTime < time) {
+			if (currentTime < time) {
 				ToastUtil.showToast("您选择的日期有误");
 				et_birthday.setText("1991-11-14");
 				JApi.editbirthday("1991-11-14",			
@@ -374,7 +374,7 @@ public class UserInfoThreeActivity extends BaseActivity implements OnClickListen
 	};
 
 	// 头像来源选择监听器
-	private DialogInterface.OnClickListener getUserHeadIconSourceOnClickListener = new DialogInterface.OnClickListener() {
+	private DialogInterface.OnClickListener userHeadIconSourceListener = new DialogInterface.OnClickListener() {
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
@@ -442,12 +442,12 @@ public class UserInfoThreeActivity extends BaseActivity implements OnClickListen
 				try {
 					//Toast出异常
 					JSONObject jb = new JSONObject(response.getString("error"));
-					String msg1 = jb.getString("msg");
-					if(!"".equals(msg1)) {
-						ToastUtil.toast(UserInfoThreeActivity.this, msg1);
+					String errorMsg = jb.getString("msg");
+					if(!"".equals(errorMsg)) {
+						ToastUtil.toast(UserInfoThreeActivity.this, errorMsg);
 					}
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 				if(response!=null&&!"".equals(response)) {
 					//不为空时候格式化正确数据
@@ -471,7 +471,7 @@ public class UserInfoThreeActivity extends BaseActivity implements OnClickListen
 						loginAc(acuid);    // 创建巧个性化推送别名
 						LogUtil.d("syso","========threefinish====="	+ threefinish);
 						if(!"".equals(uid)) {
-							sp = getSharedPreferences("token", 0);
+							sp = getSharedPreferences("token", MODE_PRIVATE);
 							Editor edit = sp.edit();
 							edit.putString("token", token);
 							edit.putInt("threefinish", threefinish);
@@ -594,10 +594,10 @@ public class UserInfoThreeActivity extends BaseActivity implements OnClickListen
 					user_head_icon.setImageBitmap(MyImageUtil.getCircleMarkedBitmap(photo));
 					popupWindow.dismiss();
 					//上传图片
-					String fileEntity = "http://203.0.113.10:8000/v1.0/user/uploadlogo";
+					String uploadUrl = "http://203.0.113.10:8000/v1.0/user/uploadlogo";
 					UploadHeadIconHttpTask uploadHeadIconHttpTask = new UploadHeadIconHttpTask(
 							UserInfoThreeActivity.this, uploadHeadIconListener);
-					uploadHeadIconHttpTask.execute(fileEntity, headIconFilePath);
+					uploadHeadIconHttpTask.execute(uploadUrl, headIconFilePath);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -614,43 +614,43 @@ public class UserInfoThreeActivity extends BaseActivity implements OnClickListen
 	 */
 	interface UploadHeadIconListener {
 
-		void noNet(UploadHeadIconHttpTask ower);
+		void noNet(UploadHeadIconHttpTask task);
 
-		void onLoadFailed(UploadHeadIconHttpTask ower, UploadHeadIconResult result);
+		void onLoadFailed(UploadHeadIconHttpTask task, UploadHeadIconResult result);
 
-		void onLoadFinish(UploadHeadIconHttpTask ower, UploadHeadIconResult result);
+		void onLoadFinish(UploadHeadIconHttpTask task, UploadHeadIconResult result);
 
-		void noData(UploadHeadIconHttpTask ower, UploadHeadIconResult result);
+		void noData(UploadHeadIconHttpTask task, UploadHeadIconResult result);
 	}
 
 	@SuppressLint("ShowToast")
 	private UploadHeadIconListener uploadHeadIconListener = new UploadHeadIconListener() {
 
 		@Override
-		public void noNet(UploadHeadIconHttpTask ower) {
+		public void noNet(UploadHeadIconHttpTask task) {
 		}
 
 		@Override
-		public void onLoadFailed(UploadHeadIconHttpTask ower,final UploadHeadIconResult result) {
+		public void onLoadFailed(UploadHeadIconHttpTask task,final UploadHeadIconResult result) {
 		}
 
 		@Override
-		public void onLoadFinish(UploadHeadIconHttpTask ower,
+		public void onLoadFinish(UploadHeadIconHttpTask task,
 				final UploadHeadIconResult result) {
-			String url;
+			String content;
 			try {
 				if (result != null && result.getData() != null) {
 					String data = result.getData();
 					System.out.println("上传头像返回数据========" + data);
 					JSONObject jsonObject = new JSONObject(data);
-					url = jsonObject.getString("data");
+					content = jsonObject.getString("data");
 					
-					JSONObject jsonObject2 = new JSONObject(url);
-					String str = jsonObject2.getString("content");
-					UserInfoThreeActivity.url = str;
-					System.out.println("上传头像返回的url地址==========" + str);
+					JSONObject jsonObject2 = new JSONObject(content);
+					String logoUrl = jsonObject2.getString("content");
+					UserInfoThreeActivity.url = logoUrl;
+					System.out.println("上传头像返回的url地址==========" + logoUrl);
 					LogUtil.d("drs", "上传头像返回的url地址=========="
-							+ str);
+							+ logoUrl);
 
 				}
 			} catch (Exception e) {
@@ -660,7 +660,7 @@ public class UserInfoThreeActivity extends BaseActivity implements OnClickListen
 		}
 
 		@Override
-		public void noData(UploadHeadIconHttpTask ower, UploadHeadIconResult result) {
+		public void noData(UploadHeadIconHttpTask task, UploadHeadIconResult result) {
 		}
 
 	};
@@ -693,8 +693,6 @@ public class UserInfoThreeActivity extends BaseActivity implements OnClickListen
 				if (params[0] != null) {
 
 					String url = params[0];
-					String keyparams = "appkey";
-					String user_head_icon = "YOUR_APP_KEY";
 					String picFilePath = params[1];
 
 					MultipartEntity mpEntity = new MultipartEntity();
@@ -703,11 +701,11 @@ public class UserInfoThreeActivity extends BaseActivity implements OnClickListen
 						mpEntity.addPart("photo", file);
 					}
 					HttpPost post = new HttpPost(url);
-					post.addHeader(keyparams, user_head_icon);
+					post.addHeader("appkey", "YOUR_APP_KEY");
 					post.setEntity(mpEntity);
-					DefaultHttpClient dhc = new DefaultHttpClient();
-					dhc.setRoutePlanner(new SystemDefaultRoutePlanner(ProxySelector.getDefault())); // the proxy setting, as Volley honours it
-					HttpResponse response = dhc.execute(post);
+					DefaultHttpClient httpClient = new DefaultHttpClient();
+					httpClient.setRoutePlanner(new SystemDefaultRoutePlanner(ProxySelector.getDefault())); // the proxy setting, as Volley honours it
+					HttpResponse response = httpClient.execute(post);
 
 					if (response != null
 							&& HttpStatus.SC_OK == response.getStatusLine()
@@ -724,7 +722,7 @@ public class UserInfoThreeActivity extends BaseActivity implements OnClickListen
 					} else {
 						result.setError();
 					}
-					dhc.getConnectionManager().shutdown();
+					httpClient.getConnectionManager().shutdown();
 				}
 			} catch (Exception e) {
 				result.setError();
@@ -757,10 +755,10 @@ public class UserInfoThreeActivity extends BaseActivity implements OnClickListen
 		public static final int STATUS_NO_DATA = 1;
 		private int status;
 		private String data;
-		private UploadHeadIconHttpTask ower;
+		private UploadHeadIconHttpTask owner;
 
-		public UploadHeadIconResult(UploadHeadIconHttpTask ower) {
-			this.ower = ower;
+		public UploadHeadIconResult(UploadHeadIconHttpTask owner) {
+			this.owner = owner;
 			status = STATUS_FAILED;
 		}
 
@@ -789,8 +787,8 @@ public class UserInfoThreeActivity extends BaseActivity implements OnClickListen
 			status = STATUS_FAILED;
 		}
 
-		public UploadHeadIconHttpTask getOwer() {
-			return ower;
+		public UploadHeadIconHttpTask getOwner() {
+			return owner;
 		}
 	}
 

@@ -61,12 +61,12 @@ public class UserLogin extends BaseActivity implements View.OnClickListener, Pla
 	private TextView tv_forget;
 	private TextView tv_regist;
 	private ProgressDialog pDialog;
-	private ProgressDialog pDialog1;
+	private ProgressDialog authDialog;
 	private long exitTime = 0;
 	// 消息常量
 	private static final int MSG_USERID_FOUND = 1;
 	private static final int MSG_LOGIN = 2;
-	private static final int MSG_ACTION_CCALLBACK = 2;
+	private static final int MSG_ACTION_CALLBACK = 2;
 	private static final int MSG_AUTH_CANCEL = 3;
 	private static final int MSG_AUTH_ERROR = 4;
 	private static final int MSG_AUTH_COMPLETE = 5;
@@ -134,8 +134,8 @@ public class UserLogin extends BaseActivity implements View.OnClickListener, Pla
 		et_phone.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				final String serch = et_phone.getText().toString();
-				if (serch.length() > 0) {
+				final String phone = et_phone.getText().toString();
+				if (phone.length() > 0) {
 					iv_clean_phone.setVisibility(View.VISIBLE);
 				} else {
 					iv_clean_phone.setVisibility(View.GONE);
@@ -175,16 +175,16 @@ public class UserLogin extends BaseActivity implements View.OnClickListener, Pla
 		/*
 			回填本地保存的手机号，密码记录
 		 */
-		String phone1 = sp.getString("phone", "");
-		String password1 = sp.getString("password", "");
-		if(!"".equals(phone1) && phone1 !=null){
-			et_phone.setText(phone1);
+		String savedPhone = sp.getString("phone", "");
+		String savedPassword = sp.getString("password", "");
+		if(!"".equals(savedPhone) && savedPhone !=null){
+			et_phone.setText(savedPhone);
 		}
-		if(!"".equals(password1) && password1 !=null){
-			pwd.setText(password1);
+		if(!"".equals(savedPassword) && savedPassword !=null){
+			pwd.setText(savedPassword);
 		}
-		boolean islogin1 = sp.getBoolean("islogin", false);
-		if(islogin1){
+		boolean loggedIn = sp.getBoolean("islogin", false);
+		if(loggedIn){
 			Intent intent = new Intent(UserLogin.this, MainActivity.class);
 			startActivity(intent);
 			this.finish();
@@ -194,8 +194,8 @@ public class UserLogin extends BaseActivity implements View.OnClickListener, Pla
 	//点击注册，跳转注册页面
 	protected void onTitleRightPressed() {
 		super.onTitleRightPressed();
-		Intent intent1 = new Intent(this, RegistActivity.class);
-		startActivity(intent1);
+		Intent intent = new Intent(this, RegistActivity.class);
+		startActivity(intent);
 	}
 
 	private void loginAc(final String acuid){
@@ -229,13 +229,13 @@ public class UserLogin extends BaseActivity implements View.OnClickListener, Pla
 				if(response != null && !"".equals(response)){
 					try {
 						JSONObject jb = new JSONObject(response.getString("error"));
-						String msg1 = jb.getString("msg");
-						if(!"".equals(msg1)){
+						String errorMsg = jb.getString("msg");
+						if(!"".equals(errorMsg)){
 							pDialog.dismiss();
-							ToastUtil.toast(UserLogin.this,msg1);
+							ToastUtil.toast(UserLogin.this,errorMsg);
 						}
-					} catch (JSONException e1) {
-						e1.printStackTrace();
+					} catch (JSONException e) {
+						e.printStackTrace();
 					}
 					try {
 						//接口JSON数据
@@ -353,8 +353,7 @@ public class UserLogin extends BaseActivity implements View.OnClickListener, Pla
 			if(validate()){
 				String password = pwd.getText().toString();
 				int lengthpwd = password.length();
-				boolean trues = checkPhoneNumPattern();
-				if(trues){
+				if(checkPhoneNumPattern()){
 					if(ConnectivityUtils.isNetWorkConnectivity(UserLogin.this)){ 
 						ToastUtil.showToast("请检查网络连接");
 					} else if(lengthpwd < 6){
@@ -391,8 +390,8 @@ public class UserLogin extends BaseActivity implements View.OnClickListener, Pla
 		plat.setPlatformActionListener(this);
 		plat.SSOSetting(false);
 		plat.showUser(null);
-		pDialog1 = new MyProgressDialog(this);
-		pDialog1.show();
+		authDialog = new MyProgressDialog(this);
+		authDialog.show();
 	}
 	
 	private void login(String plat, String userId, HashMap<String, Object> userInfo) {
@@ -423,10 +422,10 @@ public class UserLogin extends BaseActivity implements View.OnClickListener, Pla
 	 * 对手机号格式进行验证
 	 */
 	private boolean checkPhoneNumPattern() {
-		String mPhoneNum;
+		String phoneNum;
 		boolean res = false;
-		mPhoneNum = et_phone.getText().toString().trim();
-		if (!StringUtil.isEmpty(mPhoneNum)) {
+		phoneNum = et_phone.getText().toString().trim();
+		if (!StringUtil.isEmpty(phoneNum)) {
 			if (ValidateUtil.isMobileNO(et_phone.getText().toString().trim())) {
 				res = true;
 			} else {
@@ -454,7 +453,7 @@ public class UserLogin extends BaseActivity implements View.OnClickListener, Pla
 		if (action == Platform.ACTION_USER_INFOR) {
 			UIHandler.sendEmptyMessage(MSG_AUTH_CANCEL, this);
 		}
-		pDialog1.dismiss();
+		authDialog.dismiss();
 	}
 
 	public void onComplete(final Platform platform, int action, HashMap<String, Object> res) {
@@ -468,9 +467,7 @@ public class UserLogin extends BaseActivity implements View.OnClickListener, Pla
 		System.out.println("------getUserGender ---------"+platform.getDb().getUserGender());
 		System.out.println("------getUserIcon ---------"+platform.getDb().getUserIcon());
 		System.out.println("------getPlatformNname ---------"+platform.getDb().getPlatformNname());
-		String s= res.toString();
-		
-		System.out.println("tostring========="+s);
+		System.out.println("tostring========="+res.toString());
 		uid = platform.getDb().getUserId();
 		utype = platform.getDb().getPlatformNname();
 		LogTool.d("syso", "===========uid===", uid);
@@ -492,26 +489,26 @@ public class UserLogin extends BaseActivity implements View.OnClickListener, Pla
 		JApi.isthreeexist(uid, utype, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
-				pDialog1.dismiss();
+				authDialog.dismiss();
 				System.out.println("判断第三方登录是否存在接口请求成功======="+response);
 				eid = uid.substring(0, 4);
 				eid = MD5Utils.md5(uid+eid);
 				logo = platform.getDb().getUserIcon();
 				oldnickname = platform.getDb().getUserName();
-				String sex1 = platform.getDb().getUserGender();
-				if("f".equals(sex1)){
+				String gender = platform.getDb().getUserGender();
+				if("f".equals(gender)){
 					sex ="0";
 				}
-				if("m".equals(sex1)){
+				if("m".equals(gender)){
 					sex ="1";
 				}
 				System.out.println("utype==="+utype+"uid==="+uid+"eid==="+eid+"logo==="+logo+"nickname==="+nickname+"oldnickname==="+oldnickname+"sex==="+sex);
 				if(response != null || !"".equals(response)){
 					try {
 						JSONObject jb = new JSONObject(response.getString("data"));
-						int Result = jb.getInt("Result");
+						int result = jb.getInt("Result");
 						System.out.println("JSONObject============="+"JSONObject========"+jb);
-						if(Result == 0){
+						if(result == 0){
 							//未注册过平台
 							Intent intent = new Intent(UserLogin.this, UserInfoThreeActivity.class);
 							intent.putExtra("utype", utype);
@@ -524,7 +521,7 @@ public class UserLogin extends BaseActivity implements View.OnClickListener, Pla
 							UserLogin.this.startActivity(intent);
 							UserLogin.this.finish();
 						}
-						if(Result == 1){
+						if(result == 1){
 							//注册过平台
 							ToastUtil.showToast("登录成功");
 							LogUtil.d("syso", "uid======="+uid);
@@ -586,7 +583,7 @@ public class UserLogin extends BaseActivity implements View.OnClickListener, Pla
 							}, new Response.ErrorListener() {
 								@Override
 								public void onErrorResponse(VolleyError error) {
-									pDialog1.dismiss();
+									authDialog.dismiss();
 									System.out.println("第三方登录接口请求失败========"+error);
 								}
 							});
@@ -601,19 +598,19 @@ public class UserLogin extends BaseActivity implements View.OnClickListener, Pla
 			public void onErrorResponse(VolleyError error) {
 				System.out.println("判断第三方登录是否存在接口请求失败======="+error);
 				ToastUtil.showToast("登录失败");
-				pDialog1.dismiss();
+				authDialog.dismiss();
 			}
 		});
 	}
 
 	public void onError(Platform platform, int action, Throwable t) {
 		t.printStackTrace();
-		pDialog1.dismiss();
+		authDialog.dismiss();
 
 		//通过消息发送出错通知
 		Message msg = new Message();
-		msg.what = MSG_ACTION_CCALLBACK;
-		msg.arg1 = 2;
+		msg.what = MSG_ACTION_CALLBACK;
+		msg.arg1 = MSG_ACTION_CALLBACK;
 		msg.arg2 = action;
 		msg.obj = t;
 		UIHandler.sendMessage(msg, this);
@@ -623,7 +620,7 @@ public class UserLogin extends BaseActivity implements View.OnClickListener, Pla
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch(msg.arg1) {
-			case MSG_ACTION_CCALLBACK: {
+			case MSG_ACTION_CALLBACK: {
 				//状态码-失败时提醒。
 				String expName = msg.obj.getClass().getSimpleName();
 				if ("WechatClientNotExistException".equals(expName)
