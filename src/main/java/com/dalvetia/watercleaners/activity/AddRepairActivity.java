@@ -141,7 +141,7 @@ public class AddRepairActivity extends BaseActivity implements
 		getContactHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 69905: {
+				case DataManager.SUCCESS_DATA: {
 					String data = (String) msg.obj;
 
 					contactBean = JSON.parseObject(data, ContactBean.class);
@@ -151,14 +151,14 @@ public class AddRepairActivity extends BaseActivity implements
 					break;
 				// Without the contact or the device list the form cannot be filled in, so a
 				// failure in either request closes the screen.
-				case 139810: {
+				case DataManager.SUCCESS_ERROR: {
 					Error error = (Error) msg.obj;
 					ToastUtil.showToast(error.getMsg());
 					notifyUI();
 					finish();
 				}
 					break;
-				case 209715:
+				case DataManager.FAILED:
 					ToastUtil.showToast(R.string.non_net_work);
 					notifyUI();
 					finish();
@@ -172,7 +172,7 @@ public class AddRepairActivity extends BaseActivity implements
 		getDeviceListHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 69905: {
+				case DataManager.SUCCESS_DATA: {
 					String data = (String) msg.obj;
 					deviceBeans = JSON.parseArray(data, DeviceBean.class);
 					LogTool.d(TAG, "deviceBeans",
@@ -219,14 +219,14 @@ public class AddRepairActivity extends BaseActivity implements
 					notifyUI();
 				}
 					break;
-				case 139810: {
+				case DataManager.SUCCESS_ERROR: {
 					Error error = (Error) msg.obj;
 					ToastUtil.showToast(error.getMsg());
 					finish();
 					notifyUI();
 				}
 					break;
-				case 209715:
+				case DataManager.FAILED:
 					ToastUtil.showToast(R.string.non_net_work);
 					notifyUI();
 					finish();
@@ -240,20 +240,20 @@ public class AddRepairActivity extends BaseActivity implements
 		addRepairHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 69905: {
+				case DataManager.SUCCESS_DATA: {
 					ToastUtil.showToast("提交成功了");
 					finish();
 					notifyUI();
 				}
 					break;
-				case 139810: {
+				case DataManager.SUCCESS_ERROR: {
 					Error error = (Error) msg.obj;
 					ToastUtil.showToast(error.getMsg());
 					notifyUI();
 				}
 					break;
 				// A failed submit leaves the form open with its values, so the user can retry.
-				case 209715:
+				case DataManager.FAILED:
 					ToastUtil.showToast(R.string.non_net_work);
 					notifyUI();
 					break;

@@ -151,7 +151,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 				// Reads the new contact id from "content" and hands the bean back to the caller.
 				// notifyUI runs in finally, so a parse failure still clears the wait but leaves
 				// the screen open.
-				case 69905:
+				case DataManager.SUCCESS_DATA:
 					String str = (String) msg.obj;
 					try {
 						JSONObject obj = new JSONObject(str);
@@ -173,13 +173,13 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 					break;
 				// Unlike the parse-failure path, both failure replies close the screen after the
 				// toast.
-				case 139810:
+				case DataManager.SUCCESS_ERROR:
 					com.dalvetia.watercleaners.data.Error error = (com.dalvetia.watercleaners.data.Error) msg.obj;
 					ToastUtil.showToast(error.getMsg());
 					finish();
 					notifyUI();
 					break;
-				case 209715:
+				case DataManager.FAILED:
 					ToastUtil.showToast(R.string.non_net_work);
 					notifyUI();
 					finish();

@@ -82,7 +82,7 @@ public class AppraiseActivity extends BaseActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 69905:
+				case DataManager.SUCCESS_DATA:
 					String str = (String) msg.obj;
 					notifyUI();
 					// Success requires a reply of exactly "{}"; any other body shows no toast and
@@ -93,12 +93,12 @@ public class AppraiseActivity extends BaseActivity {
 					}
 					break;
 				// Both failure branches keep the screen open so the rating can be resubmitted.
-				case 139810:
+				case DataManager.SUCCESS_ERROR:
 					com.dalvetia.watercleaners.data.Error error = (com.dalvetia.watercleaners.data.Error) msg.obj;
 					ToastUtil.showToast(error.getMsg());
 					notifyUI();
 					break;
-				case 209715:
+				case DataManager.FAILED:
 					ToastUtil.showToast(R.string.non_net_work);
 					notifyUI();
 					break;

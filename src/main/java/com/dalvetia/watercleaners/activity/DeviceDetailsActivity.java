@@ -179,7 +179,7 @@ public class DeviceDetailsActivity extends BaseActivity {
 		deviceFilterHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-					case 69905:// 成功
+					case DataManager.SUCCESS_DATA:// 成功
 					{
 						String data = (String) msg.obj;
 						DeviceFilterBean deviceFilter = JSON.parseObject(data,
@@ -252,14 +252,14 @@ public class DeviceDetailsActivity extends BaseActivity {
 						firstRequest = false;
 					}
 					break;
-					case 139810:// 错误
+					case DataManager.SUCCESS_ERROR:// 错误
 					{
 						com.dalvetia.watercleaners.data.Error error = (com.dalvetia.watercleaners.data.Error) msg.obj;
 						ToastUtil.showToast(error.getMsg());
 						notifyUI();
 					}
 					break;
-					case 209715:// 取消
+					case DataManager.FAILED:// 取消
 					{
 						notifyUI();
 					}

@@ -107,7 +107,7 @@ public class RepairActivity extends BaseActivity implements XListView.IXListView
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 69905:
+				case DataManager.SUCCESS_DATA:
 					String data = (String) msg.obj;
 					List<RepairInfoBean> list = JSON.parseArray(data,
 							RepairInfoBean.class);
@@ -143,7 +143,7 @@ public class RepairActivity extends BaseActivity implements XListView.IXListView
 					break;
 				// A failed load more steps pageIndex back, so the next attempt asks for the same
 				// page again.
-				case 139810:
+				case DataManager.SUCCESS_ERROR:
 					com.dalvetia.watercleaners.data.Error webServiceError = (com.dalvetia.watercleaners.data.Error) msg.obj;
 					ToastUtil.showToast(webServiceError.getMsg());
 					if (pageIndex > FIRST_PAGE) {
@@ -152,7 +152,7 @@ public class RepairActivity extends BaseActivity implements XListView.IXListView
 					onLoad();
 					notifyUI();
 					break;
-				case 209715:
+				case DataManager.FAILED:
 					ToastUtil.showToast(R.string.non_net_work);
 					if (pageIndex > FIRST_PAGE) {
 						pageIndex--;

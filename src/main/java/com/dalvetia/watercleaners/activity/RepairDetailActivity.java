@@ -74,13 +74,13 @@ public class RepairDetailActivity extends BaseActivity {
 
         user_layout = (RepairUserLayout) findViewById(R.id.repairdetail_userinfo_rlayout);
 
-        // Every branch ends with notifyUI to clear the waitUI started in onResume. 69905 carries
-        // the detail JSON as a String, 139810 an Error, and 209715 no payload.
+        // Every branch ends with notifyUI to clear the waitUI started in onResume. SUCCESS_DATA
+        // carries the detail JSON as a String, SUCCESS_ERROR an Error, and FAILED no payload.
         repairDetailHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 69905:
+                    case DataManager.SUCCESS_DATA:
                         String data = (String) msg.obj;
                         detailBean = JSON.parseObject(data, RepairDetailBean.class);
                         int typeId = detailBean.getTypeId();
@@ -124,12 +124,12 @@ public class RepairDetailActivity extends BaseActivity {
                         });
                         notifyUI();
                         break;
-                    case 139810:
+                    case DataManager.SUCCESS_ERROR:
                         com.dalvetia.watercleaners.data.Error error = (com.dalvetia.watercleaners.data.Error) msg.obj;
                         ToastUtil.showToast(error.getMsg());
                         notifyUI();
                         break;
-                    case 209715:
+                    case DataManager.FAILED:
                         ToastUtil.showToast(R.string.non_net_work);
                         notifyUI();
                         break;
@@ -144,7 +144,7 @@ public class RepairDetailActivity extends BaseActivity {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 69905:
+                    case DataManager.SUCCESS_DATA:
                         notifyUI();
                         String data = (String) msg.obj;
                         if ("{}".equals(data)) {
@@ -152,12 +152,12 @@ public class RepairDetailActivity extends BaseActivity {
                             finish();
                         }
                         break;
-                    case 139810:
+                    case DataManager.SUCCESS_ERROR:
                         com.dalvetia.watercleaners.data.Error error = (com.dalvetia.watercleaners.data.Error) msg.obj;
                         ToastUtil.showToast(error.getMsg());
                         notifyUI();
                         break;
-                    case 209715:
+                    case DataManager.FAILED:
                         ToastUtil.showToast(R.string.non_net_work);
                         notifyUI();
                         break;

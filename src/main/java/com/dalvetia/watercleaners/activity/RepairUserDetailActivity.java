@@ -83,7 +83,7 @@ public class RepairUserDetailActivity extends BaseActivity implements XListView.
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case 69905:
+                    case DataManager.SUCCESS_DATA:
                         String data = (String) msg.obj;
                         List<AppraiseBean> list = JSON.parseArray(data, AppraiseBean.class);
                         // A refresh replaces the list and resets paging. Load-more is enabled only
@@ -120,7 +120,7 @@ public class RepairUserDetailActivity extends BaseActivity implements XListView.
                         break;
                     // A failed load more steps pageIndex back, so the next attempt asks for the
                     // same page again.
-                    case 139810:
+                    case DataManager.SUCCESS_ERROR:
                         com.dalvetia.watercleaners.data.Error error = (com.dalvetia.watercleaners.data.Error) msg.obj;
                         ToastUtil.showToast(error.getMsg());
                         if (listState == ONLOAD) {
@@ -129,7 +129,7 @@ public class RepairUserDetailActivity extends BaseActivity implements XListView.
                         onLoad();
                         notifyUI();
                         break;
-                    case 209715:
+                    case DataManager.FAILED:
                         ToastUtil.showToast(R.string.non_net_work);
                         if (listState == ONLOAD) {
                             pageIndex--;
