@@ -162,7 +162,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("contact_intent_key", contactBean);
 						intent.putExtras(bundle);
-						setResult(21862, intent);
+						setResult(AddRepairActivity.ADDRESS_RESULT_CODE, intent);
 						ToastUtil.showToast(R.string.store_suc);
 						finish();
 					} catch (JSONException e) {

@@ -265,9 +265,9 @@ public class DeviceDetailsMoreActivity extends BaseActivity implements
 								Intent intent = new Intent();
 								// This must run before closeDialog, which sets mark to null.
 								intent.putExtra("title", mark);
-								// Result code 273 with the extra "title" passes the new name to
+								// RESULT_CODE with the extra "title" passes the new name to
 								// the opening screen.
-								setResult(273, intent);
+								setResult(DeviceDetailsActivity.RESULT_CODE, intent);
 								WinToast.toast(DeviceDetailsMoreActivity.this,
 										"修改成功");
 							}

@@ -38,7 +38,7 @@ public class RemarkActivity extends BaseActivity {
 	protected void onTitleRightPressed() {
 		Intent intent = new Intent();
 		intent.putExtra("memo_intent_key", memo_edit.getText().toString());
-		setResult(26231, intent);
+		setResult(AddRepairActivity.MEMO_RESULT_CODE, intent);
 		finish();
 	}
 
