@@ -72,7 +72,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 		setTitleMiddleText(R.string.address_title);
 		setTitleLeftEnable(true);
 		setTitleRightEnable(true);
-		requestTitleRightType(1);
+		requestTitleRightType(TITLE_TYPE_TEXT);
 		setTitleRightText(R.string.store);
 		
 		contact_edit = (EditText) findViewById(R.id.address_contact_edit);

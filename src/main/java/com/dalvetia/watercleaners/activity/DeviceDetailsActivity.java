@@ -134,7 +134,7 @@ public class DeviceDetailsActivity extends BaseActivity {
 
 		setTitleMiddleText(title);
 		setTitleLeftEnable(true);
-		requestTitleRightType(2);
+		requestTitleRightType(TITLE_TYPE_IMAGE);
 		setTitleRightImage(R.drawable.icon_more);
 		titleBarView.setBackgroundResource(R.color.blue_light);
 		statusBarArea.setBackgroundResource(R.color.blue_light);

@@ -189,7 +189,7 @@ public class DeviceDetailsActivity2 extends BaseActivity implements AdapterView.
         setTitleMiddleText(title);
         setTitleLeftEnable(true);
         setTitleRightEnable(true);
-        requestTitleRightType(2);
+        requestTitleRightType(TITLE_TYPE_IMAGE);
         setTitleRightImage(R.drawable.icon_more);
         loadDeviceListFromLocal();
         initData();

@@ -67,7 +67,7 @@ public class FilterDetailsActivity extends BaseActivity {
         setTitleLeftEnable(true);
         if (getIntent().getIntExtra("dtype", 0)==0) {
             setTitleRightEnable(true);
-            requestTitleRightType(2);
+            requestTitleRightType(TITLE_TYPE_IMAGE);
             setTitleRightImage(R.drawable.icon_scan);
         }
         list = (ArrayList<FilterDetailBean>) getIntent().getSerializableExtra("filter_list");

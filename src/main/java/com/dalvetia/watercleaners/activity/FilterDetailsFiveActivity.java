@@ -53,7 +53,7 @@ public class FilterDetailsFiveActivity extends BaseActivity {
 		int dtype = getIntent().getIntExtra("dtype", 0);
 		if (0 == dtype) {
 			setTitleRightEnable(true);
-			requestTitleRightType(2);
+			requestTitleRightType(TITLE_TYPE_IMAGE);
 			setTitleRightImage(R.drawable.icon_scan);
 		}
 		deviceId = getIntent().getIntExtra("deviceId", 0);

@@ -26,7 +26,7 @@ public class RemarkActivity extends BaseActivity {
 		setTitleMiddleText(R.string.remark_title);
 		setTitleLeftEnable(true);
 		setTitleRightEnable(true);
-		requestTitleRightType(1);
+		requestTitleRightType(TITLE_TYPE_TEXT);
 		setTitleRightText(R.string.store);
 		
 		memo_edit = (EditText) findViewById(R.id.remark_memo_edit);

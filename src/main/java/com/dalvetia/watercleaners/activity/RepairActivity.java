@@ -58,7 +58,7 @@ public class RepairActivity extends BaseActivity implements XListView.IXListView
 		setTitleMiddleText(R.string.repair_title);
 		setTitleLeftEnable(true);
 		setTitleRightEnable(true);
-		requestTitleRightType(2);
+		requestTitleRightType(TITLE_TYPE_IMAGE);
 		setTitleRightImage(R.drawable.icon_add);
 		
 		repair_lv = (XListView) findViewById(R.id.repair_repair_lv);

@@ -66,7 +66,7 @@ public class RepairDetailActivity extends BaseActivity {
         setTitleMiddleText(R.string.repair_title);
         setTitleLeftEnable(true);
         setTitleRightEnable(true);
-        requestTitleRightType(1);
+        requestTitleRightType(TITLE_TYPE_TEXT);
         setTitleRightText(R.string.complain);
         content_lv = (ListView) findViewById(R.id.repairdetail_content_lv);
         submit_btn = (Button) findViewById(R.id.repairdetail_submit_btn);
