@@ -283,7 +283,7 @@ public class AddRepairActivity extends BaseActivity implements
 			break;
 		case R.id.addrepair_device_rlayout: {
 			// -1 means no service type has been chosen yet.
-			if (addRepairBean.getTypeId() == -1) {
+			if (addRepairBean.getTypeId() == AddRepairBean.NONE_SELECTE_TYPE) {
 				ToastUtil.showToast("请先选择服务类型");
 				break;
 			}
@@ -467,7 +467,7 @@ public class AddRepairActivity extends BaseActivity implements
 			return;
 		}
 
-		if (bean.getTypeId() == -1) {
+		if (bean.getTypeId() == AddRepairBean.NONE_SELECTE_TYPE) {
 			ToastUtil.showToast(R.string.please_select_service_type);
 			return;
 		}

@@ -141,7 +141,7 @@ public class BindDeviceActivity extends BaseActivity {
         findPlace();
         btnSure.setText("下一步");
         deviceActivator = AC.deviceActivator(6);
-        prefer = this.context.getSharedPreferences("token", 0);
+        prefer = this.context.getSharedPreferences("token", Context.MODE_PRIVATE);
         physicalDeviceId = getIntent().getStringExtra("physicalDeviceId");
         title = "我的净水器";
         deviceSn = getIntent().getStringExtra("sn");

@@ -195,9 +195,9 @@ public class ChangeFilterActivity extends BaseActivity implements SurfaceHolder.
 				TranslateAnimation.ABSOLUTE, 0f, TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
 				TranslateAnimation.RELATIVE_TO_PARENT, 0.90f);
 		// The line slides from the top of its parent to 90% of the parent's height in 1500 ms,
-		// then back because of REVERSE. A repeat count of -1 repeats it forever.
+		// then back because of REVERSE. INFINITE repeats it forever.
 		mAnimation.setDuration(1500);
-		mAnimation.setRepeatCount(-1);
+		mAnimation.setRepeatCount(Animation.INFINITE);
 		mAnimation.setRepeatMode(Animation.REVERSE);
 		mAnimation.setInterpolator(new LinearInterpolator());
 		mQrLineView.setAnimation(mAnimation);

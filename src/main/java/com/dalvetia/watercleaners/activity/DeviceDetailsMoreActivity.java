@@ -2,6 +2,7 @@ package com.dalvetia.watercleaners.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -368,14 +369,14 @@ public class DeviceDetailsMoreActivity extends BaseActivity implements
 		waitUI();
 		// The "acuid" preference must hold a decimal integer, or Integer.valueOf below throws
 		// NumberFormatException.
-		String acUid = getSharedPreferences("token", 0).getString(
+		String acUid = getSharedPreferences("token", Context.MODE_PRIVATE).getString(
 				"acuid", "");
 		ACMsg req = new ACMsg();
 		req.setName("operation");
 		req.put("method", "deviceunbind");
 		req.put("physicalDeviceId", physicalDeviceId);
 		req.put("userId", Integer.valueOf(acUid));
-		req.put("token", context.getSharedPreferences("token", 0).getString(
+		req.put("token", context.getSharedPreferences("token", Context.MODE_PRIVATE).getString(
 				"token", ""));
 		req.put("deviceId", deviceId);
 		req.put("acdeviceId", acdeviceId);

@@ -283,11 +283,11 @@ public class FilterTestActivity extends BaseActivity implements
 
         ImageView mQrLineView = (ImageView)findViewById(R.id.capture_scan_line);
         // The scan line moves from the top to 90% of the parent's height in 1500 ms and then back.
-        // A repeat count of -1 with REVERSE keeps it going indefinitely.
+        // INFINITE with REVERSE keeps it going indefinitely.
         TranslateAnimation mAnimation = new TranslateAnimation(TranslateAnimation.ABSOLUTE, 0f, TranslateAnimation.ABSOLUTE,
                 0f, TranslateAnimation.RELATIVE_TO_PARENT, 0f, TranslateAnimation.RELATIVE_TO_PARENT, 0.9f);
         mAnimation.setDuration(1500);
-        mAnimation.setRepeatCount(-1);
+        mAnimation.setRepeatCount(Animation.INFINITE);
         mAnimation.setRepeatMode(Animation.REVERSE);
         mAnimation.setInterpolator(new LinearInterpolator());
         mQrLineView.setAnimation(mAnimation);

@@ -63,10 +63,10 @@ public class LinkAbleCloudActivity extends BaseActivity {
         etWifiName.setCursorVisible(false);
         // The saved password is filled in only when the shown SSID exactly matches the last saved
         // name. A password saved for another network is never offered.
-        SharedPreferences sp = getSharedPreferences("token", 0);
+        SharedPreferences sp = getSharedPreferences("token", Context.MODE_PRIVATE);
         String wifi_s = sp.getString("wifi_name", "");
         if (etWifiName.getText().toString().equals(wifi_s)) {
-            etPassword.setText(getSharedPreferences("token", 0).getString("wifi_password", ""));
+            etPassword.setText(getSharedPreferences("token", Context.MODE_PRIVATE).getString("wifi_password", ""));
         }
 
     }
@@ -83,8 +83,8 @@ public class LinkAbleCloudActivity extends BaseActivity {
         // Both fields are saved before validation, so even empty values overwrite the stored name
         // and password. commit() writes synchronously.
         String wifi = "wifi_name";
-        getSharedPreferences("token", 0).edit().putString(wifi, etWifiName.getText().toString()).commit();
-        getSharedPreferences("token", 0).edit().putString("wifi_password", etPassword.getText().toString()).commit();
+        getSharedPreferences("token", Context.MODE_PRIVATE).edit().putString(wifi, etWifiName.getText().toString()).commit();
+        getSharedPreferences("token", Context.MODE_PRIVATE).edit().putString("wifi_password", etPassword.getText().toString()).commit();
         passwords = etPassword.getText().toString();
         switch (v.getId()) {
             case R.id.tv_linkother_next_step://点击下一步
