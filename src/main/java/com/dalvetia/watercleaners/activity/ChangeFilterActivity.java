@@ -157,7 +157,7 @@ public class ChangeFilterActivity extends BaseActivity implements SurfaceHolder.
 		btnDialogCancel.setText("确定");
 		btnDialogCancel.setVisibility(View.VISIBLE);
 
-		viewLine = (View) diaLogout.findViewById(R.id.view_line);
+		viewLine = diaLogout.findViewById(R.id.view_line);
 		viewLine.setVisibility(View.VISIBLE);
 
 		// The "filter_list" extra is required. Its size and order decide which row (index 0 to 7)

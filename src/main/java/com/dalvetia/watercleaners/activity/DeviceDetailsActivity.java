@@ -349,7 +349,7 @@ public class DeviceDetailsActivity extends BaseActivity {
 				detailBean.setTypeId(myFilter.getTypeId());
 				detailBean.setTitle(myFilter.getTitle());
 				// get(0) needs a DB row for every typeId the server returns.
-				detailBean.setDesc(((FilterTypesBean) DBUtils.getListFromDB(TAG, FilterTypesBean.class, "typeId", myFilter.getTypeId()).get(0)).getDescr());
+				detailBean.setDesc(DBUtils.getListFromDB(TAG, FilterTypesBean.class, "typeId", myFilter.getTypeId()).get(0).getDescr());
 				// The percentage text is shown only when mlife is above 0.
 				if (myFilter.getMlife() > 0) {
 					detailBean.setLife("剩余" + percentage);

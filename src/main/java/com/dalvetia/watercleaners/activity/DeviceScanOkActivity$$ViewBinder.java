@@ -1,8 +1,6 @@
 package com.dalvetia.watercleaners.activity;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -17,9 +15,9 @@ public class DeviceScanOkActivity$$ViewBinder<T extends DeviceScanOkActivity>
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
         // findRequiredView throws if the id is absent from the layout.
-        view = (View) finder.findRequiredView(source, R.id.tv_device_ok_time, "field 'tvTime'");
+        view = finder.findRequiredView(source, R.id.tv_device_ok_time, "field 'tvTime'");
         target.tvTime = finder.castView(view, R.id.tv_device_ok_time, "field 'tvTime'");
-        view = (View) finder.findRequiredView(source, R.id.btn_device_ok_next_step, "field 'btnNextStep' and method 'onBtnDeviceNextClick'");
+        view = finder.findRequiredView(source, R.id.btn_device_ok_next_step, "field 'btnNextStep' and method 'onBtnDeviceNextClick'");
         target.btnNextStep = finder.castView(view, R.id.btn_device_ok_next_step, "field 'btnNextStep'");
         // The debouncing listener drops rapid repeat taps, so one press cannot start
         // LinkWiFiActivity twice.
@@ -31,7 +29,7 @@ public class DeviceScanOkActivity$$ViewBinder<T extends DeviceScanOkActivity>
                 }
         });
         
-        view = (View) finder.findRequiredView(source, R.id.ss, "field 'tvTitle'");
+        view = finder.findRequiredView(source, R.id.ss, "field 'tvTitle'");
         target.tvTitle = finder.castView(view, R.id.ss, "field 'tvTitle'");
     }
 

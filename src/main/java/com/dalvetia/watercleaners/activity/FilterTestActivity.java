@@ -307,7 +307,7 @@ public class FilterTestActivity extends BaseActivity implements
                 .findViewById(R.id.button_dialog_logout_cancle);
         btnDialogCancel.setText("确定");
         btnDialogCancel.setVisibility(View.VISIBLE);
-        viewLine = (View) diaLogout
+        viewLine = diaLogout
                 .findViewById(R.id.view_line);
         viewLine.setVisibility(View.VISIBLE);
         // Next step starts grey and unclickable and is enabled only after a successful activation.

@@ -1,8 +1,6 @@
 package com.dalvetia.watercleaners.activity;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -19,11 +17,11 @@ public class ShareDeviceActivity$$ViewBinder<T extends ShareDeviceActivity> impl
    */
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     // field com.dalvetia.watercleaners.activity.ShareDeviceActivity.etName
-    View view = (View) finder.findRequiredView(source, R.id.et_share_device_name, "field 'etName'");
-    target.etName = (EditText) finder.castView(view, R.id.et_share_device_name, "field 'etName'");
+    View view = finder.findRequiredView(source, R.id.et_share_device_name, "field 'etName'");
+    target.etName = finder.castView(view, R.id.et_share_device_name, "field 'etName'");
     // field com.dalvetia.watercleaners.activity.ShareDeviceActivity.btnSure and method onClick
-    view = (View) finder.findRequiredView(source, R.id.btn_share_device_sure, "field 'btnSure' and method 'onClick'");
-    target.btnSure = (Button) finder.castView(view, R.id.btn_share_device_sure, "field 'btnSure'");
+    view = finder.findRequiredView(source, R.id.btn_share_device_sure, "field 'btnSure' and method 'onClick'");
+    target.btnSure = finder.castView(view, R.id.btn_share_device_sure, "field 'btnSure'");
     // DebouncingOnClickListener ignores a second click in the same frame, so a fast double tap
     // sends only one share request.
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -1,8 +1,6 @@
 package com.dalvetia.watercleaners.activity;
 
 import android.view.View;
-import android.widget.GridView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -19,11 +17,11 @@ public class ShareDeviceListActivity$$ViewBinder<T extends ShareDeviceListActivi
    */
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     // field com.dalvetia.watercleaners.activity.ShareDeviceListActivity.gv
-    View view = (View) finder.findRequiredView(source, R.id.gv_share_list, "field 'gv'");
-    target.gv = (GridView) finder.castView(view, R.id.gv_share_list, "field 'gv'");
+    View view = finder.findRequiredView(source, R.id.gv_share_list, "field 'gv'");
+    target.gv = finder.castView(view, R.id.gv_share_list, "field 'gv'");
     // field com.dalvetia.watercleaners.activity.ShareDeviceListActivity.tvTitle
-    view = (View) finder.findRequiredView(source, R.id.tv_share_list_title, "field 'tvTitle'");
-    target.tvTitle = (TextView) finder.castView(view, R.id.tv_share_list_title, "field 'tvTitle'");
+    view = finder.findRequiredView(source, R.id.tv_share_list_title, "field 'tvTitle'");
+    target.tvTitle = finder.castView(view, R.id.tv_share_list_title, "field 'tvTitle'");
   }
 
   /**

@@ -1,13 +1,11 @@
 package com.dalvetia.watercleaners.activity;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.dalvetia.watercleaners.R;
-import com.dalvetia.watercleaners.widget.CircularImage;
 
 /**
  * Compiler 生成辅助类用以简化工作
@@ -20,16 +18,16 @@ public class SharedListActivity$$ViewBinder<T extends SharedListActivity> implem
    */
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     // field com.dalvetia.watercleaners.activity.SharedListActivity.tv2
-    View view = (View) finder.findRequiredView(source, R.id.tv_shared_name2, "field 'tv2'");
-    target.tv2 = (TextView) finder.castView(view, R.id.tv_shared_name2, "field 'tv2'");
+    View view = finder.findRequiredView(source, R.id.tv_shared_name2, "field 'tv2'");
+    target.tv2 = finder.castView(view, R.id.tv_shared_name2, "field 'tv2'");
     // field com.dalvetia.watercleaners.activity.SharedListActivity.tv1
-    view = (View) finder.findRequiredView(source, R.id.tv_shared_name1, "field 'tv1'");
-    target.tv1 = (TextView) finder.castView(view, R.id.tv_shared_name1, "field 'tv1'");
+    view = finder.findRequiredView(source, R.id.tv_shared_name1, "field 'tv1'");
+    target.tv1 = finder.castView(view, R.id.tv_shared_name1, "field 'tv1'");
     // field com.dalvetia.watercleaners.activity.SharedListActivity.civLogo
-    view = (View) finder.findRequiredView(source, R.id.civ_confirm_shared_activity_logo, "field 'civLogo'");
-    target.civLogo = (CircularImage) finder.castView(view, R.id.civ_confirm_shared_activity_logo, "field 'civLogo'");
+    view = finder.findRequiredView(source, R.id.civ_confirm_shared_activity_logo, "field 'civLogo'");
+    target.civLogo = finder.castView(view, R.id.civ_confirm_shared_activity_logo, "field 'civLogo'");
     // method onClick
-    view = (View) finder.findRequiredView(source, R.id.btn_shared_activity_up, "method 'onClick'");
+    view = finder.findRequiredView(source, R.id.btn_shared_activity_up, "method 'onClick'");
     // Both buttons call the same onClick, which dispatches on the view id.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
@@ -39,7 +37,7 @@ public class SharedListActivity$$ViewBinder<T extends SharedListActivity> implem
       }
     });
     // method onClick
-    view = (View) finder.findRequiredView(source, R.id.btn_shared_activity_bellow, "method 'onClick'");
+    view = finder.findRequiredView(source, R.id.btn_shared_activity_bellow, "method 'onClick'");
     // Debouncing makes a double tap within one frame act once, so a single tap never removes two
     // entries.
     view.setOnClickListener(new DebouncingOnClickListener() {
