@@ -45,8 +45,8 @@ public class BindDeviceActivity$$ViewBinder<T extends BindDeviceActivity> implem
     });
     view = finder.findRequiredView(source, R.id.et_bind_device_install_name, "field 'etInstallName'");
     target.etInstallName = finder.castView(view, R.id.et_bind_device_install_name, "field 'etInstallName'");
-    view = finder.findRequiredView(source, R.id.ll_bind_device_1, "field 'll1'");
-    target.ll1 = finder.castView(view, R.id.ll_bind_device_1, "field 'll1'");
+    view = finder.findRequiredView(source, R.id.ll_bind_device_1, "field 'llVerifyCode'");
+    target.llVerifyCode = finder.castView(view, R.id.ll_bind_device_1, "field 'llVerifyCode'");
     view = finder.findRequiredView(source, R.id.et_bind_install_phone, "field 'etInstallPhone'");
     target.etInstallPhone = finder.castView(view, R.id.et_bind_install_phone, "field 'etInstallPhone'");
     view = finder.findRequiredView(source, R.id.tv_bind_device_send, "field 'tvSendVerify' and method 'onAreaClick'");
@@ -62,8 +62,8 @@ public class BindDeviceActivity$$ViewBinder<T extends BindDeviceActivity> implem
     target.etUserPhone = finder.castView(view, R.id.et_bind_device_user_phone, "field 'etUserPhone'");
     view = finder.findRequiredView(source, R.id.et_bind_device_sure_passwords, "field 'etdSurePasswords'");
     target.etdSurePasswords = finder.castView(view, R.id.et_bind_device_sure_passwords, "field 'etdSurePasswords'");
-    view = finder.findRequiredView(source, R.id.ll_bind_device_2, "field 'll2'");
-    target.ll2 = finder.castView(view, R.id.ll_bind_device_2, "field 'll2'");
+    view = finder.findRequiredView(source, R.id.ll_bind_device_2, "field 'llPasswords'");
+    target.llPasswords = finder.castView(view, R.id.ll_bind_device_2, "field 'llPasswords'");
     view = finder.findRequiredView(source, R.id.et_bind_device_location, "field 'etLocation'");
     target.etLocation = finder.castView(view, R.id.et_bind_device_location, "field 'etLocation'");
   }
@@ -79,13 +79,13 @@ public class BindDeviceActivity$$ViewBinder<T extends BindDeviceActivity> implem
     target.etTowns = null;
     target.etArea = null;
     target.etInstallName = null;
-    target.ll1 = null;
+    target.llVerifyCode = null;
     target.etInstallPhone = null;
     target.tvSendVerify = null;
     target.etdPasswords = null;
     target.etUserPhone = null;
     target.etdSurePasswords = null;
-    target.ll2 = null;
+    target.llPasswords = null;
     target.etLocation = null;
   }
 }

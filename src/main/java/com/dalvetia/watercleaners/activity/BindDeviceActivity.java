@@ -67,9 +67,9 @@ public class BindDeviceActivity extends BaseActivity {
     @Bind(R.id.btn_sure_activation)
     public Button btnSure;
     @Bind(R.id.ll_bind_device_1)
-    public LinearLayout ll1;
+    public LinearLayout llVerifyCode;
     @Bind(R.id.ll_bind_device_2)
-    public LinearLayout ll2;
+    public LinearLayout llPasswords;
     @Bind(R.id.iv_is_pswd_visible)
     public ImageView ivEye;
     @Bind(R.id.et_bind_device_area)
@@ -433,14 +433,14 @@ public class BindDeviceActivity extends BaseActivity {
     public void setEditText() {
         String phone =  extInfoBean.getUserMobile() +"";
         if (StringUtil.isNullContent(phone)) {
-            ll1.setVisibility(View.VISIBLE);
-            ll2.setVisibility(View.VISIBLE);
+            llVerifyCode.setVisibility(View.VISIBLE);
+            llPasswords.setVisibility(View.VISIBLE);
             isShowPsd = true;
 
 
         } else {
-            ll1.setVisibility(View.GONE);
-            ll2.setVisibility(View.GONE);
+            llVerifyCode.setVisibility(View.GONE);
+            llPasswords.setVisibility(View.GONE);
             isShowPsd = false;
             etUserName.setText(extInfoBean.getUserName());
             etUserPhone.setText(extInfoBean.getUserMobile());
@@ -471,13 +471,13 @@ public class BindDeviceActivity extends BaseActivity {
                         JSONObject dataObject = arg0.getJSONObject("data");
                         isMobileExit = dataObject.getInt("Result");
                         if (1 == isMobileExit) {
-                            ll1.setVisibility(View.GONE);
-                            ll2.setVisibility(View.GONE);
+                            llVerifyCode.setVisibility(View.GONE);
+                            llPasswords.setVisibility(View.GONE);
                             isShowPsd = false;
                             WinToast.toast(BindDeviceActivity.this, "手机号码已存在");
                         } else {
-                            ll1.setVisibility(View.VISIBLE);
-                            ll2.setVisibility(View.VISIBLE);
+                            llVerifyCode.setVisibility(View.VISIBLE);
+                            llPasswords.setVisibility(View.VISIBLE);
                             isShowPsd = true;
 
                         }
