@@ -325,13 +325,13 @@ public class BindDeviceActivity extends BaseActivity {
         String mobile = etUserPhone.getText().toString().trim();
         JApi.getcode(mobile, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(JSONObject arg0) {
+            public void onResponse(JSONObject response) {
                 try {
-                    String error = arg0.getString("error");
+                    String error = response.getString("error");
                     if (StringUtil.isNullContent(error)) {
                         WinToast.toast(BindDeviceActivity.this, "验证码发送成功");
                     } else {
-                        JSONObject errorObject = arg0.getJSONObject("error");
+                        JSONObject errorObject = response.getJSONObject("error");
                         WinToast.toast(BindDeviceActivity.this, errorObject.getString("msg"));
                     }
                 } catch (JSONException e) {
@@ -464,11 +464,11 @@ public class BindDeviceActivity extends BaseActivity {
         waitUI();
         JApi.isMobileExit(mobile, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(JSONObject arg0) {
+            public void onResponse(JSONObject response) {
                 try {
-                    String error = arg0.getString("error");
+                    String error = response.getString("error");
                     if (StringUtil.isNullContent(error)) {
-                        JSONObject dataObject = arg0.getJSONObject("data");
+                        JSONObject dataObject = response.getJSONObject("data");
                         isMobileExit = dataObject.getInt("Result");
                         if (1 == isMobileExit) {
                             llVerifyCode.setVisibility(View.GONE);
@@ -482,7 +482,7 @@ public class BindDeviceActivity extends BaseActivity {
 
                         }
                     } else {
-                        JSONObject errorObject = arg0.getJSONObject("error");
+                        JSONObject errorObject = response.getJSONObject("error");
                         WinToast.toast(BindDeviceActivity.this, errorObject.getString("msg"));
                         notifyUI();
 
@@ -556,11 +556,11 @@ public class BindDeviceActivity extends BaseActivity {
         waitUI();
         JApi.getUserInfo(new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(JSONObject arg0) {
+            public void onResponse(JSONObject response) {
                 try {
-                    String error = arg0.getString("error");
+                    String error = response.getString("error");
                     if (StringUtil.isNullContent(error)) {
-                        JSONObject dataObject = arg0.getJSONObject("data");
+                        JSONObject dataObject = response.getJSONObject("data");
                         extInfoBean.setAddress(dataObject.optString("address"));
                         extInfoBean.setCid(dataObject.optInt("cid"));
                         extInfoBean.setPid(dataObject.optInt("pid"));
@@ -579,7 +579,7 @@ public class BindDeviceActivity extends BaseActivity {
                         }
 
                     } else {
-                        JSONObject errorObject = arg0.getJSONObject("error");
+                        JSONObject errorObject = response.getJSONObject("error");
                         WinToast.toast(BindDeviceActivity.this, errorObject.optString("msg"));
                     }
                 } catch (JSONException e) {

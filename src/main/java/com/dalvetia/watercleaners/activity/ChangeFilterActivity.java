@@ -250,7 +250,7 @@ public class ChangeFilterActivity extends BaseActivity implements SurfaceHolder.
 
 	@Override
 	@OnClick(R.id.btn_filter_ok_next_step)
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// This button only closes the screen. showView disables it while any filter is unbound,
 		// and a successful activation enables it again.
 		finish();
@@ -458,7 +458,7 @@ public class ChangeFilterActivity extends BaseActivity implements SurfaceHolder.
 		btnDialogCancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				diaLogout.dismiss();
 				scanAgain();
 			}
@@ -522,8 +522,8 @@ public class ChangeFilterActivity extends BaseActivity implements SurfaceHolder.
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
-						WinToast.showErrorMsg(ChangeFilterActivity.this, arg0);
+					public void onErrorResponse(VolleyError error) {
+						WinToast.showErrorMsg(ChangeFilterActivity.this, error);
 						notifyUI();
 						// A network failure closes the screen rather than resuming the scan.
 						finish();
@@ -557,21 +557,21 @@ public class ChangeFilterActivity extends BaseActivity implements SurfaceHolder.
 				filtersn, filterCode, new Response.Listener<JSONObject>() {
 
 					@Override
-					public void onResponse(JSONObject arg0) {
-						Log.i("TAG", "激活滤芯:" + arg0);
+					public void onResponse(JSONObject response) {
+						Log.i("TAG", "激活滤芯:" + response);
 						try {
-							String error = arg0.getString("error");
+							String error = response.getString("error");
 							// "null," is also accepted as no error here.
 							if (error != null && !"".equals(error) && !"null".equals(error) && !"null,".equals(error)) {
-								JSONObject mJObject = new JSONObject(arg0.getString("error"));
+								JSONObject mJObject = new JSONObject(response.getString("error"));
 								WinToast.toast(ChangeFilterActivity.this, mJObject.getString("msg"));
 								scanAgain();
 							} else {
-								if (arg0.getString("data") == null || "".equals(arg0.getString("data")) || "null".equals(arg0.getString("data"))) {
+								if (response.getString("data") == null || "".equals(response.getString("data")) || "null".equals(response.getString("data"))) {
 									WinToast.toast(ChangeFilterActivity.this, "滤芯激活失败");
 									scanAgain();
 								} else {
-									JSONObject mJsonObject = new JSONObject(arg0.getString("data"));
+									JSONObject mJsonObject = new JSONObject(response.getString("data"));
 									String filterTypeId = mJsonObject.getString("content");
 									WinToast.toast(ChangeFilterActivity.this, "滤芯激活成功");
 
@@ -596,8 +596,8 @@ public class ChangeFilterActivity extends BaseActivity implements SurfaceHolder.
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
-						WinToast.showErrorMsg(ChangeFilterActivity.this, arg0);
+					public void onErrorResponse(VolleyError error) {
+						WinToast.showErrorMsg(ChangeFilterActivity.this, error);
 						notifyUI();
 						diaLogout.dismiss();
 					}
@@ -857,11 +857,11 @@ public class ChangeFilterActivity extends BaseActivity implements SurfaceHolder.
 			JApi.checkFilters(filterCode, new Response.Listener<JSONObject>() {
 
 				@Override
-				public void onResponse(JSONObject arg0) {
+				public void onResponse(JSONObject response) {
 					try {
-						if (arg0.getString("error") == null || arg0.getString("error").equals("") || arg0.getString("error").equals("null")) {
+						if (response.getString("error") == null || response.getString("error").equals("") || response.getString("error").equals("null")) {
 
-							JSONObject jb = new JSONObject(arg0.getString("data"));
+							JSONObject jb = new JSONObject(response.getString("data"));
 							int typeId = jb.getInt("typeId");
 							int state = jb.getInt("state");
 							String name = "";
@@ -884,7 +884,7 @@ public class ChangeFilterActivity extends BaseActivity implements SurfaceHolder.
 								showFilterTruePup(state, name, code, flag, typeId, isMate);
 							}
 						} else {
-							JSONObject mJson = arg0.getJSONObject("error");
+							JSONObject mJson = response.getJSONObject("error");
 							ToastUtil.showToast(mJson.getString("msg"));
 							scanAgain();
 						}
@@ -898,8 +898,8 @@ public class ChangeFilterActivity extends BaseActivity implements SurfaceHolder.
 			}, new Response.ErrorListener() {
 
 				@Override
-				public void onErrorResponse(VolleyError arg0) {
-					WinToast.showErrorMsg(ChangeFilterActivity.this, arg0);
+				public void onErrorResponse(VolleyError error) {
+					WinToast.showErrorMsg(ChangeFilterActivity.this, error);
 					notifyUI();
 					// A network failure closes the screen.
 					finish();

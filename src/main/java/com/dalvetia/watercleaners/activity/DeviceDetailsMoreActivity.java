@@ -142,11 +142,11 @@ public class DeviceDetailsMoreActivity extends BaseActivity implements
 		JApi.getDetailMore(new StringBuilder(String.valueOf(deviceId))
 				.toString(), new Response.Listener<JSONObject>() {
 			@Override
-			public void onResponse(JSONObject arg0) {
-				Log.i("devtag", "arg0" + arg0);
-				if (arg0 != null && !"".equals(arg0) && !"null".equals(arg0)) {
+			public void onResponse(JSONObject response) {
+				Log.i("devtag", "arg0" + response);
+				if (response != null && !"".equals(response) && !"null".equals(response)) {
 					try {
-						JSONObject jbJsonObject = new JSONObject(arg0
+						JSONObject jbJsonObject = new JSONObject(response
 								.getString("data").trim());
 						messages = jbJsonObject.getString("messages");
 						Log.i("devtag++++++++++++", "message" + messages);
@@ -163,8 +163,8 @@ public class DeviceDetailsMoreActivity extends BaseActivity implements
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
-				Log.i("devtag", "arg0" + arg0);
+			public void onErrorResponse(VolleyError error) {
+				Log.i("devtag", "arg0" + error);
 			}
 		});
 	}
@@ -231,12 +231,12 @@ public class DeviceDetailsMoreActivity extends BaseActivity implements
 			// Both callbacks are empty, so the switch keeps the user's choice whatever the server
 			// answers.
 			@Override
-			public void onResponse(JSONObject arg0) {
+			public void onResponse(JSONObject response) {
 	
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 	
 			}
 

@@ -156,16 +156,16 @@ public class DeviceScanOkActivity extends BaseActivity {
 		waitUI();
 		JApi.getCheckDevice(sn, new Response.Listener<JSONObject>() {
 
-			public void onResponse(JSONObject arg0) {
+			public void onResponse(JSONObject response) {
 				try {
 					// getString throws JSONException when "error" is missing. No message is posted
 					// then, and only notifyUI runs.
-					String error = arg0.getString("error");
+					String error = response.getString("error");
 					Message msg = Message.obtain();
 					// An empty error field means success, and data then holds time, typeId and
 					// binded.
 					if (StringUtil.isNullContent(error)) {
-						JSONObject jsonData = arg0.getJSONObject("data");
+						JSONObject jsonData = response.getJSONObject("data");
 						String time = jsonData.getString("time");
 						int type = jsonData.getInt("typeId");
 						checkDevice.setTime(time);
@@ -177,7 +177,7 @@ public class DeviceScanOkActivity extends BaseActivity {
 						msg.obj = checkDevice;
 						handlerDevice.sendMessage(msg);
 					} else {
-						JSONObject jsonError = arg0.getJSONObject("error");
+						JSONObject jsonError = response.getJSONObject("error");
 						String snNoAvail = jsonError.getString("msg");
 						msg.what = MSG_CHECKDEVICE_ERROR;
 						msg.obj = snNoAvail;
