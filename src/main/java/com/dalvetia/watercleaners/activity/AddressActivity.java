@@ -152,10 +152,10 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 				// notifyUI runs in finally, so a parse failure still clears the wait but leaves
 				// the screen open.
 				case DataManager.SUCCESS_DATA:
-					String str = (String) msg.obj;
+					String data = (String) msg.obj;
 					try {
-						JSONObject obj = new JSONObject(str);
-						String contactId = obj.getString("content");
+						JSONObject dataObject = new JSONObject(data);
+						String contactId = dataObject.getString("content");
 						contactBean.setContactId(contactId);
 						
 						Intent intent = new Intent();

@@ -83,11 +83,11 @@ public class AppraiseActivity extends BaseActivity {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case DataManager.SUCCESS_DATA:
-					String str = (String) msg.obj;
+					String data = (String) msg.obj;
 					notifyUI();
 					// Success requires a reply of exactly "{}"; any other body shows no toast and
 					// leaves the screen open.
-					if("{}".equals(str)){
+					if("{}".equals(data)){
 						ToastUtil.showToast("评价成功了");
 						finish();
 					}
@@ -123,12 +123,12 @@ public class AppraiseActivity extends BaseActivity {
 				content = " ";
 			}
 			// Anonymous flag: checked sends 1, unchecked 0.
-			int i = hidename_checkbox.isChecked() ? HIDE_NAME : NOT_HIDE_NAME;
+			int anonymous = hidename_checkbox.isChecked() ? HIDE_NAME : NOT_HIDE_NAME;
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("repairId", repairId);
 			map.put("star", star + "");
 			map.put("apprise", content);
-			map.put("anonymous", i+"");
+			map.put("anonymous", anonymous+"");
 			waitUI();
 
 			DataManager.getService().sumbitAppraise(TAG, map, appraiseHandler);

@@ -374,9 +374,9 @@ public class BindDeviceActivity extends BaseActivity {
             extInfoBean.setUserName(etUserName.getText().toString() + "");
             extInfoBean.setUserMobile(etUserPhone.getText().toString() + "");
 
-            String pawards = SHA1Util.encode(etdPasswords.getText().toString().trim());
+            String password = SHA1Util.encode(etdPasswords.getText().toString().trim());
 
-            extInfoBean.setPassword(pawards);
+            extInfoBean.setPassword(password);
             extInfoBean.setCode(etUserVerify.getText().toString() + "");
             extInfoBean.setUserCard(etUserCard.getText().toString() + "");
             extInfoBean.setTown(etTowns.getText().toString() + "");
@@ -505,7 +505,7 @@ public class BindDeviceActivity extends BaseActivity {
 
 
     public String setPalce() {
-        String b = null;
+        String place = null;
         String provinceStr = "";
         String cityStr = "";
         String townStr = "";
@@ -541,11 +541,11 @@ public class BindDeviceActivity extends BaseActivity {
         }
 
         if (StringUtil.isNullContent(provinceStr)) {
-            b = null;
+            place = null;
         } else
-            b = provinceStr + cityStr + townStr;
+            place = provinceStr + cityStr + townStr;
 
-        return b;
+        return place;
     }
 
 

@@ -268,7 +268,7 @@ public class BindDeviceActivity2 extends BaseActivity {
 		List<ProvinceBean> pBean;
 		String provinceStr = "";
 		String cityStr = "";
-		String tsotringpStr = "";
+		String townStr = "";
 		if (!StringUtil.isNullContent(String.valueOf(extInfoBean.getPid()))) {
 			pBean = DBUtils.getListFromDB("", ProvinceBean.class, "pid", extInfoBean.getPid());
 			if (pBean != null && !pBean.isEmpty()) {
@@ -284,14 +284,14 @@ public class BindDeviceActivity2 extends BaseActivity {
 		if (!StringUtil.isNullContent(String.valueOf(extInfoBean.getTid()))) {
 			List<TownBean> tBean = DBUtils.getListFromDB("", TownBean.class, "tid", extInfoBean.getTid());
 			if (tBean != null && !tBean.isEmpty()) {
-				tsotringpStr = tBean.get(0).getTitle();
+				townStr = tBean.get(0).getTitle();
 			}
 		}
 		if (StringUtil.isNullContent(provinceStr)) {
 			return null;
 
 		}
-		return provinceStr + cityStr + tsotringpStr;
+		return provinceStr + cityStr + townStr;
 	}
 
 	/**

@@ -322,7 +322,7 @@ public class ChangeFilterActivity extends BaseActivity implements SurfaceHolder.
 	}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
+	public void surfaceChanged(SurfaceHolder surfaceholder, int format, int width, int height) {
 
 	}
 

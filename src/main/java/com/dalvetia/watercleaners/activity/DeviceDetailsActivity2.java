@@ -253,15 +253,15 @@ public class DeviceDetailsActivity2 extends BaseActivity implements AdapterView.
                         status = jsonObject.getInt("stateId");
                         JSONArray jsonArray = jsonObject.getJSONArray("filterList");
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonObject2 = jsonArray.getJSONObject(i);
+                            JSONObject filterObject = jsonArray.getJSONObject(i);
                             // Response entries pair with local entries by position and are copied
                             // only when the titles match. Entries beyond list are skipped.
-                            if (i < list.size() && list.get(i).title.equals(jsonObject2.optString("title"))) {
-                                list.get(i).filterId = jsonObject2.optInt("filterId");
-                                list.get(i).life = jsonObject2.optInt("life");
-                                list.get(i).mlife = jsonObject2.optInt("mlife");
-                                list.get(i).stateId = jsonObject2.optInt("stateId");
-                                list.get(i).typeId = jsonObject2.optInt("typeId");
+                            if (i < list.size() && list.get(i).title.equals(filterObject.optString("title"))) {
+                                list.get(i).filterId = filterObject.optInt("filterId");
+                                list.get(i).life = filterObject.optInt("life");
+                                list.get(i).mlife = filterObject.optInt("mlife");
+                                list.get(i).stateId = filterObject.optInt("stateId");
+                                list.get(i).typeId = filterObject.optInt("typeId");
                                 list.get(i).show = "已经绑定，无需验证";
                             }
                         }

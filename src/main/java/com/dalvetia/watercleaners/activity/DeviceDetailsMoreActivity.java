@@ -146,12 +146,12 @@ public class DeviceDetailsMoreActivity extends BaseActivity implements
 				Log.i("devtag", "arg0" + response);
 				if (response != null && !"".equals(response) && !"null".equals(response)) {
 					try {
-						JSONObject jbJsonObject = new JSONObject(response
+						JSONObject dataObject = new JSONObject(response
 								.getString("data").trim());
-						messages = jbJsonObject.getString("messages");
+						messages = dataObject.getString("messages");
 						Log.i("devtag++++++++++++", "message" + messages);
 						// "0" means push is disabled. Any other value turns the switch on.
-						if (jbJsonObject.getString("filterPush").equals("0")) {
+						if (dataObject.getString("filterPush").equals("0")) {
 							setting_switch.setChecked(false);
 						} else {
 							setting_switch.setChecked(true);

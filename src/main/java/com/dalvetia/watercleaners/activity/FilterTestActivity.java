@@ -252,7 +252,7 @@ public class FilterTestActivity extends BaseActivity implements
      * This handler is created on the main thread, so FILTER_LIST messages are handled there.
      * filters is assigned before showView2 because setFilterOK reads titles from the field.
      */
-    private Handler handler1 = new Handler() {
+    private Handler filterListHandler = new Handler() {
 
         @Override
         public void handleMessage(android.os.Message msg) {
@@ -557,7 +557,7 @@ public class FilterTestActivity extends BaseActivity implements
     //获取滤芯列表
     public void getFilters() {
         // For each device whose acdeviceId matches the extra, its ids are stored and its filter
-        // list is posted to handler1. The break leaves only the inner loop.
+        // list is posted to filterListHandler. The break leaves only the inner loop.
         for (int i = 0; i < list.size(); i++) {
             for (int j = 0; j < list.size(); j++) {
                 if (acdeviceId.equals(list.get(i).getAcdeviceId())) {
@@ -573,7 +573,7 @@ public class FilterTestActivity extends BaseActivity implements
                     Message msg = Message.obtain();
                     msg.what = FILTER_LIST;
                     msg.obj = filters;
-                    handler1.sendMessage(msg);
+                    filterListHandler.sendMessage(msg);
                     break;
                 }
 

@@ -64,8 +64,8 @@ public class LinkAbleCloudActivity extends BaseActivity {
         // The saved password is filled in only when the shown SSID exactly matches the last saved
         // name. A password saved for another network is never offered.
         SharedPreferences sp = getSharedPreferences("token", Context.MODE_PRIVATE);
-        String wifi_s = sp.getString("wifi_name", "");
-        if (etWifiName.getText().toString().equals(wifi_s)) {
+        String savedWifiName = sp.getString("wifi_name", "");
+        if (etWifiName.getText().toString().equals(savedWifiName)) {
             etPassword.setText(getSharedPreferences("token", Context.MODE_PRIVATE).getString("wifi_password", ""));
         }
 

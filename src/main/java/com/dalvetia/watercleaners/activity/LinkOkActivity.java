@@ -102,8 +102,8 @@ public class LinkOkActivity extends BaseActivity {
                     deviceActivator.stopAbleLink();//停止配置网络
                     // Only the first bound device is used. A null or empty list opens the failure
                     // screen.
-                    boolean flag = payload != null && payload.size() > 0;
-                    if (flag) {
+                    boolean hasDevice = payload != null && payload.size() > 0;
+                    if (hasDevice) {
                         ACDeviceBind bind = payload.get(0);
                         String deviceId = bind.getPhysicalDeviceId();
 

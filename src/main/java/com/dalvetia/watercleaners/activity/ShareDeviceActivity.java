@@ -71,8 +71,8 @@ public class ShareDeviceActivity extends BaseActivity {
                         if (StringUtil.isNullContent(error)) {
                             WinToast.toast(ShareDeviceActivity.this, "分享成功");
                         } else {
-                            JSONObject jsonObject1 = jsonObject.getJSONObject("error");
-                            WinToast.toast(ShareDeviceActivity.this, jsonObject1.optString("msg"));
+                            JSONObject errorObject = jsonObject.getJSONObject("error");
+                            WinToast.toast(ShareDeviceActivity.this, errorObject.optString("msg"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

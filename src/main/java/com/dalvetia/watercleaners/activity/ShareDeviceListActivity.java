@@ -112,14 +112,14 @@ public class ShareDeviceListActivity extends BaseActivity implements AdapterView
                         // text.
                         JSONArray data = new JSONArray(jsonObject.getString("data"));
                         for (int i = 0; i < data.length(); i++) {
-                            JSONObject data1 = data.getJSONObject(i);
+                            JSONObject share = data.getJSONObject(i);
                             ShareListBean bean = new ShareListBean();
                             // Every entry needs all four keys. A missing key throws and stops the
                             // loop, but entries already added stay in list.
-                            bean.setDeviceId(data1.getString("deviceId"));
-                            bean.setLogo(data1.getString("logo"));
-                            bean.setNickname(data1.getString("nickname"));
-                            bean.setUserId(data1.getString("userId"));
+                            bean.setDeviceId(share.getString("deviceId"));
+                            bean.setLogo(share.getString("logo"));
+                            bean.setNickname(share.getString("nickname"));
+                            bean.setUserId(share.getString("userId"));
                             // Entries are appended. Nothing in getShareList clears list first.
                             list.add(bean);
                         }
@@ -129,8 +129,8 @@ public class ShareDeviceListActivity extends BaseActivity implements AdapterView
                         msg.obj = list;
                         handler.sendMessage(msg);
                     }else{
-                        JSONObject obj = jsonObject.getJSONObject("error");
-                        WinToast.toast(ShareDeviceListActivity.this, obj.optString("msg"));
+                        JSONObject errorObject = jsonObject.getJSONObject("error");
+                        WinToast.toast(ShareDeviceListActivity.this, errorObject.optString("msg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -226,10 +226,10 @@ public class ShareDeviceListActivity extends BaseActivity implements AdapterView
                         adapter.setList(list);
                         adapter.notifyDataSetChanged();
                     } else {
-                        JSONObject error1 = jsonObject.getJSONObject("error");
+                        JSONObject errorObject = jsonObject.getJSONObject("error");
                         // Unlike optString elsewhere, getString throws when "msg" is missing. The
                         // catch below handles it.
-                        WinToast.toast(ShareDeviceListActivity.this, error1.getString("msg"));
+                        WinToast.toast(ShareDeviceListActivity.this, errorObject.getString("msg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
