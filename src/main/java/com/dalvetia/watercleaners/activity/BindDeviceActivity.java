@@ -602,7 +602,7 @@ public class BindDeviceActivity extends BaseActivity {
     /**
      * 停止定位
      */
-    private void deletexy() {
+    private void stopLocation() {
         if (locationClient != null && locationClient.isStarted()) {
             locationClient.stop();
             locationClient = null;
@@ -611,7 +611,7 @@ public class BindDeviceActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        deletexy();
+        stopLocation();
     }
 
 }

@@ -50,7 +50,7 @@ public class FilterDetailsActivity extends BaseActivity {
     @Bind(R.id.tv_filter_details_desc)
     public TextView tvDesc;
     private ArrayList<FilterDetailBean> list=new ArrayList<FilterDetailBean>();
-    private FilterDetailBean mDeviceDetailsFilterList;
+    private FilterDetailBean mFilterDetail;
     private int id;
 
     @Override
@@ -222,8 +222,8 @@ public class FilterDetailsActivity extends BaseActivity {
         }
     }
     private void setView(int filterTypeId) {
-        mDeviceDetailsFilterList = getDetailsFilter(filterTypeId);
-        upViwe(mDeviceDetailsFilterList);
+        mFilterDetail = getDetailsFilter(filterTypeId);
+        upViwe(mFilterDetail);
     }
     private FilterDetailBean getDetailsFilter(int filterType) {
         FilterDetailBean bean;
@@ -236,20 +236,20 @@ public class FilterDetailsActivity extends BaseActivity {
         bean=null;
         return bean;
     }
-    private void upViwe(FilterDetailBean mDeviceDetailsFilterList) {
-        tvPercentage.setText(mDeviceDetailsFilterList.getLife());
-        tvDesc.setText(mDeviceDetailsFilterList.getDesc());
-        tvTitle.setText(mDeviceDetailsFilterList.getTitle());
+    private void upViwe(FilterDetailBean filterDetail) {
+        tvPercentage.setText(filterDetail.getLife());
+        tvDesc.setText(filterDetail.getDesc());
+        tvTitle.setText(filterDetail.getTitle());
         if(1==getIntent().getIntExtra("dtype", 0)){
             btnBuy.setTextColor(Color.parseColor("#cccccc"));
             btnBuy.setBackgroundResource(R.drawable.layout_border);
             btnBuy.setClickable(false);
-            if(mDeviceDetailsFilterList.getLife().equals("滤芯不存在")){
+            if(filterDetail.getLife().equals("滤芯不存在")){
                 btnBuy.setText("添加滤芯");
             }else{
             btnBuy.setText("一键购买");}
         }else{
-            if(mDeviceDetailsFilterList.getLife().equals("滤芯不存在")){
+            if(filterDetail.getLife().equals("滤芯不存在")){
             btnBuy.setText("添加滤芯");
             }else{
                 btnBuy.setText("一键购买");

@@ -30,7 +30,7 @@ public class FilterDetailsFiveActivity extends BaseActivity {
 	private TextView filter4;
 	private TextView filter5;
 
-	private FilterDetailBean mDeviceDetailsFilterList;
+	private FilterDetailBean mFilterDetail;
 	private int typeId;
 	/**
 	 * 设备id
@@ -216,14 +216,14 @@ public class FilterDetailsFiveActivity extends BaseActivity {
 	}
 
 	private FilterDetailBean getDetailsFilter(int filterType) {
-		FilterDetailBean mDeviceDetailsFilterList = null;
+		FilterDetailBean filterDetail = null;
 		for (int i = 0; i < list.size(); i++) {
 			if (list.get(i).getTypeId() == filterType) {
-				mDeviceDetailsFilterList = list.get(i);
+				filterDetail = list.get(i);
 				break;
 			}
 		}
-		return mDeviceDetailsFilterList;
+		return filterDetail;
 	}
 
 	private void upViwe(FilterDetailBean filterDetailBean) {
@@ -253,8 +253,8 @@ public class FilterDetailsFiveActivity extends BaseActivity {
 	}
 
 	private void setView(int filterTypeId) {
-		mDeviceDetailsFilterList = getDetailsFilter(filterTypeId);
-		upViwe(mDeviceDetailsFilterList);
+		mFilterDetail = getDetailsFilter(filterTypeId);
+		upViwe(mFilterDetail);
 	}
 
 }
