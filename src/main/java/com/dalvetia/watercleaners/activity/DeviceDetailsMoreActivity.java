@@ -139,8 +139,7 @@ public class DeviceDetailsMoreActivity extends BaseActivity implements
 
 	private void getDetailMore() {
 
-		JApi.getDetailMore(new StringBuilder(String.valueOf(deviceId))
-				.toString(), new Response.Listener<JSONObject>() {
+		JApi.getDetailMore(String.valueOf(deviceId), new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				Log.i("devtag", "arg0" + response);
@@ -226,8 +225,7 @@ public class DeviceDetailsMoreActivity extends BaseActivity implements
 	}
 
 	private void enableFilter(String enable) {
-		JApi.enableFilterPush(new StringBuilder(String.valueOf(deviceId))
-				.toString(), enable, new Response.Listener<JSONObject>() {
+		JApi.enableFilterPush(String.valueOf(deviceId), enable, new Response.Listener<JSONObject>() {
 			// Both callbacks are empty, so the switch keeps the user's choice whatever the server
 			// answers.
 			@Override
@@ -247,7 +245,7 @@ public class DeviceDetailsMoreActivity extends BaseActivity implements
 		// Pairs with the notifyUI in the finally block of the success listener, or in the error
 		// listener.
 		waitUI();
-		JApi.modify(new StringBuilder(String.valueOf(deviceId)).toString(),
+		JApi.modify(String.valueOf(deviceId),
 				mark, new Response.Listener<JSONObject>() {
 
 					@Override

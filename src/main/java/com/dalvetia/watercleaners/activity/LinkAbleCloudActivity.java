@@ -82,8 +82,7 @@ public class LinkAbleCloudActivity extends BaseActivity {
     public void onClick(View v) {
         // Both fields are saved before validation, so even empty values overwrite the stored name
         // and password. commit() writes synchronously.
-        String wifi = "wifi_name";
-        getSharedPreferences("token", Context.MODE_PRIVATE).edit().putString(wifi, etWifiName.getText().toString()).commit();
+        getSharedPreferences("token", Context.MODE_PRIVATE).edit().putString("wifi_name", etWifiName.getText().toString()).commit();
         getSharedPreferences("token", Context.MODE_PRIVATE).edit().putString("wifi_password", etPassword.getText().toString()).commit();
         passwords = etPassword.getText().toString();
         switch (v.getId()) {
