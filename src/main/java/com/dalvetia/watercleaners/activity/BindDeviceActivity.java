@@ -27,7 +27,6 @@ import butterknife.OnClick;
 
 import com.accloud.cloudservice.AC;
 import com.accloud.cloudservice.ACDeviceActivator;
-import com.alibaba.fastjson.JSON;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.baidu.location.BDLocation;
@@ -381,8 +380,6 @@ public class BindDeviceActivity extends BaseActivity {
             extInfoBean.setUserCard(etUserCard.getText().toString() + "");
             extInfoBean.setTown(etTowns.getText().toString() + "");
 
-            String json1 = JSON.toJSONString(extInfoBean);
-            String latitude = getSharedPreferences("location", Context.MODE_PRIVATE).getString("latitude", "");
             Intent intent = new Intent(BindDeviceActivity.this, BindDeviceActivity2.class);
             intent.putExtra("physicalDeviceId", physicalDeviceId);
             intent.putExtra("lo", lo);

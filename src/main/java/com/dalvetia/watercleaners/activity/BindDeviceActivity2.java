@@ -19,7 +19,6 @@ import com.accloud.cloudservice.PayloadCallback;
 import com.accloud.service.ACException;
 import com.accloud.service.ACMsg;
 import com.accloud.utils.PreferencesUtils;
-import com.alibaba.fastjson.JSON;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dalvetia.watercleaners.R;
@@ -232,11 +231,6 @@ public class BindDeviceActivity2 extends BaseActivity {
 			extInfoBean.setServiceMobile(etServicePhone.getText() + "");
 			extInfoBean.setRepairContact(etInstallName.getText().toString() + "");
 			extInfoBean.setRepairMobile(etInstallPhone.getText().toString() + "");
-
-			JSON.toJSONString(extInfoBean);
-
-			getSharedPreferences("location", Context.MODE_PRIVATE).getString("latitude", "");
-			getSharedPreferences("location", Context.MODE_PRIVATE).getString("longitude", "");
 
 			// Argument order is longitude then latitude, matching bindDevice, so lo comes before
 			// la.

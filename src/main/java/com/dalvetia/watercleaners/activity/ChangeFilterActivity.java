@@ -851,7 +851,6 @@ public class ChangeFilterActivity extends BaseActivity implements SurfaceHolder.
 				filterCode = code;
 			} else {
 				filterCode = code.substring(0, 12);
-				code.substring(12);
 			}
 
 			JApi.checkFilters(filterCode, new Response.Listener<JSONObject>() {

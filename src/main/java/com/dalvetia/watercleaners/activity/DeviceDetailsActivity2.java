@@ -291,7 +291,6 @@ public class DeviceDetailsActivity2 extends BaseActivity implements AdapterView.
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        DeviceDetailsFilterList list2 = list.get(position);
         String title = list.get(position).title;
         String percentage = "";
 

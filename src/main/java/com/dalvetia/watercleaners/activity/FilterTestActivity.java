@@ -926,7 +926,6 @@ public class FilterTestActivity extends BaseActivity implements
                 filterCode = filterSn;
             } else {
                 filterCode = filterSn.substring(0, 12);
-                String filtersn = filterSn.substring(12);
             }
 
             JApi.checkFilters(filterCode, new Response.Listener<JSONObject>() {

@@ -197,7 +197,6 @@ public class RepairDetailActivity extends BaseActivity {
         list.add(state + DEVIDER_STR + time);// 内容
         // 服务详情
         list.add("服务详情" + DEVIDER_STR + " ");
-        getResources().getStringArray(R.array.repair_type);
         // Needs a local row for typeId, because get(0) throws if the type table has none. Type ids
         // other than 1 to 4 add no type or device rows.
         List<RepairTypeBean> typeBeans = DBUtils.getListFromDB(TAG, RepairTypeBean.class, "typeId", typeId);
