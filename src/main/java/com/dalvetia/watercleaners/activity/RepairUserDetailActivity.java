@@ -35,7 +35,7 @@ public class RepairUserDetailActivity extends BaseActivity implements XListView.
 
     private AppraiseListAdapter adapter;
     private Handler appraiseHandler;
-    private int pageIndex = 1;
+    private int pageIndex = FIRST_PAGE;
     /**
      * A page holding exactly this many items is taken to mean more may follow.
      */
@@ -90,7 +90,7 @@ public class RepairUserDetailActivity extends BaseActivity implements XListView.
                         // when the first page came back full: 20 items enables it, 19 disables it.
                         if (listState == REFRESH) {
                             totalList.clear();
-                            pageIndex = 1;
+                            pageIndex = FIRST_PAGE;
                             if (list != null && list.size() == PAGE_AMOUNT) {
                                 appraise_lv.setPullLoadEnable(true);
                             } else {
