@@ -20,7 +20,7 @@ public class DeviceScanOkActivity$$ViewBinder<T extends DeviceScanOkActivity>
         view = finder.findRequiredView(source, R.id.btn_device_ok_next_step, "field 'btnNextStep' and method 'onBtnDeviceNextClick'");
         target.btnNextStep = finder.castView(view, R.id.btn_device_ok_next_step, "field 'btnNextStep'");
         // The debouncing listener drops rapid repeat taps, so one press cannot start
-        // LinkWiFiActivity twice.
+        // LinkAbleCloudActivity twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
