@@ -341,8 +341,7 @@ public class DeviceDetailsActivity extends BaseActivity {
 					.equals(DeviceDetailsFilterList.class)) {
 				DeviceDetailsFilterList myFilter = (DeviceDetailsFilterList) list
 						.get(i);
-				detailBean.setTitle(new StringBuilder().append(myFilter.title)
-						.toString());
+				detailBean.setTitle(String.valueOf(myFilter.title));
 				// mlife - life is measured against mlife, e.g. 100 and 30 give 70 of 100.
 				String percentage = Util.getPercentage(
 						myFilter.mlife - myFilter.life, myFilter.mlife);
@@ -386,11 +385,9 @@ public class DeviceDetailsActivity extends BaseActivity {
 		// For example, deviceId 12 and dtype 3 give "12/3/1" on the first request and "12/3/0"
 		// after.
 		if (firstRequest) { // 第一次请求 告诉服务器 更新设备
-			map.put(DEVICE_ID, new StringBuilder().append(deviceId)
-					.append("/").append(dtype).append("/1").toString());
+			map.put(DEVICE_ID, deviceId + "/" + dtype + "/1");
 		} else {
-			map.put(DEVICE_ID, new StringBuilder().append(deviceId)
-					.append("/").append(dtype).append("/0").toString());
+			map.put(DEVICE_ID, deviceId + "/" + dtype + "/0");
 		}
 		// This runs on the timer thread. The response comes back through deviceFilterHandler,
 		// which was built in onCreate on the main thread, so views are only touched there.
