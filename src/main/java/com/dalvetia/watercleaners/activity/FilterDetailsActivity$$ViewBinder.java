@@ -41,8 +41,8 @@ public class FilterDetailsActivity$$ViewBinder<T extends com.dalvetia.waterclean
     target.tvStatus2 = finder.castView(view, R.id.tv_filter_status2, "field 'tvStatus2'");
     view = finder.findRequiredView(source, R.id.tv_filter_status4, "field 'tvStatus4'");
     target.tvStatus4 = finder.castView(view, R.id.tv_filter_status4, "field 'tvStatus4'");
-    view = finder.findRequiredView(source, R.id.rl_activity_filter_details1, "field 'rl'");
-    target.rl = finder.castView(view, R.id.rl_activity_filter_details1, "field 'rl'");
+    view = finder.findRequiredView(source, R.id.rl_activity_filter_details1, "field 'filterBg'");
+    target.filterBg = finder.castView(view, R.id.rl_activity_filter_details1, "field 'filterBg'");
   }
 
   @Override public void unbind(T target) {
@@ -56,6 +56,6 @@ public class FilterDetailsActivity$$ViewBinder<T extends com.dalvetia.waterclean
     target.tvDesc = null;
     target.tvStatus2 = null;
     target.tvStatus4 = null;
-    target.rl = null;
+    target.filterBg = null;
   }
 }

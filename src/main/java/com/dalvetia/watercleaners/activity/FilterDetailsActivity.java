@@ -28,7 +28,7 @@ public class FilterDetailsActivity extends BaseActivity {
     private String acdeviceId;
     private String physicalDeviceId;
     @Bind(R.id.rl_activity_filter_details1)
-    public RelativeLayout rl;
+    public RelativeLayout filterBg;
     @Bind(R.id.tv_filter_status1)
     public TextView tvStatus1;
     @Bind(R.id.tv_filter_status2)
@@ -135,7 +135,7 @@ public class FilterDetailsActivity extends BaseActivity {
     public void setFilterStatus(int id) {
         switch (id) {
             case 1:
-                rl.setBackgroundResource(R.drawable.lxxq_bwj_1);
+                filterBg.setBackgroundResource(R.drawable.lxxq_bwj_1);
                 tvStatus1.setBackgroundResource(R.drawable.lxxq_bwq_ppf_pre);
                 tvStatus2.setBackgroundResource(R.drawable.lxxq_bwq_gac);
                 tvStatus3.setBackgroundResource(R.drawable.lxxq_bwq_ppf3);
@@ -144,7 +144,7 @@ public class FilterDetailsActivity extends BaseActivity {
                 tvStatus6.setBackgroundResource(R.drawable.lxcq_bwj_t33);
                 break;
             case 2:
-                rl.setBackgroundResource(R.drawable.lxxq_bwj_2);
+                filterBg.setBackgroundResource(R.drawable.lxxq_bwj_2);
                 tvStatus1.setBackgroundResource(R.drawable.lxxq_bwq_ppf);
                 tvStatus2.setBackgroundResource(R.drawable.lxxq_bwq_gac_pre);
                 tvStatus3.setBackgroundResource(R.drawable.lxxq_bwq_ppf3);
@@ -153,7 +153,7 @@ public class FilterDetailsActivity extends BaseActivity {
                 tvStatus6.setBackgroundResource(R.drawable.lxcq_bwj_t33);
                 break;
             case 3:
-                rl.setBackgroundResource(R.drawable.lxxq_bwj_3);
+                filterBg.setBackgroundResource(R.drawable.lxxq_bwj_3);
                 tvStatus1.setBackgroundResource(R.drawable.lxxq_bwq_ppf);
                 tvStatus2.setBackgroundResource(R.drawable.lxxq_bwq_gac);
                 tvStatus3.setBackgroundResource(R.drawable.lxxq_bwq_ppf3_pre);
@@ -162,7 +162,7 @@ public class FilterDetailsActivity extends BaseActivity {
                 tvStatus6.setBackgroundResource(R.drawable.lxcq_bwj_t33);
                 break;
             case 4:
-                rl.setBackgroundResource(R.drawable.lxxq_bwj_4);
+                filterBg.setBackgroundResource(R.drawable.lxxq_bwj_4);
                 tvStatus1.setBackgroundResource(R.drawable.lxxq_bwq_ppf);
                 tvStatus2.setBackgroundResource(R.drawable.lxxq_bwq_gac);
                 tvStatus3.setBackgroundResource(R.drawable.lxxq_bwq_ppf3);
@@ -171,7 +171,7 @@ public class FilterDetailsActivity extends BaseActivity {
                 tvStatus6.setBackgroundResource(R.drawable.lxcq_bwj_t33);
                 break;
             case 5:
-                rl.setBackgroundResource(R.drawable.lxxq_bwj_5);
+                filterBg.setBackgroundResource(R.drawable.lxxq_bwj_5);
                 tvStatus1.setBackgroundResource(R.drawable.lxxq_bwq_ppf);
                 tvStatus2.setBackgroundResource(R.drawable.lxxq_bwq_gac);
                 tvStatus3.setBackgroundResource(R.drawable.lxxq_bwq_ppf3);
@@ -180,7 +180,7 @@ public class FilterDetailsActivity extends BaseActivity {
                 tvStatus6.setBackgroundResource(R.drawable.lxcq_bwj_t33);
                 break;
             case 6:
-                rl.setBackgroundResource(R.drawable.lxxq_bwj_6);
+                filterBg.setBackgroundResource(R.drawable.lxxq_bwj_6);
                 tvStatus1.setBackgroundResource(R.drawable.lxxq_bwq_ppf);
                 tvStatus2.setBackgroundResource(R.drawable.lxxq_bwq_gac);
                 tvStatus3.setBackgroundResource(R.drawable.lxxq_bwq_ppf3);
