@@ -72,7 +72,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 		setTitleMiddleText(R.string.address_title);
 		setTitleLeftEnable(true);
 		setTitleRightEnable(true);
-		requestTitleRightType(1);
+		requestTitleRightType(TITLE_TYPE_TEXT);
 		setTitleRightText(R.string.store);
 		
 		contact_edit = (EditText) findViewById(R.id.address_contact_edit);
@@ -151,18 +151,18 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 				// Reads the new contact id from "content" and hands the bean back to the caller.
 				// notifyUI runs in finally, so a parse failure still clears the wait but leaves
 				// the screen open.
-				case 69905:
-					String str = (String) msg.obj;
+				case DataManager.SUCCESS_DATA:
+					String data = (String) msg.obj;
 					try {
-						JSONObject obj = new JSONObject(str);
-						String contactId = obj.getString("content");
+						JSONObject dataObject = new JSONObject(data);
+						String contactId = dataObject.getString("content");
 						contactBean.setContactId(contactId);
 						
 						Intent intent = new Intent();
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("contact_intent_key", contactBean);
 						intent.putExtras(bundle);
-						setResult(21862, intent);
+						setResult(AddRepairActivity.ADDRESS_RESULT_CODE, intent);
 						ToastUtil.showToast(R.string.store_suc);
 						finish();
 					} catch (JSONException e) {
@@ -173,13 +173,13 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 					break;
 				// Unlike the parse-failure path, both failure replies close the screen after the
 				// toast.
-				case 139810:
+				case DataManager.SUCCESS_ERROR:
 					com.dalvetia.watercleaners.data.Error error = (com.dalvetia.watercleaners.data.Error) msg.obj;
 					ToastUtil.showToast(error.getMsg());
 					finish();
 					notifyUI();
 					break;
-				case 209715:
+				case DataManager.FAILED:
 					ToastUtil.showToast(R.string.non_net_work);
 					notifyUI();
 					finish();

@@ -82,23 +82,23 @@ public class AppraiseActivity extends BaseActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 69905:
-					String str = (String) msg.obj;
+				case DataManager.SUCCESS_DATA:
+					String data = (String) msg.obj;
 					notifyUI();
 					// Success requires a reply of exactly "{}"; any other body shows no toast and
 					// leaves the screen open.
-					if("{}".equals(str)){
+					if("{}".equals(data)){
 						ToastUtil.showToast("评价成功了");
 						finish();
 					}
 					break;
 				// Both failure branches keep the screen open so the rating can be resubmitted.
-				case 139810:
+				case DataManager.SUCCESS_ERROR:
 					com.dalvetia.watercleaners.data.Error error = (com.dalvetia.watercleaners.data.Error) msg.obj;
 					ToastUtil.showToast(error.getMsg());
 					notifyUI();
 					break;
-				case 209715:
+				case DataManager.FAILED:
 					ToastUtil.showToast(R.string.non_net_work);
 					notifyUI();
 					break;
@@ -123,12 +123,12 @@ public class AppraiseActivity extends BaseActivity {
 				content = " ";
 			}
 			// Anonymous flag: checked sends 1, unchecked 0.
-			int i = hidename_checkbox.isChecked() ? HIDE_NAME : NOT_HIDE_NAME;
+			int anonymous = hidename_checkbox.isChecked() ? HIDE_NAME : NOT_HIDE_NAME;
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("repairId", repairId);
 			map.put("star", star + "");
 			map.put("apprise", content);
-			map.put("anonymous", i+"");
+			map.put("anonymous", anonymous+"");
 			waitUI();
 
 			DataManager.getService().sumbitAppraise(TAG, map, appraiseHandler);

@@ -27,7 +27,6 @@ import butterknife.OnClick;
 
 import com.accloud.cloudservice.AC;
 import com.accloud.cloudservice.ACDeviceActivator;
-import com.alibaba.fastjson.JSON;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.baidu.location.BDLocation;
@@ -67,9 +66,9 @@ public class BindDeviceActivity extends BaseActivity {
     @Bind(R.id.btn_sure_activation)
     public Button btnSure;
     @Bind(R.id.ll_bind_device_1)
-    public LinearLayout ll1;
+    public LinearLayout llVerifyCode;
     @Bind(R.id.ll_bind_device_2)
-    public LinearLayout ll2;
+    public LinearLayout llPasswords;
     @Bind(R.id.iv_is_pswd_visible)
     public ImageView ivEye;
     @Bind(R.id.et_bind_device_area)
@@ -141,7 +140,7 @@ public class BindDeviceActivity extends BaseActivity {
         findPlace();
         btnSure.setText("下一步");
         deviceActivator = AC.deviceActivator(6);
-        prefer = this.context.getSharedPreferences("token", 0);
+        prefer = this.context.getSharedPreferences("token", Context.MODE_PRIVATE);
         physicalDeviceId = getIntent().getStringExtra("physicalDeviceId");
         title = "我的净水器";
         deviceSn = getIntent().getStringExtra("sn");
@@ -325,13 +324,13 @@ public class BindDeviceActivity extends BaseActivity {
         String mobile = etUserPhone.getText().toString().trim();
         JApi.getcode(mobile, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(JSONObject arg0) {
+            public void onResponse(JSONObject response) {
                 try {
-                    String error = arg0.getString("error");
+                    String error = response.getString("error");
                     if (StringUtil.isNullContent(error)) {
                         WinToast.toast(BindDeviceActivity.this, "验证码发送成功");
                     } else {
-                        JSONObject errorObject = arg0.getJSONObject("error");
+                        JSONObject errorObject = response.getJSONObject("error");
                         WinToast.toast(BindDeviceActivity.this, errorObject.getString("msg"));
                     }
                 } catch (JSONException e) {
@@ -374,15 +373,13 @@ public class BindDeviceActivity extends BaseActivity {
             extInfoBean.setUserName(etUserName.getText().toString() + "");
             extInfoBean.setUserMobile(etUserPhone.getText().toString() + "");
 
-            String pawards = SHA1Util.encode(etdPasswords.getText().toString().trim());
+            String password = SHA1Util.encode(etdPasswords.getText().toString().trim());
 
-            extInfoBean.setPassword(pawards);
+            extInfoBean.setPassword(password);
             extInfoBean.setCode(etUserVerify.getText().toString() + "");
             extInfoBean.setUserCard(etUserCard.getText().toString() + "");
             extInfoBean.setTown(etTowns.getText().toString() + "");
 
-            String json1 = JSON.toJSONString(extInfoBean);
-            String latitude = getSharedPreferences("location", Context.MODE_PRIVATE).getString("latitude", "");
             Intent intent = new Intent(BindDeviceActivity.this, BindDeviceActivity2.class);
             intent.putExtra("physicalDeviceId", physicalDeviceId);
             intent.putExtra("lo", lo);
@@ -433,14 +430,14 @@ public class BindDeviceActivity extends BaseActivity {
     public void setEditText() {
         String phone =  extInfoBean.getUserMobile() +"";
         if (StringUtil.isNullContent(phone)) {
-            ll1.setVisibility(View.VISIBLE);
-            ll2.setVisibility(View.VISIBLE);
+            llVerifyCode.setVisibility(View.VISIBLE);
+            llPasswords.setVisibility(View.VISIBLE);
             isShowPsd = true;
 
 
         } else {
-            ll1.setVisibility(View.GONE);
-            ll2.setVisibility(View.GONE);
+            llVerifyCode.setVisibility(View.GONE);
+            llPasswords.setVisibility(View.GONE);
             isShowPsd = false;
             etUserName.setText(extInfoBean.getUserName());
             etUserPhone.setText(extInfoBean.getUserMobile());
@@ -464,25 +461,25 @@ public class BindDeviceActivity extends BaseActivity {
         waitUI();
         JApi.isMobileExit(mobile, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(JSONObject arg0) {
+            public void onResponse(JSONObject response) {
                 try {
-                    String error = arg0.getString("error");
+                    String error = response.getString("error");
                     if (StringUtil.isNullContent(error)) {
-                        JSONObject dataObject = arg0.getJSONObject("data");
+                        JSONObject dataObject = response.getJSONObject("data");
                         isMobileExit = dataObject.getInt("Result");
                         if (1 == isMobileExit) {
-                            ll1.setVisibility(View.GONE);
-                            ll2.setVisibility(View.GONE);
+                            llVerifyCode.setVisibility(View.GONE);
+                            llPasswords.setVisibility(View.GONE);
                             isShowPsd = false;
                             WinToast.toast(BindDeviceActivity.this, "手机号码已存在");
                         } else {
-                            ll1.setVisibility(View.VISIBLE);
-                            ll2.setVisibility(View.VISIBLE);
+                            llVerifyCode.setVisibility(View.VISIBLE);
+                            llPasswords.setVisibility(View.VISIBLE);
                             isShowPsd = true;
 
                         }
                     } else {
-                        JSONObject errorObject = arg0.getJSONObject("error");
+                        JSONObject errorObject = response.getJSONObject("error");
                         WinToast.toast(BindDeviceActivity.this, errorObject.getString("msg"));
                         notifyUI();
 
@@ -505,7 +502,7 @@ public class BindDeviceActivity extends BaseActivity {
 
 
     public String setPalce() {
-        String b = null;
+        String place = null;
         String provinceStr = "";
         String cityStr = "";
         String townStr = "";
@@ -541,11 +538,11 @@ public class BindDeviceActivity extends BaseActivity {
         }
 
         if (StringUtil.isNullContent(provinceStr)) {
-            b = null;
+            place = null;
         } else
-            b = provinceStr + cityStr + townStr;
+            place = provinceStr + cityStr + townStr;
 
-        return b;
+        return place;
     }
 
 
@@ -556,11 +553,11 @@ public class BindDeviceActivity extends BaseActivity {
         waitUI();
         JApi.getUserInfo(new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(JSONObject arg0) {
+            public void onResponse(JSONObject response) {
                 try {
-                    String error = arg0.getString("error");
+                    String error = response.getString("error");
                     if (StringUtil.isNullContent(error)) {
-                        JSONObject dataObject = arg0.getJSONObject("data");
+                        JSONObject dataObject = response.getJSONObject("data");
                         extInfoBean.setAddress(dataObject.optString("address"));
                         extInfoBean.setCid(dataObject.optInt("cid"));
                         extInfoBean.setPid(dataObject.optInt("pid"));
@@ -579,7 +576,7 @@ public class BindDeviceActivity extends BaseActivity {
                         }
 
                     } else {
-                        JSONObject errorObject = arg0.getJSONObject("error");
+                        JSONObject errorObject = response.getJSONObject("error");
                         WinToast.toast(BindDeviceActivity.this, errorObject.optString("msg"));
                     }
                 } catch (JSONException e) {
@@ -602,7 +599,7 @@ public class BindDeviceActivity extends BaseActivity {
     /**
      * 停止定位
      */
-    private void deletexy() {
+    private void stopLocation() {
         if (locationClient != null && locationClient.isStarted()) {
             locationClient.stop();
             locationClient = null;
@@ -611,7 +608,7 @@ public class BindDeviceActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        deletexy();
+        stopLocation();
     }
 
 }

@@ -19,7 +19,6 @@ import com.accloud.cloudservice.PayloadCallback;
 import com.accloud.service.ACException;
 import com.accloud.service.ACMsg;
 import com.accloud.utils.PreferencesUtils;
-import com.alibaba.fastjson.JSON;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dalvetia.watercleaners.R;
@@ -233,11 +232,6 @@ public class BindDeviceActivity2 extends BaseActivity {
 			extInfoBean.setRepairContact(etInstallName.getText().toString() + "");
 			extInfoBean.setRepairMobile(etInstallPhone.getText().toString() + "");
 
-			JSON.toJSONString(extInfoBean);
-
-			getSharedPreferences("location", Context.MODE_PRIVATE).getString("latitude", "");
-			getSharedPreferences("location", Context.MODE_PRIVATE).getString("longitude", "");
-
 			// Argument order is longitude then latitude, matching bindDevice, so lo comes before
 			// la.
 			bindDevice(physicalDeviceId, lo, la, deviceSn, typeId, extInfoBean.getUserName(), extInfoBean.getUserMobile(), extInfoBean.getPassword(),
@@ -268,7 +262,7 @@ public class BindDeviceActivity2 extends BaseActivity {
 		List<ProvinceBean> pBean;
 		String provinceStr = "";
 		String cityStr = "";
-		String tsotringpStr = "";
+		String townStr = "";
 		if (!StringUtil.isNullContent(String.valueOf(extInfoBean.getPid()))) {
 			pBean = DBUtils.getListFromDB("", ProvinceBean.class, "pid", extInfoBean.getPid());
 			if (pBean != null && !pBean.isEmpty()) {
@@ -284,14 +278,14 @@ public class BindDeviceActivity2 extends BaseActivity {
 		if (!StringUtil.isNullContent(String.valueOf(extInfoBean.getTid()))) {
 			List<TownBean> tBean = DBUtils.getListFromDB("", TownBean.class, "tid", extInfoBean.getTid());
 			if (tBean != null && !tBean.isEmpty()) {
-				tsotringpStr = tBean.get(0).getTitle();
+				townStr = tBean.get(0).getTitle();
 			}
 		}
 		if (StringUtil.isNullContent(provinceStr)) {
 			return null;
 
 		}
-		return provinceStr + cityStr + tsotringpStr;
+		return provinceStr + cityStr + townStr;
 	}
 
 	/**

@@ -134,7 +134,7 @@ public class DeviceDetailsActivity extends BaseActivity {
 
 		setTitleMiddleText(title);
 		setTitleLeftEnable(true);
-		requestTitleRightType(2);
+		requestTitleRightType(TITLE_TYPE_IMAGE);
 		setTitleRightImage(R.drawable.icon_more);
 		titleBarView.setBackgroundResource(R.color.blue_light);
 		statusBarArea.setBackgroundResource(R.color.blue_light);
@@ -179,7 +179,7 @@ public class DeviceDetailsActivity extends BaseActivity {
 		deviceFilterHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-					case 69905:// 成功
+					case DataManager.SUCCESS_DATA:// 成功
 					{
 						String data = (String) msg.obj;
 						DeviceFilterBean deviceFilter = JSON.parseObject(data,
@@ -252,14 +252,14 @@ public class DeviceDetailsActivity extends BaseActivity {
 						firstRequest = false;
 					}
 					break;
-					case 139810:// 错误
+					case DataManager.SUCCESS_ERROR:// 错误
 					{
 						com.dalvetia.watercleaners.data.Error error = (com.dalvetia.watercleaners.data.Error) msg.obj;
 						ToastUtil.showToast(error.getMsg());
 						notifyUI();
 					}
 					break;
-					case 209715:// 取消
+					case DataManager.FAILED:// 取消
 					{
 						notifyUI();
 					}
@@ -341,15 +341,14 @@ public class DeviceDetailsActivity extends BaseActivity {
 					.equals(DeviceDetailsFilterList.class)) {
 				DeviceDetailsFilterList myFilter = (DeviceDetailsFilterList) list
 						.get(i);
-				detailBean.setTitle(new StringBuilder().append(myFilter.title)
-						.toString());
+				detailBean.setTitle(String.valueOf(myFilter.title));
 				// mlife - life is measured against mlife, e.g. 100 and 30 give 70 of 100.
 				String percentage = Util.getPercentage(
 						myFilter.mlife - myFilter.life, myFilter.mlife);
 				detailBean.setTypeId(myFilter.getTypeId());
 				detailBean.setTitle(myFilter.getTitle());
 				// get(0) needs a DB row for every typeId the server returns.
-				detailBean.setDesc(((FilterTypesBean) DBUtils.getListFromDB(TAG, FilterTypesBean.class, "typeId", myFilter.getTypeId()).get(0)).getDescr());
+				detailBean.setDesc(DBUtils.getListFromDB(TAG, FilterTypesBean.class, "typeId", myFilter.getTypeId()).get(0).getDescr());
 				// The percentage text is shown only when mlife is above 0.
 				if (myFilter.getMlife() > 0) {
 					detailBean.setLife("剩余" + percentage);
@@ -386,11 +385,9 @@ public class DeviceDetailsActivity extends BaseActivity {
 		// For example, deviceId 12 and dtype 3 give "12/3/1" on the first request and "12/3/0"
 		// after.
 		if (firstRequest) { // 第一次请求 告诉服务器 更新设备
-			map.put(DEVICE_ID, new StringBuilder().append(deviceId)
-					.append("/").append(dtype).append("/1").toString());
+			map.put(DEVICE_ID, deviceId + "/" + dtype + "/1");
 		} else {
-			map.put(DEVICE_ID, new StringBuilder().append(deviceId)
-					.append("/").append(dtype).append("/0").toString());
+			map.put(DEVICE_ID, deviceId + "/" + dtype + "/0");
 		}
 		// This runs on the timer thread. The response comes back through deviceFilterHandler,
 		// which was built in onCreate on the main thread, so views are only touched there.

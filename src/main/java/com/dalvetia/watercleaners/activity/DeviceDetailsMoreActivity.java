@@ -2,6 +2,7 @@ package com.dalvetia.watercleaners.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -138,19 +139,18 @@ public class DeviceDetailsMoreActivity extends BaseActivity implements
 
 	private void getDetailMore() {
 
-		JApi.getDetailMore(new StringBuilder(String.valueOf(deviceId))
-				.toString(), new Response.Listener<JSONObject>() {
+		JApi.getDetailMore(String.valueOf(deviceId), new Response.Listener<JSONObject>() {
 			@Override
-			public void onResponse(JSONObject arg0) {
-				Log.i("devtag", "arg0" + arg0);
-				if (arg0 != null && !"".equals(arg0) && !"null".equals(arg0)) {
+			public void onResponse(JSONObject response) {
+				Log.i("devtag", "arg0" + response);
+				if (response != null && !"".equals(response) && !"null".equals(response)) {
 					try {
-						JSONObject jbJsonObject = new JSONObject(arg0
+						JSONObject dataObject = new JSONObject(response
 								.getString("data").trim());
-						messages = jbJsonObject.getString("messages");
+						messages = dataObject.getString("messages");
 						Log.i("devtag++++++++++++", "message" + messages);
 						// "0" means push is disabled. Any other value turns the switch on.
-						if (jbJsonObject.getString("filterPush").equals("0")) {
+						if (dataObject.getString("filterPush").equals("0")) {
 							setting_switch.setChecked(false);
 						} else {
 							setting_switch.setChecked(true);
@@ -162,8 +162,8 @@ public class DeviceDetailsMoreActivity extends BaseActivity implements
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
-				Log.i("devtag", "arg0" + arg0);
+			public void onErrorResponse(VolleyError error) {
+				Log.i("devtag", "arg0" + error);
 			}
 		});
 	}
@@ -225,17 +225,16 @@ public class DeviceDetailsMoreActivity extends BaseActivity implements
 	}
 
 	private void enableFilter(String enable) {
-		JApi.enableFilterPush(new StringBuilder(String.valueOf(deviceId))
-				.toString(), enable, new Response.Listener<JSONObject>() {
+		JApi.enableFilterPush(String.valueOf(deviceId), enable, new Response.Listener<JSONObject>() {
 			// Both callbacks are empty, so the switch keeps the user's choice whatever the server
 			// answers.
 			@Override
-			public void onResponse(JSONObject arg0) {
+			public void onResponse(JSONObject response) {
 	
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 	
 			}
 
@@ -246,7 +245,7 @@ public class DeviceDetailsMoreActivity extends BaseActivity implements
 		// Pairs with the notifyUI in the finally block of the success listener, or in the error
 		// listener.
 		waitUI();
-		JApi.modify(new StringBuilder(String.valueOf(deviceId)).toString(),
+		JApi.modify(String.valueOf(deviceId),
 				mark, new Response.Listener<JSONObject>() {
 
 					@Override
@@ -265,9 +264,9 @@ public class DeviceDetailsMoreActivity extends BaseActivity implements
 								Intent intent = new Intent();
 								// This must run before closeDialog, which sets mark to null.
 								intent.putExtra("title", mark);
-								// Result code 273 with the extra "title" passes the new name to
+								// RESULT_CODE with the extra "title" passes the new name to
 								// the opening screen.
-								setResult(273, intent);
+								setResult(DeviceDetailsActivity.RESULT_CODE, intent);
 								WinToast.toast(DeviceDetailsMoreActivity.this,
 										"修改成功");
 							}
@@ -368,14 +367,14 @@ public class DeviceDetailsMoreActivity extends BaseActivity implements
 		waitUI();
 		// The "acuid" preference must hold a decimal integer, or Integer.valueOf below throws
 		// NumberFormatException.
-		String acUid = getSharedPreferences("token", 0).getString(
+		String acUid = getSharedPreferences("token", Context.MODE_PRIVATE).getString(
 				"acuid", "");
 		ACMsg req = new ACMsg();
 		req.setName("operation");
 		req.put("method", "deviceunbind");
 		req.put("physicalDeviceId", physicalDeviceId);
 		req.put("userId", Integer.valueOf(acUid));
-		req.put("token", context.getSharedPreferences("token", 0).getString(
+		req.put("token", context.getSharedPreferences("token", Context.MODE_PRIVATE).getString(
 				"token", ""));
 		req.put("deviceId", deviceId);
 		req.put("acdeviceId", acdeviceId);

@@ -28,7 +28,7 @@ public class FilterDetailsActivity extends BaseActivity {
     private String acdeviceId;
     private String physicalDeviceId;
     @Bind(R.id.rl_activity_filter_details1)
-    public RelativeLayout rl;
+    public RelativeLayout filterBg;
     @Bind(R.id.tv_filter_status1)
     public TextView tvStatus1;
     @Bind(R.id.tv_filter_status2)
@@ -50,7 +50,7 @@ public class FilterDetailsActivity extends BaseActivity {
     @Bind(R.id.tv_filter_details_desc)
     public TextView tvDesc;
     private ArrayList<FilterDetailBean> list=new ArrayList<FilterDetailBean>();
-    private FilterDetailBean mDeviceDetailsFilterList;
+    private FilterDetailBean mFilterDetail;
     private int id;
 
     @Override
@@ -67,7 +67,7 @@ public class FilterDetailsActivity extends BaseActivity {
         setTitleLeftEnable(true);
         if (getIntent().getIntExtra("dtype", 0)==0) {
             setTitleRightEnable(true);
-            requestTitleRightType(2);
+            requestTitleRightType(TITLE_TYPE_IMAGE);
             setTitleRightImage(R.drawable.icon_scan);
         }
         list = (ArrayList<FilterDetailBean>) getIntent().getSerializableExtra("filter_list");
@@ -135,7 +135,7 @@ public class FilterDetailsActivity extends BaseActivity {
     public void setFilterStatus(int id) {
         switch (id) {
             case 1:
-                rl.setBackgroundResource(R.drawable.lxxq_bwj_1);
+                filterBg.setBackgroundResource(R.drawable.lxxq_bwj_1);
                 tvStatus1.setBackgroundResource(R.drawable.lxxq_bwq_ppf_pre);
                 tvStatus2.setBackgroundResource(R.drawable.lxxq_bwq_gac);
                 tvStatus3.setBackgroundResource(R.drawable.lxxq_bwq_ppf3);
@@ -144,7 +144,7 @@ public class FilterDetailsActivity extends BaseActivity {
                 tvStatus6.setBackgroundResource(R.drawable.lxcq_bwj_t33);
                 break;
             case 2:
-                rl.setBackgroundResource(R.drawable.lxxq_bwj_2);
+                filterBg.setBackgroundResource(R.drawable.lxxq_bwj_2);
                 tvStatus1.setBackgroundResource(R.drawable.lxxq_bwq_ppf);
                 tvStatus2.setBackgroundResource(R.drawable.lxxq_bwq_gac_pre);
                 tvStatus3.setBackgroundResource(R.drawable.lxxq_bwq_ppf3);
@@ -153,7 +153,7 @@ public class FilterDetailsActivity extends BaseActivity {
                 tvStatus6.setBackgroundResource(R.drawable.lxcq_bwj_t33);
                 break;
             case 3:
-                rl.setBackgroundResource(R.drawable.lxxq_bwj_3);
+                filterBg.setBackgroundResource(R.drawable.lxxq_bwj_3);
                 tvStatus1.setBackgroundResource(R.drawable.lxxq_bwq_ppf);
                 tvStatus2.setBackgroundResource(R.drawable.lxxq_bwq_gac);
                 tvStatus3.setBackgroundResource(R.drawable.lxxq_bwq_ppf3_pre);
@@ -162,7 +162,7 @@ public class FilterDetailsActivity extends BaseActivity {
                 tvStatus6.setBackgroundResource(R.drawable.lxcq_bwj_t33);
                 break;
             case 4:
-                rl.setBackgroundResource(R.drawable.lxxq_bwj_4);
+                filterBg.setBackgroundResource(R.drawable.lxxq_bwj_4);
                 tvStatus1.setBackgroundResource(R.drawable.lxxq_bwq_ppf);
                 tvStatus2.setBackgroundResource(R.drawable.lxxq_bwq_gac);
                 tvStatus3.setBackgroundResource(R.drawable.lxxq_bwq_ppf3);
@@ -171,7 +171,7 @@ public class FilterDetailsActivity extends BaseActivity {
                 tvStatus6.setBackgroundResource(R.drawable.lxcq_bwj_t33);
                 break;
             case 5:
-                rl.setBackgroundResource(R.drawable.lxxq_bwj_5);
+                filterBg.setBackgroundResource(R.drawable.lxxq_bwj_5);
                 tvStatus1.setBackgroundResource(R.drawable.lxxq_bwq_ppf);
                 tvStatus2.setBackgroundResource(R.drawable.lxxq_bwq_gac);
                 tvStatus3.setBackgroundResource(R.drawable.lxxq_bwq_ppf3);
@@ -180,7 +180,7 @@ public class FilterDetailsActivity extends BaseActivity {
                 tvStatus6.setBackgroundResource(R.drawable.lxcq_bwj_t33);
                 break;
             case 6:
-                rl.setBackgroundResource(R.drawable.lxxq_bwj_6);
+                filterBg.setBackgroundResource(R.drawable.lxxq_bwj_6);
                 tvStatus1.setBackgroundResource(R.drawable.lxxq_bwq_ppf);
                 tvStatus2.setBackgroundResource(R.drawable.lxxq_bwq_gac);
                 tvStatus3.setBackgroundResource(R.drawable.lxxq_bwq_ppf3);
@@ -222,8 +222,8 @@ public class FilterDetailsActivity extends BaseActivity {
         }
     }
     private void setView(int filterTypeId) {
-        mDeviceDetailsFilterList = getDetailsFilter(filterTypeId);
-        upViwe(mDeviceDetailsFilterList);
+        mFilterDetail = getDetailsFilter(filterTypeId);
+        upViwe(mFilterDetail);
     }
     private FilterDetailBean getDetailsFilter(int filterType) {
         FilterDetailBean bean;
@@ -236,20 +236,20 @@ public class FilterDetailsActivity extends BaseActivity {
         bean=null;
         return bean;
     }
-    private void upViwe(FilterDetailBean mDeviceDetailsFilterList) {
-        tvPercentage.setText(mDeviceDetailsFilterList.getLife());
-        tvDesc.setText(mDeviceDetailsFilterList.getDesc());
-        tvTitle.setText(mDeviceDetailsFilterList.getTitle());
+    private void upViwe(FilterDetailBean filterDetail) {
+        tvPercentage.setText(filterDetail.getLife());
+        tvDesc.setText(filterDetail.getDesc());
+        tvTitle.setText(filterDetail.getTitle());
         if(1==getIntent().getIntExtra("dtype", 0)){
             btnBuy.setTextColor(Color.parseColor("#cccccc"));
             btnBuy.setBackgroundResource(R.drawable.layout_border);
             btnBuy.setClickable(false);
-            if(mDeviceDetailsFilterList.getLife().equals("滤芯不存在")){
+            if(filterDetail.getLife().equals("滤芯不存在")){
                 btnBuy.setText("添加滤芯");
             }else{
             btnBuy.setText("一键购买");}
         }else{
-            if(mDeviceDetailsFilterList.getLife().equals("滤芯不存在")){
+            if(filterDetail.getLife().equals("滤芯不存在")){
             btnBuy.setText("添加滤芯");
             }else{
                 btnBuy.setText("一键购买");

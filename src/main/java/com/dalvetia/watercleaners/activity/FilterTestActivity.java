@@ -252,7 +252,7 @@ public class FilterTestActivity extends BaseActivity implements
      * This handler is created on the main thread, so FILTER_LIST messages are handled there.
      * filters is assigned before showView2 because setFilterOK reads titles from the field.
      */
-    private Handler handler1 = new Handler() {
+    private Handler filterListHandler = new Handler() {
 
         @Override
         public void handleMessage(android.os.Message msg) {
@@ -283,11 +283,11 @@ public class FilterTestActivity extends BaseActivity implements
 
         ImageView mQrLineView = (ImageView)findViewById(R.id.capture_scan_line);
         // The scan line moves from the top to 90% of the parent's height in 1500 ms and then back.
-        // A repeat count of -1 with REVERSE keeps it going indefinitely.
+        // INFINITE with REVERSE keeps it going indefinitely.
         TranslateAnimation mAnimation = new TranslateAnimation(TranslateAnimation.ABSOLUTE, 0f, TranslateAnimation.ABSOLUTE,
                 0f, TranslateAnimation.RELATIVE_TO_PARENT, 0f, TranslateAnimation.RELATIVE_TO_PARENT, 0.9f);
         mAnimation.setDuration(1500);
-        mAnimation.setRepeatCount(-1);
+        mAnimation.setRepeatCount(Animation.INFINITE);
         mAnimation.setRepeatMode(Animation.REVERSE);
         mAnimation.setInterpolator(new LinearInterpolator());
         mQrLineView.setAnimation(mAnimation);
@@ -307,7 +307,7 @@ public class FilterTestActivity extends BaseActivity implements
                 .findViewById(R.id.button_dialog_logout_cancle);
         btnDialogCancel.setText("确定");
         btnDialogCancel.setVisibility(View.VISIBLE);
-        viewLine = (View) diaLogout
+        viewLine = diaLogout
                 .findViewById(R.id.view_line);
         viewLine.setVisibility(View.VISIBLE);
         // Next step starts grey and unclickable and is enabled only after a successful activation.
@@ -557,7 +557,7 @@ public class FilterTestActivity extends BaseActivity implements
     //获取滤芯列表
     public void getFilters() {
         // For each device whose acdeviceId matches the extra, its ids are stored and its filter
-        // list is posted to handler1. The break leaves only the inner loop.
+        // list is posted to filterListHandler. The break leaves only the inner loop.
         for (int i = 0; i < list.size(); i++) {
             for (int j = 0; j < list.size(); j++) {
                 if (acdeviceId.equals(list.get(i).getAcdeviceId())) {
@@ -573,7 +573,7 @@ public class FilterTestActivity extends BaseActivity implements
                     Message msg = Message.obtain();
                     msg.what = FILTER_LIST;
                     msg.obj = filters;
-                    handler1.sendMessage(msg);
+                    filterListHandler.sendMessage(msg);
                     break;
                 }
 
@@ -926,7 +926,6 @@ public class FilterTestActivity extends BaseActivity implements
                 filterCode = filterSn;
             } else {
                 filterCode = filterSn.substring(0, 12);
-                String filtersn = filterSn.substring(12);
             }
 
             JApi.checkFilters(filterCode, new Response.Listener<JSONObject>() {

@@ -26,7 +26,7 @@ public class RemarkActivity extends BaseActivity {
 		setTitleMiddleText(R.string.remark_title);
 		setTitleLeftEnable(true);
 		setTitleRightEnable(true);
-		requestTitleRightType(1);
+		requestTitleRightType(TITLE_TYPE_TEXT);
 		setTitleRightText(R.string.store);
 		
 		memo_edit = (EditText) findViewById(R.id.remark_memo_edit);
@@ -38,7 +38,7 @@ public class RemarkActivity extends BaseActivity {
 	protected void onTitleRightPressed() {
 		Intent intent = new Intent();
 		intent.putExtra("memo_intent_key", memo_edit.getText().toString());
-		setResult(26231, intent);
+		setResult(AddRepairActivity.MEMO_RESULT_CODE, intent);
 		finish();
 	}
 
