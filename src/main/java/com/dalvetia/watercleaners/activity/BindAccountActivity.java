@@ -83,7 +83,7 @@ public class BindAccountActivity extends BaseActivity implements View.OnClickLis
 	
 	};
 
-	protected void onTitleLiftPressed() {
+	protected void onTitleLeftPressed() {
 		Intent intent = new Intent(BindAccountActivity.this, MyInfo.class);
 		startActivity(intent);
 		finish();

@@ -124,11 +124,11 @@ public class DeviceDetailsActivity extends BaseActivity {
 		acdeviceId = bean.getAcdeviceId();
 		// dtype 1 hides the share action. Every other dtype shows it.
 		if (dtype == 1) {
-			setTitleRightDriverEnable(false);
+			setTitleRightDividerEnable(false);
 			setTitleRightEnable(false);
 		} else {
-			setTitleRightDriverEnable(true);
-			setTitleRightDriverImage(R.drawable.icon_share);
+			setTitleRightDividerEnable(true);
+			setTitleRightDividerImage(R.drawable.icon_share);
 			setTitleRightEnable(true);
 		}
 
@@ -373,8 +373,8 @@ public class DeviceDetailsActivity extends BaseActivity {
 		startRefresh(6000L);
 	}
 
-	protected void onTitleRightDriverPressed() {
-		super.onTitleRightDriverPressed();
+	protected void onTitleRightDividerPressed() {
+		super.onTitleRightDividerPressed();
 		shareDialog = new ShareDialog(this, deviceId, physicalDeviceId,
 				title);
 		shareDialog.show();

@@ -200,10 +200,10 @@ public class DeviceDetailsActivity2 extends BaseActivity implements AdapterView.
     public void initData() {
         // dtype 1 hides the share button.
         if (dtype == 1) {
-            setTitleRightDriverEnable(false);
+            setTitleRightDividerEnable(false);
         } else {
-            setTitleRightDriverEnable(true);
-            setTitleRightDriverImage(R.drawable.icon_share);
+            setTitleRightDividerEnable(true);
+            setTitleRightDividerImage(R.drawable.icon_share);
         }
         // status is assigned only in getFilterList's response and is not redrawn there. This shows
         // the last received value, or 0 on first run.
@@ -320,8 +320,8 @@ public class DeviceDetailsActivity2 extends BaseActivity implements AdapterView.
      * 点击了右侧的分享按钮
      */
     @Override
-    protected void onTitleRightDriverPressed() {
-        super.onTitleRightDriverPressed();
+    protected void onTitleRightDividerPressed() {
+        super.onTitleRightDividerPressed();
         shareDialog = new ShareDialog(DeviceDetailsActivity2.this, deviceId, physicalDeviceId, title);
         shareDialog.show();
 

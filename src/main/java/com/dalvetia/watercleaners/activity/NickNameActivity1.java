@@ -58,7 +58,7 @@ public class NickNameActivity1 extends BaseActivity {
 		super.onBackPressed();
 	}
 	@Override
-	protected void onTitleLiftPressed() {
+	protected void onTitleLeftPressed() {
 		Intent intent = new Intent(this,MyInfo.class);
 		startActivity(intent);
 		finish();

@@ -149,7 +149,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 			titleLeftLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					onTitleLiftPressed();
+					onTitleLeftPressed();
 				}
 			});
 
@@ -158,7 +158,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 			titleViewRightDivider.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					onTitleRightDriverPressed();
+					onTitleRightDividerPressed();
 				}
 			});
 		}else{
@@ -305,7 +305,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	/**
 	 * By default the left title button acts as the back key.
 	 */
-	protected void onTitleLiftPressed() {
+	protected void onTitleLeftPressed() {
 		onBackPressed();
 	}
 
@@ -313,7 +313,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
 	}
 
-	protected void onTitleRightDriverPressed() {
+	protected void onTitleRightDividerPressed() {
 
 	}
 
@@ -341,7 +341,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 			titleLeftLayout.setClickable(enable);
 		}
 	}
-	public void setTitleRightDriverEnable(boolean enable) {
+	public void setTitleRightDividerEnable(boolean enable) {
 		if (!isNoTitle) {
 			titleViewRightDivider.setVisibility(enable?View.VISIBLE:View.INVISIBLE);
 			titleViewRightDivider.setClickable(enable);
@@ -418,7 +418,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 			titleRightImageView.setImageResource(resId);
 		}
 	}
-	public void setTitleRightDriverImage(int resId) {
+	public void setTitleRightDividerImage(int resId) {
 		if (!isNoTitle) {
 			titleViewRightDivider.setImageResource(resId);
 		}
