@@ -122,18 +122,18 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		// The subclass layout becomes a child of linearlayout_base, which shows with or without
 		// the title bar.
 		getLayoutInflater().inflate(layoutResID, (ViewGroup)findViewById(R.id.linearlayout_base));
-		View baseView = (View)findViewById(R.id.linearlayout_base);
+		View baseView = findViewById(R.id.linearlayout_base);
 		baseView.setVisibility(View.VISIBLE);
-		titleBarView = (View)findViewById(R.id.layout_widget_title_bar);
+		titleBarView = findViewById(R.id.layout_widget_title_bar);
 		titleBarView.setVisibility(isNoTitle?View.GONE:View.VISIBLE);
 		statusBarArea = findViewById(R.id.statusBarArea);
 		if(!isNoTitle) {
-			titleLeftLayout = (View)findViewById(R.id.linearlayout_left);
-			titleLeftImageView = (View)titleLeftLayout.findViewById(R.id.imageview_left);
-			titleMiddleLayout = (View)findViewById(R.id.linearlayout_middle);
+			titleLeftLayout = findViewById(R.id.linearlayout_left);
+			titleLeftImageView = titleLeftLayout.findViewById(R.id.imageview_left);
+			titleMiddleLayout = findViewById(R.id.linearlayout_middle);
 			titleMiddleTextView = (TextView)titleMiddleLayout.findViewById(R.id.textview_title);
 			titleMiddleImageView = (ImageView)titleMiddleLayout.findViewById(R.id.imageview_title);
-			titleRightLayout = (View)findViewById(R.id.linearlayout_right);
+			titleRightLayout = findViewById(R.id.linearlayout_right);
 			titleViewRightDivider = (ImageView)findViewById(R.id.imageview_right_divider);
 			titleRightTextView = (TextView)titleRightLayout.findViewById(R.id.textview_title_right);
 			titleRightImageView = (ImageView)titleRightLayout.findViewById(R.id.imageview_title_right);
@@ -572,7 +572,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		public void onReceive(Context context, Intent intent) {
 			// Counts as connected if any network is CONNECTED. A null or empty list gives false.
 			ConnectivityManager connManager = (ConnectivityManager) context
-					.getSystemService(context.CONNECTIVITY_SERVICE);
+					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo[] info = connManager.getAllNetworkInfo();
 			boolean isConnected = false;
 			if (info != null && info.length > 0) {
