@@ -170,7 +170,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				//API低于14时打开无线设置，否则打开系统设置
-				if(Build.VERSION.SDK_INT < 14) {
+				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					intent.setAction(Settings.ACTION_WIRELESS_SETTINGS);
 				} else {
 					intent.setAction(Settings.ACTION_SETTINGS);
@@ -186,7 +186,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
 		// The translucent flag exists only from API 19. The tint manager then paints the area
 		// behind the status bar.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
     		setTranslucentStatus(true);
 		}
 		SystemBarTintManager tintManager = new SystemBarTintManager(this);
@@ -253,7 +253,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		}
 		return result;
 	}
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();
@@ -508,7 +508,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	private int[] getScreenSize(){
 	    	int[] screenSize = new int [2];
 	    	Display display = getWindowManager().getDefaultDisplay();
-	        if (Build.VERSION.SDK_INT >= 13) {
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			    Point size = new Point();
 			    display.getSize(size);
 			    screenSize[0] = size.x;screenSize[1] = size.y;

@@ -41,7 +41,7 @@ public class SystemBarTintManager {
 
 	/** darkmode true gives dark status bar icons (API 23+). */
 	public void setStatusBarDarkMode(boolean darkmode, Activity activity) {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			View decor = activity.getWindow().getDecorView();
 			int flags = decor.getSystemUiVisibility();
 			decor.setSystemUiVisibility(darkmode ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
