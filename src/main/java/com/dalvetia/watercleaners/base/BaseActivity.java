@@ -212,11 +212,11 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT){
 			statusBarArea.setVisibility(View.GONE);
 		}else{
-			LinearLayout.LayoutParams l = (LinearLayout.LayoutParams) statusBarArea.getLayoutParams();
+			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) statusBarArea.getLayoutParams();
 			// A result of 0 from the reflection lookup falls back to the public dimen lookup. Both
 			// can return 0, which leaves the spacer with no height.
-			l.height = getStatusBarHeight() == 0?getStatusBarHeight2():getStatusBarHeight();
-			statusBarArea.setLayoutParams(l);
+			params.height = getStatusBarHeight() == 0?getStatusBarHeightByDimen():getStatusBarHeight();
+			statusBarArea.setLayoutParams(params);
 		}
 	}
 
@@ -245,7 +245,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	/**
 	 * Returns 0 when the platform has no "status_bar_height" dimen.
 	 */
-	private int getStatusBarHeight2() {
+	private int getStatusBarHeightByDimen() {
 		int result = 0;
 		int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
 		if (resourceId > 0) {
@@ -278,8 +278,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 			Class<?> c = Class.forName("com.android.internal.R$dimen");
 			Object obj = c.newInstance();
 			Field field = c.getField("status_bar_height");
-			int x = (Integer) field.get(obj);
-			statusBarHeight = getResources().getDimensionPixelSize(x);
+			int dimenId = (Integer) field.get(obj);
+			statusBarHeight = getResources().getDimensionPixelSize(dimenId);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Rect frame = new Rect();
