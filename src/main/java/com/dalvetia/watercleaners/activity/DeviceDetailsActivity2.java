@@ -98,7 +98,7 @@ public class DeviceDetailsActivity2 extends BaseActivity implements AdapterView.
     public void loadDeviceListFromLocal() {
         waitUI();
         DeviceSettingHelper helper = DeviceSettingHelper.getInstance(context);
-        helper.getDeviceSettingList2(new DeviceSettingHelper.LoadCompeteListener() {
+        helper.getDeviceSettingListFromNet(new DeviceSettingHelper.LoadCompeteListener() {
             @Override
             public void onLoadCompete(List<DeviceTypes> deviceTypes, List<FilterTypes> filterTypes) {
                 if (deviceTypes != null) {

@@ -101,7 +101,7 @@ public class Fragment1 extends FragmentBase implements AdapterView.OnItemClickLi
         btnDialogSure = (Button) dialog.findViewById(R.id.btn_delete1);
         btnDialogCancel = (Button) dialog.findViewById(R.id.btn_delete2);
         mDatabaseHelper = DatabaseHelper.getInstance(getActivity());
-        mDeviceTypesDao = mDatabaseHelper.getDeciveTypesDao();
+        mDeviceTypesDao = mDatabaseHelper.getDeviceTypesDao();
         mFilterTypesDao = mDatabaseHelper.getFilterTypesDao();
         // Runs before the first request so acUid and acToken are set. unBindDevice later parses
         // acUid as a number.
@@ -203,7 +203,7 @@ public class Fragment1 extends FragmentBase implements AdapterView.OnItemClickLi
      */
     public void loadDeviceListFromLocal(){
         DeviceSettingHelper helper = DeviceSettingHelper.getInstance(context);
-        helper.getDeviceSettingList2(new DeviceSettingHelper.LoadCompeteListener() {
+        helper.getDeviceSettingListFromNet(new DeviceSettingHelper.LoadCompeteListener() {
             @Override
             public void onLoadCompete(List<DeviceTypes> deviceTypesArg, List<FilterTypes> filterTypesArg) {
                 if(deviceTypesArg != null){

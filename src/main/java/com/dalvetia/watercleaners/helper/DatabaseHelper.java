@@ -93,7 +93,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return mFilterTypeDao;
     }
 
-    public Dao<DeviceTypes, Integer> getDeciveTypesDao() throws android.database.SQLException {
+    public Dao<DeviceTypes, Integer> getDeviceTypesDao() throws android.database.SQLException {
         if (mDeviceTypeDao == null) {
             try {
                 mDeviceTypeDao = getDao(DeviceTypes.class);

@@ -56,7 +56,7 @@ public class DeviceSettingHelper {
 		prefer = context.getSharedPreferences("token", Context.MODE_PRIVATE);
 
 		mDatabaseHelper = DatabaseHelper.getInstance(context);
-		mDeviceTypesDao = mDatabaseHelper.getDeciveTypesDao();
+		mDeviceTypesDao = mDatabaseHelper.getDeviceTypesDao();
 		mFilterTypesDao = mDatabaseHelper.getFilterTypesDao();
 	}
 
@@ -64,23 +64,23 @@ public class DeviceSettingHelper {
 	 * Goes to the network when no "version" is stored or it is newer than "lastVer". Otherwise it
 	 * reads the cached rows.
 	 */
-	public void getDeviceSettingList(LoadCompeteListener l) {
+	public void getDeviceSettingList(LoadCompeteListener listener) {
 		boolean needReload = checkNeedReload();
 		if (needReload) {
-			requestFromNet(l);
+			requestFromNet(listener);
 		} else {
-			loadFromLoacl(l);
+			loadFromLocal(listener);
 		}
 	}
 
-	public void getDeviceSettingList2(LoadCompeteListener l) {
+	public void getDeviceSettingListFromNet(LoadCompeteListener listener) {
 
-		requestFromNet(l);
+		requestFromNet(listener);
 	}
 
-	public void getDeviceSettingList3(LoadCompeteListener l) {
+	public void getDeviceSettingListFromLocal(LoadCompeteListener listener) {
 
-		loadFromLoacl(l);
+		loadFromLocal(listener);
 	}
 
 	public interface LoadCompeteListener {
@@ -100,20 +100,20 @@ public class DeviceSettingHelper {
 			return false;
 	}
 
-	private void requestFromNet(final LoadCompeteListener l) {
+	private void requestFromNet(final LoadCompeteListener listener) {
 		// Cached rows are deleted before the request goes out. If the request fails, the tables
 		// stay empty until a later successful load.
 		clearDatabase();
 		JApi.getDeviceCommonSetting(new Response.Listener<JSONObject>() {
 			@Override
-			public void onResponse(JSONObject request) {
+			public void onResponse(JSONObject response) {
 
 				List<DeviceTypes> deviceTypes = new ArrayList<DeviceTypes>();
 				List<FilterTypes> filterTypes = new ArrayList<FilterTypes>();
 
 				try {
-					String error = request.getString("error");
-					JSONObject data = request.getJSONObject("data");
+					String error = response.getString("error");
+					JSONObject data = response.getJSONObject("data");
 					if (StringUtil.isNullContent(error)) {
 
 						JSONArray filterArray = data.getJSONArray("filterTypes");
@@ -157,14 +157,14 @@ public class DeviceSettingHelper {
 					e.printStackTrace();
 				}
 
-				postResult(l, deviceTypes, filterTypes);
+				postResult(listener, deviceTypes, filterTypes);
 
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				// On a network error the listener receives null for both lists.
-				postResult(l, null, null);
+				postResult(listener, null, null);
 			}
 		});
 	}
@@ -211,7 +211,7 @@ public class DeviceSettingHelper {
 	/**
 	 * Either list stays null if its query throws.
 	 */
-	private void loadFromLoacl(LoadCompeteListener l) {
+	private void loadFromLocal(LoadCompeteListener listener) {
 		List<DeviceTypes> deviceTypes = null;
 		List<FilterTypes> filterTypes = null;
 		try {
@@ -221,20 +221,20 @@ public class DeviceSettingHelper {
 			e.printStackTrace();
 		}
 
-		postResult(l, deviceTypes, filterTypes);
+		postResult(listener, deviceTypes, filterTypes);
 	}
 
 	/**
 	 * Posted rather than called directly, so the listener always runs later on the handler's
 	 * thread, even for local loads.
 	 */
-	private void postResult(final LoadCompeteListener l, final List<DeviceTypes> deviceTypes,
+	private void postResult(final LoadCompeteListener listener, final List<DeviceTypes> deviceTypes,
 			final List<FilterTypes> filterTypes) {
 		handler.post(new Runnable() {
 
 			@Override
 			public void run() {
-				l.onLoadCompete(deviceTypes, filterTypes);
+				listener.onLoadCompete(deviceTypes, filterTypes);
 			}
 		});
 	}
