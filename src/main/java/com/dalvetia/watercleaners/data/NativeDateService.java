@@ -101,21 +101,21 @@ public class NativeDateService extends Service {
 								UserInfoUtil.setConfigSaved(true);
 								handler.sendEmptyMessage(CONFIG_SUCCESS);
 							} else {
-								handler.sendEmptyMessage(209715);
+								handler.sendEmptyMessage(DataManager.FAILED);
 							}
 						}
 					}).start();
 
 				}
 				if (res.getError() != null) {
-					// The same code 209715 is sent for an error body and for a request failure.
-					handler.sendEmptyMessage(209715);
+					// The same code, DataManager.FAILED, is sent for an error body and for a request failure.
+					handler.sendEmptyMessage(DataManager.FAILED);
 				}
 			}
 
 			@Override
 			public void onFailed(VolleyError error) {
-				handler.sendEmptyMessage(209715);
+				handler.sendEmptyMessage(DataManager.FAILED);
 			}
 		});
 	}
@@ -137,19 +137,19 @@ public class NativeDateService extends Service {
 								UserInfoUtil.setPlaceSaved(true);
 								handler.sendEmptyMessage(PLACE_SUCCESS);
 							} else {
-								handler.sendEmptyMessage(209715);
+								handler.sendEmptyMessage(DataManager.FAILED);
 							}
 						}
 					}).start();
 				}
 				if (res.getError() != null) {
-					handler.sendEmptyMessage(209715);
+					handler.sendEmptyMessage(DataManager.FAILED);
 				}
 			}
 
 			@Override
 			public void onFailed(VolleyError error) {
-				handler.sendEmptyMessage(209715);
+				handler.sendEmptyMessage(DataManager.FAILED);
 			}
 		});
 	}
