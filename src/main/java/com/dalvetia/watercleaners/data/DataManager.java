@@ -38,10 +38,10 @@ public class DataManager {
 
 	private static void initService() {
 		MyInvokHandler handler  = new MyInvokHandler();
-		Class<DataService>  paresClasss;
+		Class<DataService>  serviceClass;
 		try {
-			paresClasss = (Class<DataService>) Class.forName(DATA_SERVICE_PATH);
-			service = handler.create(paresClasss);
+			serviceClass = (Class<DataService>) Class.forName(DATA_SERVICE_PATH);
+			service = handler.create(serviceClass);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -61,9 +61,9 @@ public class DataManager {
 			header.put(TOKEN, JApi.sp.getString(TOKEN, ""));
 		}
 
-		public <T> T create(Class<T> orgi) {
-			return (T) Proxy.newProxyInstance(orgi.getClassLoader(),
-					new Class[] { orgi }, this);
+		public <T> T create(Class<T> serviceInterface) {
+			return (T) Proxy.newProxyInstance(serviceInterface.getClassLoader(),
+					new Class[] { serviceInterface }, this);
 
 		}
 
@@ -135,23 +135,23 @@ public class DataManager {
 				return url;
 			}
 			Set<Entry<String, String>>  items  = map.entrySet();
-			for(Entry<String, String> entity  : items){
+			for(Entry<String, String> entry  : items){
 					if(url.endsWith("/"))
 					{
-						url+=entity.getValue();
+						url+=entry.getValue();
 					}else{
-						url+="/"+entity.getValue();//append each value as a path segment
+						url+="/"+entry.getValue();//append each value as a path segment
 					}
 			}
 			return url;
 		}
 
 		private void getMethod(Object proxy, final Method method, Object[] args, final Callback<String,VolleyError> callBack) {
-			Get g =  method.getAnnotation(Get.class);
+			Get get =  method.getAnnotation(Get.class);
 
 			final String tag = (String) args[0];
 			Map<String, String> map = (Map<String, String>) args[1];
-			String url = mapToParams(g.value() , map);
+			String url = mapToParams(get.value() , map);
 			final Handler handler  =  (Handler) args[2];
 			LogTool.d(tag, method.getName() , "url:",url);
 			VolleyTool.getInstance().getStringForGet(url , tag , header ,  new com.android.volley.Response.Listener<String>() {
@@ -185,8 +185,8 @@ public class DataManager {
 
 		private void postMethod(Object proxy, final Method method, Object[] args, 
 				final Callback<String, VolleyError> callBack) {
-			Post p =  method.getAnnotation(Post.class);
-			String url = p.value();
+			Post post =  method.getAnnotation(Post.class);
+			String url = post.value();
 
 			final String tag = (String) args[0];
 			Map<String, String> map = (Map<String, String>) args[1];
@@ -254,10 +254,10 @@ public class DataManager {
 				sb.append("&");
 			}
 			
-			Set<Entry<String, String>> entitys = map.entrySet();
+			Set<Entry<String, String>> entries = map.entrySet();
 
-			for(Entry<String, String> entity : entitys){
-				sb.append(entity.getKey()+"="+entity.getValue());
+			for(Entry<String, String> entry : entries){
+				sb.append(entry.getKey()+"="+entry.getValue());
 				sb.append("&");
 			}
 			sb.deleteCharAt(sb.length()-1);

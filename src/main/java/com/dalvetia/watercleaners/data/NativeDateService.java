@@ -156,14 +156,14 @@ public class NativeDateService extends Service {
 
 	/**
 	 * 解析json数据，并保存到数据库中
-	 * @param configData
+	 * @param placeData
 	 * @return false when the data can't be read
 	 */
-	private boolean savePlace(String configData, Handler handler) {
+	private boolean savePlace(String placeData, Handler handler) {
 		// All three tables are emptied before any key is read. getJSONArray throws when a key is
 		// absent or not an array, so nothing is inserted then.
 		try {
-			JSONObject jsonObject = new JSONObject(configData);
+			JSONObject jsonObject = new JSONObject(placeData);
 			if (jsonObject != null) {
 				DBUtils.clearDao(TAG, ProvinceBean.class);
 				DBUtils.clearDao(TAG, CityBean.class);
