@@ -224,7 +224,7 @@ public class DataManager {
 		final void responseToHandler(final String tag, final Method method,
 				String response, final Handler handler) {
 			LogTool.d(tag, method.getName() ,"response:   " , response);
-			Response res  = (Response) JSON.parseObject(response, Response.class);
+			Response res  = JSON.parseObject(response, Response.class);
 
 			if(res.getData() != null){
 				Message msg =  handler.obtainMessage();

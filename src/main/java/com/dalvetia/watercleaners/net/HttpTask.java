@@ -127,8 +127,7 @@ public class HttpTask {
 			});
 		}
 		else {
-			String p = param.getUrl();
-            client1.get(context, p, new AsyncHttpResponseHandler() {
+            client1.get(context, param.getUrl(), new AsyncHttpResponseHandler() {
 				@Override
 				public void onStart() {
 					super.onStart();

@@ -111,7 +111,6 @@ public class ShareThirdPartyPopwindow {
 
 	/**显示POPUPWINDOW**/
 	public void show() {  
-        Resources resources = context.getResources();
 		// Anchored at the bottom of parentView with no offset.
 		popupWindow.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
 		popupWindow.update();  	

@@ -2,7 +2,6 @@ package com.dalvetia.watercleaners.utils;
 
 import android.content.Context;
 import android.view.Gravity;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.dalvetia.watercleaners.R;
@@ -85,7 +84,6 @@ public class ToastUtil {
     private static Toast getToast() {
         Toast toast = android.widget.Toast.makeText(context, "", Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
-        LinearLayout linearLayout = (LinearLayout) toast.getView();
         return toast;
     }
 
