@@ -23,16 +23,16 @@ public class HttpTask {
 	private CustomProgressDialog loadDataProgDialog = null;
 	private boolean isShowProgressDialog = false;
 	
-	AsyncHttpClient client1;
+	AsyncHttpClient client;
 
 	public HttpTask(Context context, HttpListener listener) {
 		this.context = context;
 		this.listener = listener;
 
-		client1 = new AsyncHttpClient();
-		client1.setTimeout(300*1000);
-		client1.addHeader("appkey", "YOUR_APP_KEY");
-		client1.addHeader("token", SPData.getToken(context));
+		client = new AsyncHttpClient();
+		client.setTimeout(300*1000);
+		client.addHeader("appkey", "YOUR_APP_KEY");
+		client.addHeader("token", SPData.getToken(context));
 	}
 
 	public boolean isShowProgressDialog() {
@@ -44,7 +44,7 @@ public class HttpTask {
 	}
 
 	public void cancel(Boolean b) {
-			client1.cancelRequests(context, true);
+			client.cancelRequests(context, true);
 	}
 
 	public void execute(HttpParam param) {
@@ -56,7 +56,7 @@ public class HttpTask {
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			}
-			client1.post(this.context,param.getUrl(),stringEntity,"application/json",
+			client.post(this.context,param.getUrl(),stringEntity,"application/json",
 				new AsyncHttpResponseHandler() {
 					
 					@Override
@@ -95,7 +95,7 @@ public class HttpTask {
 						}
 						if (response != null && 200 == statusCode) {
 							result.setData(response);// response包含服务器传过来的数据
-							Result(result);
+							deliverResult(result);
 						} else {
 							if (StringUtil.isEmpty(response)) {
 								result.setNoData();
@@ -106,7 +106,7 @@ public class HttpTask {
 									result.setError();
 								}
 							}
-							Result(result);
+							deliverResult(result);
 						}
 					}
 
@@ -122,12 +122,12 @@ public class HttpTask {
 						loadDataProgDialog.dismiss();
 						loadDataProgDialog = null;
 					}
-					Result(result);
+					deliverResult(result);
 				}
 			});
 		}
 		else {
-            client1.get(context, param.getUrl(), new AsyncHttpResponseHandler() {
+            client.get(context, param.getUrl(), new AsyncHttpResponseHandler() {
 				@Override
 				public void onStart() {
 					super.onStart();
@@ -156,7 +156,7 @@ public class HttpTask {
 					}
 					if (response!= null && 200 == statusCode) {
 						result.setData(response);// response包含服务器传过来的数据
-						Result(result);
+						deliverResult(result);
 					} else {
 						if(StringUtil.isEmpty(response)) {
 							result.setNoData();
@@ -167,7 +167,7 @@ public class HttpTask {
 								result.setError();
 							}
 						}
-						Result(result);
+						deliverResult(result);
 					}
 				}
 
@@ -181,7 +181,7 @@ public class HttpTask {
 						loadDataProgDialog.dismiss();
 						loadDataProgDialog = null;
 					}
-					Result(result);
+					deliverResult(result);
 					
 				}
                 
@@ -199,7 +199,7 @@ public class HttpTask {
 		}
 	}
 
-	private void Result(HttpResult result) {
+	private void deliverResult(HttpResult result) {
 		if (listener != null) {
 			switch (result.getStatus()) {
 			case 0:
