@@ -2,7 +2,7 @@ package com.dalvetia.watercleaners.bean;
 
 public class AddRepairBean extends BaseBean {
 	/**
-	 * Marker for "no type chosen". typeId starts at this same value, so a new bean reports no
+	 * Marker for "no type chosen". typeId starts at this value, so a new bean reports no
 	 * selection until setTypeId is called.
 	 */
 	public static final int NONE_SELECTE_TYPE=-1;
@@ -25,11 +25,7 @@ public class AddRepairBean extends BaseBean {
 	private String orderTime;
 	private String start;
 	private String end;
-	/**
-	 * Keep this equal to NONE_SELECTE_TYPE. If only one of them changes, a new bean looks as if a
-	 * type had been chosen.
-	 */
-	private int typeId=-1;
+	private int typeId=NONE_SELECTE_TYPE;
 	private String memo;
 	/**
 	 * A comma-separated id list such as "1,2,3", kept as a single string and never parsed here.

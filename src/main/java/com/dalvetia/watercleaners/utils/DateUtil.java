@@ -75,7 +75,7 @@ public class DateUtil {
             long minute = timeLong/1000/60;
             timeStamp = minute+"分钟前";
         }
-        else if(timeLong <86400000)
+        else if(timeLong <TIMEMILLIS_OF_ONE_DAY)
         {
             long hour = timeLong/60/60/1000;
             timeStamp = hour+"小时前";
@@ -174,7 +174,7 @@ public class DateUtil {
     		return (diff / 1000) + "秒前";
     	} else if (diff < 3600000) {
     		return (diff / 60000) + "分钟前";
-    	} else if (diff < 86400000) {
+    	} else if (diff < TIMEMILLIS_OF_ONE_DAY) {
     		return (diff / 3600000) + "小时前";
     	}
     	

@@ -66,9 +66,9 @@ public class UserInfoUtil {
 	 */
 	public static int getSexId(Context context, String textString) {
 		if (textString.equals(context.getText(R.string.man))) {
-			return 1;
+			return MAN;
 		} else {
-			return 0;
+			return WOMEN;
 		}
 	}
 
