@@ -97,7 +97,7 @@ public class DateUtil {
         return timeStamp;
     }
     
-    public static String DisposeDate(String sysTimeMillisStr,String pattern) {
+    public static String disposeDate(String sysTimeMillisStr,String pattern) {
     	String display ="";
     	int tMin=60*1000;
     	int tHour=60*tMin;
@@ -114,9 +114,9 @@ public class DateUtil {
             	SimpleDateFormat todayDf = new SimpleDateFormat("yyyy-MM-dd");
             	Date thisYear = new Date(thisYearDf.parse(thisYearDf.format(today)).getTime());
             	//今天0点
-            	Date yesterday = new Date(todayDf.parse(todayDf.format(today)).getTime());
+            	Date todayStart = new Date(todayDf.parse(todayDf.format(today)).getTime());
             	//昨天0点
-            	Date beforeYes = new Date(yesterday.getTime() - tDay);
+            	Date yesterdayStart = new Date(todayStart.getTime() - tDay);
             	if (tDate != null)
                 { //MM-dd格式
                 	SimpleDateFormat df2 = new SimpleDateFormat("MM-dd");
@@ -135,12 +135,12 @@ public class DateUtil {
                     	//小于一小时，显示时间
                     	display =  toHandleTimeStr.substring(11, 16);
                     }
-                    else if (dTime < tDay && tDate.after(yesterday))
+                    else if (dTime < tDay && tDate.after(todayStart))
                     {
                        //大于1小时，并且是今天的，显示时间
                        display = toHandleTimeStr.substring(11, 16);
                     }
-                    else if (tDate.after(beforeYes) && tDate.before(yesterday))
+                    else if (tDate.after(yesterdayStart) && tDate.before(todayStart))
                     {
                        //昨天
                     	display = "昨天" + toHandleTimeStr.substring(11, 16);
@@ -255,14 +255,14 @@ public class DateUtil {
     	return new SimpleDateFormat(format, Locale.getDefault()).format(new Date().getTime());
     }
     
-	private static final ThreadLocal<SimpleDateFormat> dateFormater = new ThreadLocal<SimpleDateFormat>() {
+	private static final ThreadLocal<SimpleDateFormat> fullDateFormat = new ThreadLocal<SimpleDateFormat>() {
 		@Override
 		protected SimpleDateFormat initialValue() {
 			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		}
 	};
 
-	private static final ThreadLocal<SimpleDateFormat> dateFormater2 = new ThreadLocal<SimpleDateFormat>() {
+	private static final ThreadLocal<SimpleDateFormat> dateOnlyFormat = new ThreadLocal<SimpleDateFormat>() {
 		@Override
 		protected SimpleDateFormat initialValue() {
 			return new SimpleDateFormat("yyyy-MM-dd");
@@ -274,8 +274,8 @@ public class DateUtil {
 		Date time = toDate(sdate);
 		Date today = new Date();
 		if (time != null) {
-			String nowDate = dateFormater2.get().format(today);
-			String timeDate = dateFormater2.get().format(time);
+			String nowDate = dateOnlyFormat.get().format(today);
+			String timeDate = dateOnlyFormat.get().format(time);
 			if (nowDate.equals(timeDate)) {
 				result = sdate.subSequence(11, 16);
 			} else {
@@ -287,7 +287,7 @@ public class DateUtil {
 
 	public static Date toDate(String sdate) {
 		try {
-			return dateFormater.get().parse(sdate);
+			return fullDateFormat.get().parse(sdate);
 		} catch (ParseException e) {
 			return null;
 		}
