@@ -239,7 +239,7 @@ public class BindDeviceActivity extends BaseActivity {
                     tvSendVerify.setText("");
                     IndentifyCodeTimerCount timerCount = new IndentifyCodeTimerCount(60000, 1000);
                     timerCount.start();
-                    if (ConnectivityUtils.isNetWorkConnectivity(this)) {
+                    if (ConnectivityUtils.isDisconnected(this)) {
                         ToastUtil.showToast("当前网络不可用");
                         return;
                     }

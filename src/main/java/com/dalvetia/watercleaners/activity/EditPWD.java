@@ -78,7 +78,7 @@ public class EditPWD extends BaseActivity
 				ToastUtil.showToast("密码不能少于6位");
 				return;
 			}
-			if (ConnectivityUtils.isNetWorkConnectivity(this)) {
+			if (ConnectivityUtils.isDisconnected(this)) {
 				ToastUtil.showToast("请检查网络连接");
 				return;
 			}

@@ -119,7 +119,7 @@ public class ForgetPWDActivity extends BaseActivity implements View.OnClickListe
             timerCount.start();
 			
             //当前网络不可用
-			if (ConnectivityUtils.isNetWorkConnectivity(this)) {
+			if (ConnectivityUtils.isDisconnected(this)) {
                 ToastUtil.showToast("当前网络不可用");
                 break;
             }
@@ -137,7 +137,7 @@ public class ForgetPWDActivity extends BaseActivity implements View.OnClickListe
 				break;
 			}
 			
-			if (ConnectivityUtils.isNetWorkConnectivity(this)) {
+			if (ConnectivityUtils.isDisconnected(this)) {
                 ToastUtil.showToast("当前网络不可用");
                 break;
             }	

@@ -137,7 +137,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                                             //这个按钮失效的时间以及点击之后的背景（灰色）变化
                                             IndentifyCodeTimerCount timerCount = new IndentifyCodeTimerCount(1000 * 60, 1000);
                                             timerCount.start();
-                                            if (ConnectivityUtils.isNetWorkConnectivity(RegistActivity.this)) {
+                                            if (ConnectivityUtils.isDisconnected(RegistActivity.this)) {
                                                 ToastUtil.showToast("当前网络不可用");
                                                 pDialog.dismiss();
                                             } else {
@@ -194,7 +194,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                     String password = pwd.getText().toString();
                     int length = password.length();
                     if (checkPhoneNumPattern()) {
-                        if (ConnectivityUtils.isNetWorkConnectivity(RegistActivity.this)) {
+                        if (ConnectivityUtils.isDisconnected(RegistActivity.this)) {
                             ToastUtil.showToast("当前网络不可用");
                         } else {
                             if (length < 6) {

@@ -355,7 +355,7 @@ public class UserLogin extends BaseActivity implements View.OnClickListener, Pla
 				int lengthpwd = password.length();
 				boolean trues = checkPhoneNumPattern();
 				if(trues){
-					if(ConnectivityUtils.isNetWorkConnectivity(UserLogin.this)){ 
+					if(ConnectivityUtils.isDisconnected(UserLogin.this)){ 
 						ToastUtil.showToast("请检查网络连接");
 					} else if(lengthpwd < 6){
 						ToastUtil.showToast("密码不能少于6位");
