@@ -63,15 +63,15 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         this.physicalDeviceId = physicalDeviceId;
         this.title = title;
 
-        LinearLayout ll1 = ((LinearLayout) findViewById(R.id.ll_dialog_share_menu1));
-        LinearLayout ll2 = ((LinearLayout) findViewById(R.id.ll_dialog_share_menu2));
-        LinearLayout ll3 = ((LinearLayout) findViewById(R.id.ll_dialog_share_menu3));
-        LinearLayout ll4 = ((LinearLayout) findViewById(R.id.ll_dialog_share_menu4));
+        LinearLayout llShareDevice = ((LinearLayout) findViewById(R.id.ll_dialog_share_menu1));
+        LinearLayout llShareQrcode = ((LinearLayout) findViewById(R.id.ll_dialog_share_menu2));
+        LinearLayout llCancel = ((LinearLayout) findViewById(R.id.ll_dialog_share_menu3));
+        LinearLayout llShareList = ((LinearLayout) findViewById(R.id.ll_dialog_share_menu4));
 
-        ll1.setOnClickListener(this);
-        ll2.setOnClickListener(this);
-        ll3.setOnClickListener(this);
-        ll4.setOnClickListener(this);
+        llShareDevice.setOnClickListener(this);
+        llShareQrcode.setOnClickListener(this);
+        llCancel.setOnClickListener(this);
+        llShareList.setOnClickListener(this);
 
         Window window = getWindow();
         window.setGravity(Gravity.BOTTOM);

@@ -26,7 +26,7 @@ public class ShareScanDeviceDialog extends Dialog implements View.OnClickListene
 
     private Button btnAbove, btnBottom;
     private String descr, nickname, userId, mac;
-    private TextView tv3, tv4;
+    private TextView tvNickname, tvDescr;
     private Context context;
 
     @Override
@@ -46,12 +46,12 @@ public class ShareScanDeviceDialog extends Dialog implements View.OnClickListene
         this.mac = mac;
         this.userId = userId;
 
-        tv3 = (TextView) findViewById(R.id.tv_shared_name3);
-        tv4 = (TextView) findViewById(R.id.tv_shared_name4);
+        tvNickname = (TextView) findViewById(R.id.tv_shared_name3);
+        tvDescr = (TextView) findViewById(R.id.tv_shared_name4);
 
         // A null or empty nickname or description shows the same fallback text.
-        tv3.setText(TextUtils.isEmpty(nickname) ? "\u8bbe\u5907\u4e0d\u5b58\u5728" : nickname);
-        tv4.setText(TextUtils.isEmpty(desc) ? "\u8bbe\u5907\u4e0d\u5b58\u5728" : desc);
+        tvNickname.setText(TextUtils.isEmpty(nickname) ? "\u8bbe\u5907\u4e0d\u5b58\u5728" : nickname);
+        tvDescr.setText(TextUtils.isEmpty(desc) ? "\u8bbe\u5907\u4e0d\u5b58\u5728" : desc);
 
         Window window = getWindow();
 

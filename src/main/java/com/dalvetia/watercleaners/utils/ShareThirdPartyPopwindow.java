@@ -36,19 +36,19 @@ public class ShareThirdPartyPopwindow {
 	public static final String ITEM_TEXT = "text";
 	public static final String ITEM_ICON = "icon";
 	private View parentView;
-	private LinearLayout relativeLayout;
+	private LinearLayout buttonLayout;
 	public ShareThirdPartyPopwindow(Context context, int screenHeight, View parentView) {
 		super();
 		this.context=context;
 		this.screenHeight=screenHeight;
 		this.parentView = parentView;
 	}
-	public ShareThirdPartyPopwindow(Context context, int screenHeight, View parentView, LinearLayout relativeLayout) {
+	public ShareThirdPartyPopwindow(Context context, int screenHeight, View parentView, LinearLayout buttonLayout) {
 		super();
 		this.context=context;
 		this.screenHeight=screenHeight;
 		this.parentView = parentView;
-		this.relativeLayout=relativeLayout;
+		this.buttonLayout=buttonLayout;
 	}
 	/**创建POPUPWINDOW**/
 	@SuppressWarnings("deprecation")
@@ -60,7 +60,7 @@ public class ShareThirdPartyPopwindow {
 		view = inflater.inflate(R.layout.share_third_party_popwindow, null);
 		GridView gridView = (GridView) view.findViewById(R.id.path_popupwindow_gridview);
 		Button btnCancel = (Button) view.findViewById(R.id.btn_share_third_part_cancel);
-		setGridviewParamters(gridView,itemIconIds,responseListener);
+		setGridViewParameters(gridView,itemIconIds,responseListener);
 		// Width fills the parent and height wraps the grid; the final true makes the window
 		// focusable so it receives the back key.
 		popupWindow =new PopupWindow(view,ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -75,7 +75,7 @@ public class ShareThirdPartyPopwindow {
 		popupWindow.setBackgroundDrawable(new ColorDrawable(0));//点击空白处，消失
 		
 		// The key listener sits on the grid, so back only dismisses while the grid holds focus,
-		// which setGridviewParamters requests.
+		// which setGridViewParameters requests.
 		setBackListener(gridView);
 		
 		btnCancel.setOnClickListener(new View.OnClickListener() {
@@ -93,7 +93,7 @@ public class ShareThirdPartyPopwindow {
 	 * One adapter row per icon id, binding only the ITEM_ICON key; an empty array gives an empty
 	 * grid.
 	 */
-	private void setGridviewParamters(GridView gridView,int[] itemIconIds,AdapterView.OnItemClickListener responseListener) {
+	private void setGridViewParameters(GridView gridView,int[] itemIconIds,AdapterView.OnItemClickListener responseListener) {
 		List<HashMap<String, Object>> itemList = new ArrayList<HashMap<String,Object>>();
 		for (int i = 0; i < itemIconIds.length; i++) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
@@ -149,17 +149,17 @@ public class ShareThirdPartyPopwindow {
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		// Item heights plus one divider between each pair, e.g. 3 items of 100px with divider 2
 		// give 300 + 2*2 = 304; with no items the divider term is minus one divider height.
-		int mlistView = totalHeight+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+		int listViewHeight = totalHeight+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
 		// Over the limit the height is capped at screenHeight - 75, e.g. 1920 gives 1845.
-		if (mlistView > screenHeight)
+		if (listViewHeight > screenHeight)
 			params.height = screenHeight - 75;
 		else
-			params.height = mlistView ;
+			params.height = listViewHeight ;
 		listView.setLayoutParams(params);
 	}
 
 	/**
-	 * Needs the four-argument constructor so relativeLayout is set, and create must already have
+	 * Needs the four-argument constructor so buttonLayout is set, and create must already have
 	 * run.
 	 */
 	private class ShowPopupWindowListener implements View.OnClickListener {
@@ -168,8 +168,8 @@ public class ShareThirdPartyPopwindow {
 		@Override
 		public void onClick(View v) {
 			Resources resources = context.getResources();
-			Drawable buttonVoiceReally = resources.getDrawable(R.drawable.icon_add);
-			relativeLayout.setBackgroundDrawable(buttonVoiceReally);
+			Drawable addIcon = resources.getDrawable(R.drawable.icon_add);
+			buttonLayout.setBackgroundDrawable(addIcon);
 			
 			popupWindow.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
 			popupWindow.update();  

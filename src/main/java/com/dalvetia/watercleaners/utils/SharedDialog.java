@@ -34,7 +34,7 @@ public class SharedDialog extends Dialog implements android.view.View.OnClickLis
     
     private CircularImage ivLogo;
     private Context context;
-    private TextView tv1,tv2,tv3,tv4;
+    private TextView tvNickname,tvShareText;
     private Button btnAbove,btnBottom;
     private RelativeLayout rlShared;
     private LinearLayout llConfirmed;
@@ -65,8 +65,8 @@ public class SharedDialog extends Dialog implements android.view.View.OnClickLis
 		setCanceledOnTouchOutside(false);
 		this.list = list;
 		this.context= context;
-		tv1 = (TextView) findViewById(R.id.tv_shared_dialog_name1);
-		tv2 = (TextView) findViewById(R.id.tv_shared_dialog_name2);
+		tvNickname = (TextView) findViewById(R.id.tv_shared_dialog_name1);
+		tvShareText = (TextView) findViewById(R.id.tv_shared_dialog_name2);
 		Window window = getWindow();
 		ivLogo = (CircularImage) findViewById(R.id.civ_confirm_shared_dialog_dialog_logo);
 		btnAbove = (Button) findViewById(R.id.btn_shared_dialog_dialog_up);
@@ -85,15 +85,15 @@ public class SharedDialog extends Dialog implements android.view.View.OnClickLis
 			JApi.sureSharedConfirm(list.get(0).getDeviceId(), list.get(0).getUserId(),
 					1, new Response.Listener<JSONObject>() {
 						@Override
-						public void onResponse(JSONObject arg0) {
+						public void onResponse(JSONObject response) {
 							try {
 								// getJSONObject and getString throw if "error" or "msg" is
 								// missing; the catch still lets the list advance below.
-								String errorRet = arg0.getJSONObject("error").getString("msg");
+								String errorRet = response.getJSONObject("error").getString("msg");
 								if (!TextUtils.isEmpty(errorRet)) {
 									WinToast.toast(getContext(), errorRet);
 								}else {
-									JSONObject json = arg0.getJSONObject("error");
+									JSONObject json = response.getJSONObject("error");
 									WinToast.toast(JApplication.getContext(), json.optString("msg"));
 								}
 							} catch (JSONException e) {
@@ -108,7 +108,7 @@ public class SharedDialog extends Dialog implements android.view.View.OnClickLis
 						}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				WinToast.toast(JApplication.getContext(), R.string.net_no_connect);
 				ProgDialogTool.dismissDialog();
 			};
@@ -121,13 +121,13 @@ public class SharedDialog extends Dialog implements android.view.View.OnClickLis
 			JApi.sureSharedConfirm(list.get(0).getDeviceId(), list.get(0).getUserId(),
 					2, new Response.Listener<JSONObject>() {
 			@Override
-			public void onResponse(JSONObject arg0) {
+			public void onResponse(JSONObject response) {
 				try {
-					String errorRet = arg0.getJSONObject("error").getString("msg");
+					String errorRet = response.getJSONObject("error").getString("msg");
 					if (!TextUtils.isEmpty(errorRet)) {
 						WinToast.toast(getContext(), errorRet);
 					}else {
-						JSONObject json = arg0.getJSONObject("error");
+						JSONObject json = response.getJSONObject("error");
 						WinToast.toast(JApplication.getContext(), json.optString("msg"));
 					}
 				} catch (JSONException e) {
@@ -140,7 +140,7 @@ public class SharedDialog extends Dialog implements android.view.View.OnClickLis
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				WinToast.toast(JApplication.getContext(), R.string.net_no_connect);
 				ProgDialogTool.dismissDialog();
 			};
@@ -160,8 +160,8 @@ public class SharedDialog extends Dialog implements android.view.View.OnClickLis
 				 listener.onDialogCick();
 			 }
 		}else {
-			tv1.setText(list.get(0).getNickname());
-			tv2.setText("分享设备“"+list.get(0).getDescr()+"”给你");
+			tvNickname.setText(list.get(0).getNickname());
+			tvShareText.setText("分享设备“"+list.get(0).getDescr()+"”给你");
 		
 			if (list.get(0).getLogo() != null && !"".equals(list.get(0).getLogo())) {
 				ImageLoader.getInstance().displayImage(
