@@ -39,32 +39,27 @@ public class DialogCreater {
      */
     public static Dialog createMutiSelectDialog(Context context,
             String[] content, onMutiSelectDialogListener listener) {
-        // The parameters are copied into finals so the anonymous click listeners below can capture
-        // them.
-        final onMutiSelectDialogListener smyListener = listener;
-        final Context smyContext = context;
-        final String[] stemp = content;
         // 初始化每一项都未被选中
-        final boolean[] bsel = new boolean[content.length];
+        final boolean[] selected = new boolean[content.length];
 
         // 通过AlertDialog.Builder这个类来实例化我们的一个AlertDialog的对象
-        AlertDialog.Builder builder = new AlertDialog.Builder(smyContext);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         // 设置Title的内容
         builder.setTitle("\u9009\u62e9\u82af\u7247");
         // 设置一个MutiChoice的对话框
         /**
          * 第一个参数指定我们要显示的一组下拉多选框的数据集合,第二个参数代表索引,指定默认哪些多选框被选 第三个参数给每一个多选项绑定一个监听器
          */
-        builder.setMultiChoiceItems(stemp, bsel,
+        builder.setMultiChoiceItems(content, selected,
                 new DialogInterface.OnMultiChoiceClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which,
                             boolean isChecked) {
-                        // bsel serves two roles. It is the initial state given to the dialog, all
+                        // selected serves two roles. It is the initial state given to the dialog, all
                         // false, and it is the live record of toggles, indexed like content. Null
                         // content fails at content.length. Empty content gives a dialog with no
                         // items and an empty array on confirm.
-                        bsel[which] = isChecked;
+                        selected[which] = isChecked;
                     }
                 });
         builder.setPositiveButton("\u786e\u5b9a", new DialogInterface.OnClickListener() {
@@ -72,9 +67,9 @@ public class DialogCreater {
             public void onClick(DialogInterface dialog, int which) {
 
                 // The array itself is passed, not a copy. There is no cancel button, so toggles
-                // made before the dialog is closed some other way stay in bsel. A later confirm on
+                // made before the dialog is closed some other way stay in selected. A later confirm on
                 // the same dialog reports them.
-                smyListener.onMutiSelect(bsel);
+                listener.onMutiSelect(selected);
 
             }
         });
@@ -94,19 +89,17 @@ public class DialogCreater {
     // 多选列表对话框
     public static PopupWindow createMutiListDialog(Context context,
             List<String> content, onMutiListListener listener) {
-        final onMutiListListener smyListener = listener;
-        final Context smyContext = context;
-        LayoutInflater inflater = LayoutInflater.from(smyContext);
+        LayoutInflater inflater = LayoutInflater.from(context);
         // Inflated with no parent, so the root element's layout_ attributes have no parent to
         // apply them.
         View dialogView = inflater.inflate(R.layout.dialog_mutilistview, null);
 
-        MyPopWindow.Builder builder = new MyPopWindow.Builder(smyContext);
+        MyPopWindow.Builder builder = new MyPopWindow.Builder(context);
 
-        ListView muti_tv = (ListView) dialogView
+        ListView listView = (ListView) dialogView
                 .findViewById(R.id.dialog_muti_lv);
-        final MutiLisitAdapter adapter = new MutiLisitAdapter(smyContext);
-        muti_tv.setAdapter(adapter);
+        final MutiLisitAdapter adapter = new MutiLisitAdapter(context);
+        listView.setAdapter(adapter);
         adapter.setList(content);
 
         builder.setTitle("\u9009\u62e9\u8bbe\u5907\u5217\u8868");
@@ -119,7 +112,7 @@ public class DialogCreater {
         builder.setPositiveButton("\u786e\u5b9a", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                smyListener.onMutiList(adapter.getChecked());
+                listener.onMutiList(adapter.getChecked());
                 // Dismissed after the callback, so the listener runs while the popup is still
                 // open.
                 pWindow[0].dismiss();
@@ -151,12 +144,10 @@ public class DialogCreater {
     // 选择设备列表选择器
     public static PopupWindow createDevicePickerdialog(Context context,
             ArrayList<String> content, onDevicePickerListener listener) {
-        final onDevicePickerListener smyListener = listener;
-        final Context smyContext = context;
-        LayoutInflater inflater = LayoutInflater.from(smyContext);
+        LayoutInflater inflater = LayoutInflater.from(context);
         View dialogView = inflater.inflate(R.layout.dialog_devicepicker, null);
 
-        MyPopWindow.Builder builder = new MyPopWindow.Builder(smyContext);
+        MyPopWindow.Builder builder = new MyPopWindow.Builder(context);
 
         final DevicePicker devicePicker;
         // The device layout also uses the citypicker id. The lookup is scoped to this inflated
@@ -171,7 +162,7 @@ public class DialogCreater {
         builder.setPositiveButton("\u786e\u5b9a", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                smyListener.onDevicePicker(devicePicker.getText(),
+                listener.onDevicePicker(devicePicker.getText(),
                         devicePicker.getSelectedIndex());
                 pWindow[0].dismiss();
             }
@@ -197,12 +188,10 @@ public class DialogCreater {
     public static PopupWindow createSinglePickerdialog(Context context,
             String title, ArrayList<String> content,
             onSinglePickerListener listener) {
-        final onSinglePickerListener smyListener = listener;
-        final Context smyContext = context;
-        LayoutInflater inflater = LayoutInflater.from(smyContext);
+        LayoutInflater inflater = LayoutInflater.from(context);
         View dialogView = inflater.inflate(R.layout.dialog_singlepicker, null);
 
-        MyPopWindow.Builder builder = new MyPopWindow.Builder(smyContext);
+        MyPopWindow.Builder builder = new MyPopWindow.Builder(context);
 
         final SinglePicker singlePicker;
         singlePicker = (SinglePicker) dialogView
@@ -216,7 +205,7 @@ public class DialogCreater {
         builder.setPositiveButton("\u786e\u5b9a", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                smyListener.onSinglePicker(singlePicker.getContent());
+                listener.onSinglePicker(singlePicker.getContent());
                 pWindow[0].dismiss();
             }
         });
@@ -241,12 +230,10 @@ public class DialogCreater {
     public static PopupWindow createTimePickerdialog(Context context,
             final int minHour, final int minMinute, final int maxHour,
             final int maxMinute, onTimePickerListener listener) {
-        final onTimePickerListener smyListener = listener;
-        final Context smyContext = context;
-        LayoutInflater inflater = LayoutInflater.from(smyContext);
+        LayoutInflater inflater = LayoutInflater.from(context);
         View dialogView = inflater.inflate(R.layout.dialog_timepicker, null);
 
-        MyPopWindow.Builder builder = new MyPopWindow.Builder(smyContext);
+        MyPopWindow.Builder builder = new MyPopWindow.Builder(context);
 
         final MyTimePicker timePicker;
         timePicker = (MyTimePicker) dialogView.findViewById(R.id.dialog_timepick);
@@ -264,7 +251,7 @@ public class DialogCreater {
             @Override
             public void onClick(View v) {
                 // Hour and minute reach the listener as strings from the picker, not as numbers.
-                smyListener.onTimePicker(timePicker.getHourStr(),timePicker.getMinuteStr());
+                listener.onTimePicker(timePicker.getHourStr(),timePicker.getMinuteStr());
                 pWindow[0].dismiss();
             }
         });
@@ -289,18 +276,15 @@ public class DialogCreater {
     public static PopupWindow createDatePickerdialog(Context context,
             final int minYear, final int minMonth, final int minDay, 
             onDatePickerListener listener) {
-        final onDatePickerListener smyListener = listener;
-        final Context smyContext = context;
-        LayoutInflater inflater = LayoutInflater.from(smyContext);
+        LayoutInflater inflater = LayoutInflater.from(context);
         View dialogView = inflater.inflate(R.layout.dialog_datepicker, null);
 
-        MyPopWindow.Builder builder = new MyPopWindow.Builder(smyContext);
+        MyPopWindow.Builder builder = new MyPopWindow.Builder(context);
 
-        // Despite its name, this local holds the date picker. Only a lower bound is set; no
-        // maximum date is given here.
-        final MyDatePicker timePicker;
-        timePicker = (MyDatePicker) dialogView.findViewById(R.id.dialog_datepick);
-        timePicker.initMinTime(minYear, minMonth, minDay);
+        // Only a lower bound is set; no maximum date is given here.
+        final MyDatePicker datePicker;
+        datePicker = (MyDatePicker) dialogView.findViewById(R.id.dialog_datepick);
+        datePicker.initMinTime(minYear, minMonth, minDay);
 
         builder.setTitle("\u9009\u62e9\u65f6\u95f4");
         builder.setContentView(dialogView);
@@ -309,7 +293,7 @@ public class DialogCreater {
         builder.setPositiveButton("\u786e\u5b9a", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                smyListener.onDatePicker(timePicker.getYearStr(),timePicker.getMonthStr(),timePicker.getDayStr());
+                listener.onDatePicker(datePicker.getYearStr(),datePicker.getMonthStr(),datePicker.getDayStr());
                 pWindow[0].dismiss();
             }
         });
@@ -335,12 +319,10 @@ public class DialogCreater {
     public static PopupWindow createPlacePickerdialog(Context context,
             List<ProvinceBean> provinces,List<CityBean> citys,
             List<TownBean> towns,onPlacePickerListener listener) {
-        final onPlacePickerListener smyListener = listener;
-        final Context smyContext = context;
-        LayoutInflater inflater = LayoutInflater.from(smyContext);
+        LayoutInflater inflater = LayoutInflater.from(context);
         View dialogView = inflater.inflate(R.layout.dialog_citypicker, null);
 
-        MyPopWindow.Builder builder = new MyPopWindow.Builder(smyContext);
+        MyPopWindow.Builder builder = new MyPopWindow.Builder(context);
 
         final PlacePicker placePicker;
         placePicker = (PlacePicker) dialogView.findViewById(R.id.citypicker);
@@ -356,7 +338,7 @@ public class DialogCreater {
             public void onClick(View v) {
                 // Arguments follow the interface order: the three names, then the three codes for
                 // the same province, city and town.
-                smyListener.onPlacePicker(placePicker.getProvince(),placePicker.getCity(),placePicker.getTown(),
+                listener.onPlacePicker(placePicker.getProvince(),placePicker.getCity(),placePicker.getTown(),
                         placePicker.getProvinceCode(),placePicker.getCityCode(), placePicker.getTownCode());
                 pWindow[0].dismiss();
             }
