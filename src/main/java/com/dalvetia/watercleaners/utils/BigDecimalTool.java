@@ -9,45 +9,45 @@ import java.math.BigDecimal;
  */
 public class BigDecimalTool {
 
-    public static int multiply(String x1, String x2) {
+    public static int multiply(String multiplicand, String multiplier) {
     	int ret = 0;
-    	if (!TextUtils.isEmpty(x1) && !TextUtils.isEmpty(x2)) {
-    		BigDecimal a = new BigDecimal(x1);
-        	BigDecimal b = new BigDecimal(x2);
+    	if (!TextUtils.isEmpty(multiplicand) && !TextUtils.isEmpty(multiplier)) {
+    		BigDecimal a = new BigDecimal(multiplicand);
+        	BigDecimal b = new BigDecimal(multiplier);
         	ret = a.multiply(b).intValue();
     	}
     	return ret;
     }
     
     /** 
-     * 提供（相对）精确的除法运算。当发生除不尽的情况时，由scale参数指定精度，由t参数指定舍入方式。 
-     * @param v1 被除数 
-     * @param v2 除数 
+     * 提供（相对）精确的除法运算。当发生除不尽的情况时，由scale参数指定精度，由roundingMode参数指定舍入方式。 
+     * @param dividend 被除数 
+     * @param divisor 除数 
      * @param scale 表示需要精确到小数点以后几位。 
-     * @param t 舍入方式
+     * @param roundingMode 舍入方式
      * @return 两个参数的商 
      */  
-    public static String divide(String v1, String v2, int scale, int t){  
-        BigDecimal b1 = new BigDecimal(v1);  
-        BigDecimal b2 = new BigDecimal(v2);  
-        return b1.divide(b2, scale, t).toString();  
+    public static String divide(String dividend, String divisor, int scale, int roundingMode){  
+        BigDecimal dividendValue = new BigDecimal(dividend);  
+        BigDecimal divisorValue = new BigDecimal(divisor);  
+        return dividendValue.divide(divisorValue, scale, roundingMode).toString();  
     }  
     
     /** 
-     * 提供（相对）精确的除法运算。当发生除不尽的情况时，由scale参数指定精度，由t参数指定舍入方式。除数为0时返回"0"。 
-     * @param v1 被除数 
-     * @param v2 除数 
+     * 提供（相对）精确的除法运算。当发生除不尽的情况时，由scale参数指定精度，由roundingMode参数指定舍入方式。除数为0时返回"0"。 
+     * @param dividend 被除数 
+     * @param divisor 除数 
      * @param scale 表示需要精确到小数点以后几位。 
-     * @param t 舍入方式
+     * @param roundingMode 舍入方式
      * @return 两个参数的商 
      */  
-    public static String divide(int v1, int v2, int scale, int t){  
-    	if (v2 == 0) {
+    public static String divide(int dividend, int divisor, int scale, int roundingMode){  
+    	if (divisor == 0) {
     		return "0";
     	} else {
-    		BigDecimal b1 = new BigDecimal(v1);  
-            BigDecimal b2 = new BigDecimal(v2);  
-            return b1.divide(b2, scale, t).toString();
+    		BigDecimal dividendValue = new BigDecimal(dividend);  
+            BigDecimal divisorValue = new BigDecimal(divisor);  
+            return dividendValue.divide(divisorValue, scale, roundingMode).toString();
     	}
     }  
 }
