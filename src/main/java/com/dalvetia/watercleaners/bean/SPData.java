@@ -16,15 +16,15 @@ public class SPData {
     private static final String NICK_NAME = "nick_name";
     private static final String SENSORLISTVERSION = "sensorlistversion";
     private static final String USER_NAME = "user_name";
-    private static final String USER_Password = "user_password";
-    private static final String CUIIENT_DEVICE_ITEM = "currentDevice_item";
+    private static final String USER_PASSWORD = "user_password";
+    private static final String CURRENT_DEVICE_ITEM = "currentDevice_item";
     private static final String PUSH_MESSAGE_FILE = "push_message";
     private static final String PUSH_MESSAGE_LAST_TIME = "last_time";
     private static final String PUSH_MESSAGE_UNREAD_STATUS = "unread_status";
-    private static final String PONE_ACOUNT = "phone_acount";
+    private static final String PHONE_ACCOUNT = "phone_acount";
     private static final String IS_PHONE_LOGIN = "is_phone_login";
     private static final String DSTOKEN = "dstoken";
-    private static final String ITTYPE = "itype";
+    private static final String ITYPE = "itype";
     private static final String UTYPE = "utype";
     private static final String UID = "uid";
     private static final String EID = "eid";
@@ -328,7 +328,7 @@ public class SPData {
         if (context != null) {
             SharedPreferences sp = context.getSharedPreferences(DALVETIA_FILE, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
-            // Stored under "user_password2", not under the USER_Password constant's key.
+            // Stored under "user_password2", not under the USER_PASSWORD constant's key.
             // getUserPassword reads the same key.
             editor.putString("user_password2", userpassword);
             editor.commit();
@@ -387,7 +387,7 @@ public class SPData {
         if (context != null) {
             SharedPreferences sp = context.getSharedPreferences(DALVETIA_FILE, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
-            editor.putString(CUIIENT_DEVICE_ITEM, deviceText);
+            editor.putString(CURRENT_DEVICE_ITEM, deviceText);
             editor.commit();
         }
     }
@@ -399,7 +399,7 @@ public class SPData {
      */
     public static String getCurrentDeviceitem(Context context) {
         SharedPreferences sp = context.getSharedPreferences(DALVETIA_FILE, Context.MODE_PRIVATE);
-        return sp.getString(CUIIENT_DEVICE_ITEM, "");
+        return sp.getString(CURRENT_DEVICE_ITEM, "");
 
     }
 
@@ -523,17 +523,17 @@ public class SPData {
     /**
      * @param context
      * @param key
-     * @param Value
+     * @param value
      * @describe:通用设置
      */
     public static void setString(Context context,
-                                 String key, String Value) {
+                                 String key, String value) {
         if (context != null) {
             SharedPreferences sp = context.getSharedPreferences(DALVETIA_FILE, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             // Any key may be passed, including keys the named methods use such as "token" or
             // "uid", and those values would be overwritten.
-            editor.putString(key, Value);
+            editor.putString(key, value);
             editor.commit();
         }
     }
@@ -589,8 +589,8 @@ public class SPData {
         if (context != null) {
             SharedPreferences sp = context.getSharedPreferences(DALVETIA_FILE, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
-            // The key is "itype", taken from ITTYPE.
-            editor.putString(ITTYPE, itype);
+            // The key is "itype", taken from ITYPE.
+            editor.putString(ITYPE, itype);
             editor.commit();
         }
     }
@@ -602,7 +602,7 @@ public class SPData {
      */
     public static String getItype(Context context) {
         SharedPreferences sp = context.getSharedPreferences(DALVETIA_FILE, Context.MODE_PRIVATE);
-        return sp.getString(ITTYPE, "");
+        return sp.getString(ITYPE, "");
 
     }
 

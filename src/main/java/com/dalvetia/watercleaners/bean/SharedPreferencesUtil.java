@@ -169,8 +169,8 @@ public class SharedPreferencesUtil {
     }
 
     public String getUserBirthday() {
-        String gender = saveInfo.getString(USER_BIRTHDAY, null);
-        return gender;
+        String birthday = saveInfo.getString(USER_BIRTHDAY, null);
+        return birthday;
     }
 
     public void saveUserMail(String mail) {
@@ -179,8 +179,8 @@ public class SharedPreferencesUtil {
     }
 
     public String getUserMail() {
-        String gender = saveInfo.getString(USER_MAIL, null);
-        return gender;
+        String mail = saveInfo.getString(USER_MAIL, null);
+        return mail;
     }
 
     public void saveUserPhone(String phone) {
@@ -189,8 +189,8 @@ public class SharedPreferencesUtil {
     }
 
     public String getUserPhone() {
-        String gender = saveInfo.getString(USER_PHONE, null);
-        return gender;
+        String phone = saveInfo.getString(USER_PHONE, null);
+        return phone;
     }
 
     public void saveUserCar(String car) {
@@ -199,8 +199,8 @@ public class SharedPreferencesUtil {
     }
 
     public String getUserCar() {
-        String gender = saveInfo.getString(USER_CAR, null);
-        return gender;
+        String car = saveInfo.getString(USER_CAR, null);
+        return car;
     }
 
     public void saveUserAvatar(String avatar) {
@@ -209,8 +209,8 @@ public class SharedPreferencesUtil {
     }
 
     public String getUserAvatar() {
-        String gender = saveInfo.getString(USER_AVATAR, null);
-        return gender;
+        String avatar = saveInfo.getString(USER_AVATAR, null);
+        return avatar;
     }
 
     public String getSearchHistory() {
@@ -227,9 +227,9 @@ public class SharedPreferencesUtil {
     public long getAutoUpdateTime() {
         // With nothing saved, this returns the current time, so a missing timestamp reads as if an
         // update had just happened.
-        long LastTime = saveInfo.getLong(AUTO_UPDATE_TIMESTAMP, System.currentTimeMillis());
-        Log.d("TomasR", "getAutoUpdateTime LastTime=" + LastTime);
-        return LastTime;
+        long lastTime = saveInfo.getLong(AUTO_UPDATE_TIMESTAMP, System.currentTimeMillis());
+        Log.d("TomasR", "getAutoUpdateTime LastTime=" + lastTime);
+        return lastTime;
     }
 
     public void saveNfcNumber(String num) {
