@@ -113,22 +113,22 @@ public class DBUtils {
 	 * @param tag
 	 * @param clazz
 	 * 		类
-	 * @param colume
+	 * @param column
 	 * @param values
 	 * @return
 	 */
-	public static <T> List<T> getListFromDB(String tag, Class<T> clazz, String colume, Object... values) {
+	public static <T> List<T> getListFromDB(String tag, Class<T> clazz, String column, Object... values) {
 		Dao<T, Integer> dao = getDao(clazz);
 		List<T> list;
 		list = new ArrayList<>();
 		try {
 			for (int i = 0; i < values.length; i++)
-				list.addAll(dao.queryForEq(colume, values[i]));
+				list.addAll(dao.queryForEq(column, values[i]));
 
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-		LogTool.d(tag, "getListFromDB", "className", clazz.getSimpleName(), "colume", colume, "values:"
+		LogTool.d(tag, "getListFromDB", "className", clazz.getSimpleName(), "column", column, "values:"
 				, values + "", "list", list + "");
 		return list;
 	}

@@ -15,11 +15,11 @@ public interface DB_Base {
 	 */
 	abstract public void dbSave(Object entity);
 
-	abstract public void dbSaveAll(List<?> entitys);
+	abstract public void dbSaveAll(List<?> entities);
 
 	abstract public void dbDelete(Object entity);
 
-	abstract public void dbDelete(List<?> entitys);
+	abstract public void dbDelete(List<?> entities);
 
 	abstract public void dbDeleteById(Class<?> clazz, Object id);
 
@@ -35,7 +35,7 @@ public interface DB_Base {
 
 	abstract public <T> List<T> dbFindAll(Class<T> clazz);
 
-	abstract public <T> List<T> dbFindAll(Class<T> clazz, String orderBy, boolean ASC);
+	abstract public <T> List<T> dbFindAll(Class<T> clazz, String orderBy, boolean asc);
 
 	abstract public <T> List<T> dbFindRanges(Class<T> clazz, int offset, int length);
 
@@ -43,13 +43,13 @@ public interface DB_Base {
 
 	abstract public <T> List<T> dbFindAllByWhere(Class<T> clazz, String strWhere);
 
-	abstract public <T> List<T> dbFindAllByWhere(Class<T> clazz, String strWhere, String orderBy, boolean ASC);
+	abstract public <T> List<T> dbFindAllByWhere(Class<T> clazz, String strWhere, String orderBy, boolean asc);
 
 	abstract public <T> List<T> dbFindAllBySql(Class<T> clazz, String strSQL);
 
 	abstract public void dbUpdate(Object entity);
 
-	abstract public void dbUpdate(List<?> entitys);
+	abstract public void dbUpdate(List<?> entities);
 
 	abstract public void dbUpdate(Object entity, String strWhere);
 

@@ -14,9 +14,9 @@ import net.tsz.afinal.FinalDb;
 public class DB_Inst implements DB_Base{
 
 	private Context context;
-	private String db_name;
+	private String dbName;
 	public String getDbName() {
-		return db_name;
+		return dbName;
 	}
 
 	private FinalDb finalDb = null;
@@ -27,14 +27,14 @@ public class DB_Inst implements DB_Base{
 	private DB_Inst() {
 	}
 
-	private DB_Inst init(Context context, String db_name) {
+	private DB_Inst init(Context context, String dbName) {
 		this.context = context;
 		// A null name falls back to "db_ahd". Both create overloads end here.
-		if (db_name == null)
-			db_name = "db_ahd";
-		this.db_name = db_name;
+		if (dbName == null)
+			dbName = "db_ahd";
+		this.dbName = dbName;
 
-		finalDb = FinalDb.create(this.context, this.db_name);
+		finalDb = FinalDb.create(this.context, this.dbName);
 		return this;
 	}
 
@@ -54,8 +54,8 @@ public class DB_Inst implements DB_Base{
 	 * @param context
 	 * @return
 	 */
-	public static DB_Inst create(Context context, String db_name) {
-		return new DB_Inst().init(context, db_name);
+	public static DB_Inst create(Context context, String dbName) {
+		return new DB_Inst().init(context, dbName);
 	}
 
 	
@@ -66,11 +66,11 @@ public class DB_Inst implements DB_Base{
 	}
 
 	@Override
-	public void dbSaveAll(List<?> entitys) {
+	public void dbSaveAll(List<?> entities) {
         // All saves share one transaction, which dbEndTransaction always marks successful.
         this.dbBeginTransaction();
 		try {
-			for (Object entity : entitys) {
+			for (Object entity : entities) {
 				finalDb.save(entity);
 			}
 		} finally {
@@ -84,9 +84,9 @@ public class DB_Inst implements DB_Base{
 	}
 
 	@Override
-	public void dbDelete(List<?> entitys) {
+	public void dbDelete(List<?> entities) {
 		// No transaction wraps this loop, unlike dbSaveAll.
-		for (Object entity : entitys) {
+		for (Object entity : entities) {
 			finalDb.delete(entity);
 		}
 	}
@@ -128,8 +128,8 @@ public class DB_Inst implements DB_Base{
 	}
 
 	@Override
-	public <T> List<T> dbFindAll(Class<T> clazz, String orderBy, boolean ASC) {
-		return finalDb.findAll(clazz, orderBy, ASC);
+	public <T> List<T> dbFindAll(Class<T> clazz, String orderBy, boolean asc) {
+		return finalDb.findAll(clazz, orderBy, asc);
 	}
 
 	@Override
@@ -149,8 +149,8 @@ public class DB_Inst implements DB_Base{
 
 	@Override
 	public <T> List<T> dbFindAllByWhere(Class<T> clazz, String strWhere,
-			String orderBy, boolean ASC) {
-		return finalDb.findAllByWhere(clazz, strWhere, orderBy, ASC);
+			String orderBy, boolean asc) {
+		return finalDb.findAllByWhere(clazz, strWhere, orderBy, asc);
 	}
 
 	@Override
@@ -164,11 +164,11 @@ public class DB_Inst implements DB_Base{
 	}
 
 	@Override
-	public void dbUpdate(List<?> entitys) {
+	public void dbUpdate(List<?> entities) {
         // All updates share one transaction, committed by dbEndTransaction.
         this.dbBeginTransaction();
 		try {
-			for (Object entity : entitys) {
+			for (Object entity : entities) {
 				finalDb.update(entity);
 			}
 		} finally {
