@@ -2,9 +2,6 @@ package com.dalvetia.watercleaners.controlor;
 
 import android.os.Environment;
 
-/**
- * TODO:  常量定义类
- */
 public class Constant {
     public static final String APPKEY_VALUE = "YOUR_APP_KEY";
     // 服务器网址
