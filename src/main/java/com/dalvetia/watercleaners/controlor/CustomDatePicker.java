@@ -30,7 +30,7 @@ public class CustomDatePicker extends PopupWindow implements
 	private RelativeLayout view;
 
 	private TextView btn_sure, btn_cancel;
-	private TableLayout timePicker1;
+	private TableLayout timePicker;
 	private WheelMain wheelMain;
 	private OnSureBtnClickLisener onSureBtnClickLisener = null;// 确定按钮的监听事件
 
@@ -55,9 +55,9 @@ public class CustomDatePicker extends PopupWindow implements
 		btn_cancel.setOnClickListener(this);
 		btn_sure.setOnClickListener(this);
 
-		timePicker1 = (TableLayout) view.findViewById(R.id.timePicker);
+		timePicker = (TableLayout) view.findViewById(R.id.timePicker);
 
-		wheelMain = new WheelMain(timePicker1, initTime);// 时间选择器的界面赋值
+		wheelMain = new WheelMain(timePicker, initTime);// 时间选择器的界面赋值
 		wheelMain.initDateTimePicker(context);
 
 		// 设置弹出框的属性
