@@ -24,7 +24,7 @@ public class DataManager {
 	private static final int ZERO_INDEX = 0;
 	private static final int ONE_INDEX = 1;
 	private static final int TWO_INDEX = 2;
-	private static final int THRESS_INDEX = 3;
+	private static final int THREE_INDEX = 3;
 	private DataManager(){}
 
 	public static DataService getService(){

@@ -4,7 +4,7 @@ import android.os.Environment;
 
 public class Constant {
 	/** 官方线上环境 */
-	public static final String OFFICIAI_URI = "http://203.0.113.10:8000";
+	public static final String OFFICIAL_URI = "http://203.0.113.10:8000";
 
 	/** apiKey **/
 	public static final String apiKey = "YOUR_API_KEY";
@@ -17,7 +17,7 @@ public class Constant {
 	 */
 	public static final String USER_HEAD_ICON_TEMP_PATH = Environment.getExternalStorageDirectory()+"/";
 
-	public static final String MAJORDOAMIN = "hjsd";
+	public static final String MAJORDOMAIN = "hjsd";
 	public static final long MAJORDOMAINID = 547;
 
 	// message消息表

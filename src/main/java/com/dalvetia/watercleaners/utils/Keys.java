@@ -6,7 +6,7 @@ package com.dalvetia.watercleaners.utils;
 public class Keys {
 
     /** 服务器成功返回码 */
-    public static final String RESUTL_SUCCESS = "{}";
+    public static final String RESULT_SUCCESS = "{}";
 
     /**
      * Each value is the literal key used wherever the constant appears. Changing a value changes
