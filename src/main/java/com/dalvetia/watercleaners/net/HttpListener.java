@@ -1,13 +1,13 @@
 package com.dalvetia.watercleaners.net;
 
 public interface HttpListener{
-		public void onLoadFailed(HttpTask mTask, HttpResult result);
+		public void onLoadFailed(HttpTask task, HttpResult result);
 
-		public void onLoadFinish(HttpTask mTask, HttpResult result);
+		public void onLoadFinish(HttpTask task, HttpResult result);
 
-		public void onTokenExpireOrForbidden(HttpTask mTask, HttpResult result);
+		public void onTokenExpireOrForbidden(HttpTask task, HttpResult result);
 
-		public void noData(HttpTask mTask, HttpResult messageResult);
+		public void noData(HttpTask task, HttpResult messageResult);
 
 		public void noNet(HttpTask task);
 

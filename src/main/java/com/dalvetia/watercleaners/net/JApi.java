@@ -76,93 +76,93 @@ public class JApi {
 
 
 	/* ******************** 账号 ******************** */
-	public static void login(String mobile, String password, Response.Listener<JSONObject> l, Response.ErrorListener e) { send(Request.Method.POST, "/v1.0/user/login", l, e, "mobile", mobile, "password", password); }
+	public static void login(String mobile, String password, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) { send(Request.Method.POST, "/v1.0/user/login", listener, errorListener, "mobile", mobile, "password", password); }
 
-	public static void regist(String mobile, String password, String code, Response.Listener<JSONObject> l, Response.ErrorListener e) { send(Request.Method.POST, "/v1.0/user/regist", l, e, "mobile", mobile, "password", password, "code", code); }
+	public static void regist(String mobile, String password, String code, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) { send(Request.Method.POST, "/v1.0/user/regist", listener, errorListener, "mobile", mobile, "password", password, "code", code); }
 
-	public static void isexistphone(String mobile, Response.Listener<JSONObject> l, Response.ErrorListener e) { send(Request.Method.GET, "/v1.0/user/isexistphone", l, e, "mobile", mobile); }
+	public static void isexistphone(String mobile, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) { send(Request.Method.GET, "/v1.0/user/isexistphone", listener, errorListener, "mobile", mobile); }
 
-	public static void isMobileExit(String mobile, Response.Listener<JSONObject> l, Response.ErrorListener e) { send(Request.Method.GET, "/v1.0/user/isexistphone", l, e, "mobile", mobile); }
+	public static void isMobileExit(String mobile, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) { send(Request.Method.GET, "/v1.0/user/isexistphone", listener, errorListener, "mobile", mobile); }
 
-	public static void getcode(String mobile, Response.Listener<JSONObject> l, Response.ErrorListener e) { send(Request.Method.POST, "/v1.0/user/getcode", l, e, "mobile", mobile); }
+	public static void getcode(String mobile, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) { send(Request.Method.POST, "/v1.0/user/getcode", listener, errorListener, "mobile", mobile); }
 
-	public static void resetpwd(String mobile, String password, String code, Response.Listener<JSONObject> l, Response.ErrorListener e) { send(Request.Method.POST, "/v1.0/user/resetpwd", l, e, "mobile", mobile, "password", password, "code", code); }
+	public static void resetpwd(String mobile, String password, String code, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) { send(Request.Method.POST, "/v1.0/user/resetpwd", listener, errorListener, "mobile", mobile, "password", password, "code", code); }
 
-	public static void editpwd(String oldpassword, String newpassword, Response.Listener<JSONObject> l, Response.ErrorListener e) { send(Request.Method.POST, "/v1.0/user/editpwd", l, e, "oldpassword", oldpassword, "newpassword", newpassword); }
+	public static void editpwd(String oldpassword, String newpassword, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) { send(Request.Method.POST, "/v1.0/user/editpwd", listener, errorListener, "oldpassword", oldpassword, "newpassword", newpassword); }
 
-	public static void getUserInfo(Response.Listener<JSONObject> l, Response.ErrorListener e) { send(Request.Method.GET, "/v1.0/user/info", l, e); }
+	public static void getUserInfo(Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) { send(Request.Method.GET, "/v1.0/user/info", listener, errorListener); }
 
-	public static void saveUserInfo(String nickname, String sex, String birthday, String mobile, Response.Listener<JSONObject> l, Response.ErrorListener e) { send(Request.Method.POST, "/v1.0/user/saveinfo", l, e, "nickname", nickname, "sex", sex, "birthday", birthday, "mobile", mobile); }
+	public static void saveUserInfo(String nickname, String sex, String birthday, String mobile, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) { send(Request.Method.POST, "/v1.0/user/saveinfo", listener, errorListener, "nickname", nickname, "sex", sex, "birthday", birthday, "mobile", mobile); }
 
-	public static void editnickname(String nickname, Response.Listener<JSONObject> l, Response.ErrorListener e) { send(Request.Method.POST, "/v1.0/user/editnickname", l, e, "nickname", nickname); }
+	public static void editnickname(String nickname, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) { send(Request.Method.POST, "/v1.0/user/editnickname", listener, errorListener, "nickname", nickname); }
 
-	public static void editsex(String sex, Response.Listener<JSONObject> l, Response.ErrorListener e) { send(Request.Method.POST, "/v1.0/user/editsex", l, e, "sex", sex); }
+	public static void editsex(String sex, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) { send(Request.Method.POST, "/v1.0/user/editsex", listener, errorListener, "sex", sex); }
 
-	public static void editbirthday(String birthday, Response.Listener<JSONObject> l, Response.ErrorListener e) { send(Request.Method.POST, "/v1.0/user/editbirthday", l, e, "birthday", birthday); }
+	public static void editbirthday(String birthday, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) { send(Request.Method.POST, "/v1.0/user/editbirthday", listener, errorListener, "birthday", birthday); }
 
-	public static void edithead(String logo, Response.Listener<JSONObject> l, Response.ErrorListener e) { send(Request.Method.POST, "/v1.0/user/edithead", l, e, "logo", logo); }
+	public static void edithead(String logo, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) { send(Request.Method.POST, "/v1.0/user/edithead", listener, errorListener, "logo", logo); }
 
 	/* ******************** 第三方登录与绑定 ******************** */
-	public static void isthreeexist(String uid, String utype, Response.Listener<JSONObject> l, Response.ErrorListener e) { send(Request.Method.GET, "/v1.0/user/isthreeexist", l, e, "uid", uid, "utype", utype); }
+	public static void isthreeexist(String uid, String utype, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) { send(Request.Method.GET, "/v1.0/user/isthreeexist", listener, errorListener, "uid", uid, "utype", utype); }
 
-	public static void loginsan(String utype, String uid, String eid, Response.Listener<JSONObject> l, Response.ErrorListener e) { send(Request.Method.POST, "/v1.0/user/loginsan", l, e, "utype", utype, "uid", uid, "eid", eid); }
+	public static void loginsan(String utype, String uid, String eid, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) { send(Request.Method.POST, "/v1.0/user/loginsan", listener, errorListener, "utype", utype, "uid", uid, "eid", eid); }
 
-	public static void loginsan(String utype, String uid, String eid, String logo, String nickname, String oldnickname, String sex, String birthday, String contact, Response.Listener<JSONObject> l, Response.ErrorListener e) { send(Request.Method.POST, "/v1.0/user/loginsan", l, e, "utype", utype, "uid", uid, "eid", eid, "logo", logo, "nickname", nickname, "oldnickname", oldnickname, "sex", sex, "birthday", birthday, "contact", contact); }
+	public static void loginsan(String utype, String uid, String eid, String logo, String nickname, String oldnickname, String sex, String birthday, String contact, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) { send(Request.Method.POST, "/v1.0/user/loginsan", listener, errorListener, "utype", utype, "uid", uid, "eid", eid, "logo", logo, "nickname", nickname, "oldnickname", oldnickname, "sex", sex, "birthday", birthday, "contact", contact); }
 
-	public static void getThreenBindList(Response.Listener<JSONObject> l, Response.ErrorListener e) { send(Request.Method.GET, "/v1.0/user/threebindlist", l, e); }
+	public static void getThreenBindList(Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) { send(Request.Method.GET, "/v1.0/user/threebindlist", listener, errorListener); }
 
-	public static void threebind(String utype, String uid, String eid, String nickname, Response.Listener<JSONObject> l, Response.ErrorListener e) { send(Request.Method.POST, "/v1.0/user/threebind", l, e, "utype", utype, "uid", uid, "eid", eid, "nickname", nickname); }
+	public static void threebind(String utype, String uid, String eid, String nickname, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) { send(Request.Method.POST, "/v1.0/user/threebind", listener, errorListener, "utype", utype, "uid", uid, "eid", eid, "nickname", nickname); }
 
-	public static void threeunbind(String utype, Response.Listener<JSONObject> l, Response.ErrorListener e) { send(Request.Method.POST, "/v1.0/user/thridUserUnBind", l, e, "utype", utype); }
+	public static void threeunbind(String utype, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) { send(Request.Method.POST, "/v1.0/user/thridUserUnBind", listener, errorListener, "utype", utype); }
 
-	public static void phonebind(String utype, String mobile, String code, String password, Response.Listener<JSONObject> l, Response.ErrorListener e) { send(Request.Method.POST, "/v1.0/user/phonebind", l, e, "utype", utype, "mobile", mobile, "code", code, "password", password); }
+	public static void phonebind(String utype, String mobile, String code, String password, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) { send(Request.Method.POST, "/v1.0/user/phonebind", listener, errorListener, "utype", utype, "mobile", mobile, "code", code, "password", password); }
 
 	/* ******************** 消息与设置 ******************** */
-	public static void newslist(String pageindex, Response.Listener<JSONObject> l, Response.ErrorListener e) { send(Request.Method.GET, "/v1.0/message/newslist", l, e, "pageindex", pageindex); }
+	public static void newslist(String pageindex, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) { send(Request.Method.GET, "/v1.0/message/newslist", listener, errorListener, "pageindex", pageindex); }
 
-	public static void ifnewslist(long time, Response.Listener<JSONObject> l, Response.ErrorListener e) { send(Request.Method.GET, "/v1.0/message/ifnew", l, e, "time", time); }
+	public static void ifnewslist(long time, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) { send(Request.Method.GET, "/v1.0/message/ifnew", listener, errorListener, "time", time); }
 
-	public static void getmsgsetting(Response.Listener<JSONObject> l, Response.ErrorListener e) { send(Request.Method.GET, "/v1.0/user/msgsetting", l, e); }
+	public static void getmsgsetting(Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) { send(Request.Method.GET, "/v1.0/user/msgsetting", listener, errorListener); }
 
-	public static void msgtuisong(int enable, Response.Listener<JSONObject> l, Response.ErrorListener e) { send(Request.Method.POST, "/v1.0/user/msgsetting", l, e, "enable", enable); }
+	public static void msgtuisong(int enable, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) { send(Request.Method.POST, "/v1.0/user/msgsetting", listener, errorListener, "enable", enable); }
 
-	public static void getContectMobiles(Response.Listener<JSONObject> l, Response.ErrorListener e) { send(Request.Method.GET, "/v1.0/common/contactmobiles", l, e); }
+	public static void getContectMobiles(Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) { send(Request.Method.GET, "/v1.0/common/contactmobiles", listener, errorListener); }
 
 	/* ******************** 设备与分享 ******************** */
-	public static void getDeviceList(Response.Listener<JSONObject> l, Response.ErrorListener e) { send(Request.Method.GET, "/v1.0/device/list", l, e); }
+	public static void getDeviceList(Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) { send(Request.Method.GET, "/v1.0/device/list", listener, errorListener); }
 
-	public static void getDeviceDetail(int deviceId, int dtype, Response.Listener<JSONObject> l, Response.ErrorListener e) { send(Request.Method.GET, "/v1.0/device/detail/" + deviceId + "/" + dtype, l, e); }
+	public static void getDeviceDetail(int deviceId, int dtype, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) { send(Request.Method.GET, "/v1.0/device/detail/" + deviceId + "/" + dtype, listener, errorListener); }
 
-	public static void getDeviceCommonSetting(Response.Listener<JSONObject> l, Response.ErrorListener e) { send(Request.Method.GET, "/v1.0/common/devicesetting", l, e); }
+	public static void getDeviceCommonSetting(Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) { send(Request.Method.GET, "/v1.0/common/devicesetting", listener, errorListener); }
 
-	public static void getCheckDevice(String sn, Response.Listener<JSONObject> l, Response.ErrorListener e) { send(Request.Method.GET, "/v1.0/device/check", l, e, "sn", sn); }
+	public static void getCheckDevice(String sn, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) { send(Request.Method.GET, "/v1.0/device/check", listener, errorListener, "sn", sn); }
 
-	public static void getDetailMore(String deviceId, Response.Listener<JSONObject> l, Response.ErrorListener e) { send(Request.Method.GET, "/v1.0/device/more", l, e, "deviceId", deviceId); }
+	public static void getDetailMore(String deviceId, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) { send(Request.Method.GET, "/v1.0/device/more", listener, errorListener, "deviceId", deviceId); }
 
-	public static void enableFilterPush(String deviceId, String filterPush, Response.Listener<JSONObject> l, Response.ErrorListener e) { send(Request.Method.POST, "/v1.0/device/filterpush", l, e, "deviceId", deviceId, "filterPush", filterPush); }
+	public static void enableFilterPush(String deviceId, String filterPush, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) { send(Request.Method.POST, "/v1.0/device/filterpush", listener, errorListener, "deviceId", deviceId, "filterPush", filterPush); }
 
-	public static void modify(String deviceId, String title, Response.Listener<JSONObject> l, Response.ErrorListener e) { send(Request.Method.POST, "/v1.0/device/modify", l, e, "deviceId", deviceId, "title", title); }
+	public static void modify(String deviceId, String title, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) { send(Request.Method.POST, "/v1.0/device/modify", listener, errorListener, "deviceId", deviceId, "title", title); }
 
-	public static void shareDevice(String name, String deviceId, Response.Listener<JSONObject> l, Response.ErrorListener e) { send(Request.Method.POST, "/v1.0/device/share", l, e, "name", name, "deviceId", deviceId); }
+	public static void shareDevice(String name, String deviceId, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) { send(Request.Method.POST, "/v1.0/device/share", listener, errorListener, "name", name, "deviceId", deviceId); }
 
-	public static void shareList(int deviceId, String pageindex, Response.Listener<JSONObject> l, Response.ErrorListener e) { send(Request.Method.GET, "/v1.0/device/sharelist", l, e, "deviceId", deviceId, "pageindex", pageindex); }
+	public static void shareList(int deviceId, String pageindex, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) { send(Request.Method.GET, "/v1.0/device/sharelist", listener, errorListener, "deviceId", deviceId, "pageindex", pageindex); }
 
-	public static void cancelShareList(String deviceId, String userId, Response.Listener<JSONObject> l, Response.ErrorListener e) { send(Request.Method.POST, "/v1.0/device/UnShared", l, e, "deviceId", deviceId, "userId", userId); }
+	public static void cancelShareList(String deviceId, String userId, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) { send(Request.Method.POST, "/v1.0/device/UnShared", listener, errorListener, "deviceId", deviceId, "userId", userId); }
 
-	public static void getSharedConfirmList(Response.Listener<JSONObject> l, Response.ErrorListener e) { send(Request.Method.GET, "/v1.0/device/sharedconfirmlist", l, e); }
+	public static void getSharedConfirmList(Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) { send(Request.Method.GET, "/v1.0/device/sharedconfirmlist", listener, errorListener); }
 
-	public static void sureSharedConfirm(String deviceId, String userId, int status, Response.Listener<JSONObject> l, Response.ErrorListener e) { send(Request.Method.POST, "/v1.0/device/sharedconfirm", l, e, "deviceId", deviceId, "userId", userId, "status", status); }
+	public static void sureSharedConfirm(String deviceId, String userId, int status, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) { send(Request.Method.POST, "/v1.0/device/sharedconfirm", listener, errorListener, "deviceId", deviceId, "userId", userId, "status", status); }
 
-	public static void unShared(String deviceId, String userId, Response.Listener<JSONObject> l, Response.ErrorListener e) { send(Request.Method.POST, "/v1.0/device/UnShared", l, e, "deviceId", deviceId, "userId", userId); }
+	public static void unShared(String deviceId, String userId, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) { send(Request.Method.POST, "/v1.0/device/UnShared", listener, errorListener, "deviceId", deviceId, "userId", userId); }
 
-	public static void addShareScan(String mac, String userId, Response.Listener<JSONObject> l, Response.ErrorListener e) { send(Request.Method.POST, "/v1.0/device/sharescan", l, e, "mac", mac, "userId", userId); }
+	public static void addShareScan(String mac, String userId, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) { send(Request.Method.POST, "/v1.0/device/sharescan", listener, errorListener, "mac", mac, "userId", userId); }
 
 	/* ******************** 滤芯 ******************** */
-	public static void checkFilters(String filterCode, Response.Listener<JSONObject> l, Response.ErrorListener e) { send(Request.Method.GET, "/v1.0/filter/check", l, e, "filterCode", filterCode); }
+	public static void checkFilters(String filterCode, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) { send(Request.Method.GET, "/v1.0/filter/check", listener, errorListener, "filterCode", filterCode); }
 
-	public static void activeFilter(String deviceId, String acdeviceId, String physicalDeviceId, String acuid, String filterSn, String filterCode, Response.Listener<JSONObject> l, Response.ErrorListener e) { send(Request.Method.POST, "/v1.0/filter/active", l, e, "deviceId", deviceId, "acdeviceId", acdeviceId, "physicalDeviceId", physicalDeviceId, "acuid", acuid, "filterSn", filterSn, "filterCode", filterCode); }
+	public static void activeFilter(String deviceId, String acdeviceId, String physicalDeviceId, String acuid, String filterSn, String filterCode, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) { send(Request.Method.POST, "/v1.0/filter/active", listener, errorListener, "deviceId", deviceId, "acdeviceId", acdeviceId, "physicalDeviceId", physicalDeviceId, "acuid", acuid, "filterSn", filterSn, "filterCode", filterCode); }
 
-	public static void changeFilter(String deviceId, String acdeviceId, String physicalDeviceId, String acuid, String filterSn, String filterCode, Response.Listener<JSONObject> l, Response.ErrorListener e) { send(Request.Method.POST, "/v1.0/filter/change", l, e, "deviceId", deviceId, "acdeviceId", acdeviceId, "physicalDeviceId", physicalDeviceId, "acuid", acuid, "filterSn", filterSn, "filterCode", filterCode); }
+	public static void changeFilter(String deviceId, String acdeviceId, String physicalDeviceId, String acuid, String filterSn, String filterCode, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) { send(Request.Method.POST, "/v1.0/filter/change", listener, errorListener, "deviceId", deviceId, "acdeviceId", acdeviceId, "physicalDeviceId", physicalDeviceId, "acuid", acuid, "filterSn", filterSn, "filterCode", filterCode); }
 
 	/**
 	 * Builds the request and queues it. keyValues alternate name and value; a null value is sent
