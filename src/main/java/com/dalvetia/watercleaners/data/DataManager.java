@@ -79,7 +79,7 @@ public class DataManager {
 
 			Callback<String, VolleyError> callback = null;
 			if(isCallBack){
-				callback =  (Callback<String, com.android.volley.VolleyError>) args[args.length-ONE_INDEX];
+				callback =  (Callback<String, VolleyError>) args[args.length-ONE_INDEX];
 			}
 			if (method.isAnnotationPresent(Get.class)) {
 				getMethod(proxy, method, args,callback);

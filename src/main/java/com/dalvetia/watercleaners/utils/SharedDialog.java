@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * Shows share confirmations one at a time from the head of the list and notifies the listener once
  * the list is empty.
  */
-public class SharedDialog extends Dialog implements android.view.View.OnClickListener {
+public class SharedDialog extends Dialog implements View.OnClickListener {
     
     private CircularImage ivLogo;
     private Context context;

@@ -82,7 +82,7 @@ public class ToastUtil {
 
 
     private static Toast getToast() {
-        Toast toast = android.widget.Toast.makeText(context, "", Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
         return toast;
     }
