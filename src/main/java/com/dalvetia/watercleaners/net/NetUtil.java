@@ -24,7 +24,7 @@ public class NetUtil {
 	/**
 	 * 其他网络
 	 */
-	public static final int UNKNOW_NET = 6;
+	public static final int UNKNOWN_NET = 6;
 	
 	public static Uri PREFERRED_APN_URI = Uri.parse("content://telephony/carriers/preferapn");
 
@@ -47,7 +47,7 @@ public class NetUtil {
 			netType = MOBILE_NET;
 			break;
 		default:
-			netType = UNKNOW_NET;
+			netType = UNKNOWN_NET;
 			break;
 		}
 		return netType;

@@ -48,8 +48,8 @@ public class EdittextWithDel extends EditText {
 	}
 
 	private void updateDelIcon() {
-		Drawable[] d = getCompoundDrawables();
-		setCompoundDrawables(d[0], d[1], isFocused() && length() > 0 ? delIcon : null, d[3]);
+		Drawable[] drawables = getCompoundDrawables();
+		setCompoundDrawables(drawables[0], drawables[1], isFocused() && length() > 0 ? delIcon : null, drawables[3]);
 	}
 
 	@Override
