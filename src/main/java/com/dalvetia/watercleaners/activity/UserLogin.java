@@ -354,7 +354,7 @@ public class UserLogin extends BaseActivity implements View.OnClickListener, Pla
 				String password = pwd.getText().toString();
 				int lengthpwd = password.length();
 				if(checkPhoneNumPattern()){
-					if(ConnectivityUtils.isNetWorkConnectivity(UserLogin.this)){ 
+					if(ConnectivityUtils.isDisconnected(UserLogin.this)){ 
 						ToastUtil.showToast("请检查网络连接");
 					} else if(lengthpwd < 6){
 						ToastUtil.showToast("密码不能少于6位");

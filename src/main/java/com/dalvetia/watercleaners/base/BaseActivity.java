@@ -122,18 +122,18 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		// The subclass layout becomes a child of linearlayout_base, which shows with or without
 		// the title bar.
 		getLayoutInflater().inflate(layoutResID, (ViewGroup)findViewById(R.id.linearlayout_base));
-		View baseView = (View)findViewById(R.id.linearlayout_base);
+		View baseView = findViewById(R.id.linearlayout_base);
 		baseView.setVisibility(View.VISIBLE);
-		titleBarView = (View)findViewById(R.id.layout_widget_title_bar);
+		titleBarView = findViewById(R.id.layout_widget_title_bar);
 		titleBarView.setVisibility(isNoTitle?View.GONE:View.VISIBLE);
 		statusBarArea = findViewById(R.id.statusBarArea);
 		if(!isNoTitle) {
-			titleLeftLayout = (View)findViewById(R.id.linearlayout_left);
-			titleLeftImageView = (View)titleLeftLayout.findViewById(R.id.imageview_left);
-			titleMiddleLayout = (View)findViewById(R.id.linearlayout_middle);
+			titleLeftLayout = findViewById(R.id.linearlayout_left);
+			titleLeftImageView = titleLeftLayout.findViewById(R.id.imageview_left);
+			titleMiddleLayout = findViewById(R.id.linearlayout_middle);
 			titleMiddleTextView = (TextView)titleMiddleLayout.findViewById(R.id.textview_title);
 			titleMiddleImageView = (ImageView)titleMiddleLayout.findViewById(R.id.imageview_title);
-			titleRightLayout = (View)findViewById(R.id.linearlayout_right);
+			titleRightLayout = findViewById(R.id.linearlayout_right);
 			titleViewRightDivider = (ImageView)findViewById(R.id.imageview_right_divider);
 			titleRightTextView = (TextView)titleRightLayout.findViewById(R.id.textview_title_right);
 			titleRightImageView = (ImageView)titleRightLayout.findViewById(R.id.imageview_title_right);
@@ -149,7 +149,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 			titleLeftLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					onTitleLiftPressed();
+					onTitleLeftPressed();
 				}
 			});
 
@@ -158,7 +158,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 			titleViewRightDivider.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					onTitleRightDriverPressed();
+					onTitleRightDividerPressed();
 				}
 			});
 		}else{
@@ -170,7 +170,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				//API低于14时打开无线设置，否则打开系统设置
-				if(Build.VERSION.SDK_INT < 14) {
+				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					intent.setAction(Settings.ACTION_WIRELESS_SETTINGS);
 				} else {
 					intent.setAction(Settings.ACTION_SETTINGS);
@@ -186,7 +186,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
 		// The translucent flag exists only from API 19. The tint manager then paints the area
 		// behind the status bar.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
     		setTranslucentStatus(true);
 		}
 		SystemBarTintManager tintManager = new SystemBarTintManager(this);
@@ -212,11 +212,11 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT){
 			statusBarArea.setVisibility(View.GONE);
 		}else{
-			LinearLayout.LayoutParams l = (LinearLayout.LayoutParams) statusBarArea.getLayoutParams();
+			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) statusBarArea.getLayoutParams();
 			// A result of 0 from the reflection lookup falls back to the public dimen lookup. Both
 			// can return 0, which leaves the spacer with no height.
-			l.height = getStatusBarHeight() == 0?getStatusBarHeight2():getStatusBarHeight();
-			statusBarArea.setLayoutParams(l);
+			params.height = getStatusBarHeight() == 0?getStatusBarHeightByDimen():getStatusBarHeight();
+			statusBarArea.setLayoutParams(params);
 		}
 	}
 
@@ -245,7 +245,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	/**
 	 * Returns 0 when the platform has no "status_bar_height" dimen.
 	 */
-	private int getStatusBarHeight2() {
+	private int getStatusBarHeightByDimen() {
 		int result = 0;
 		int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
 		if (resourceId > 0) {
@@ -253,7 +253,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		}
 		return result;
 	}
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();
@@ -278,8 +278,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 			Class<?> c = Class.forName("com.android.internal.R$dimen");
 			Object obj = c.newInstance();
 			Field field = c.getField("status_bar_height");
-			int x = (Integer) field.get(obj);
-			statusBarHeight = getResources().getDimensionPixelSize(x);
+			int dimenId = (Integer) field.get(obj);
+			statusBarHeight = getResources().getDimensionPixelSize(dimenId);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Rect frame = new Rect();
@@ -305,7 +305,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	/**
 	 * By default the left title button acts as the back key.
 	 */
-	protected void onTitleLiftPressed() {
+	protected void onTitleLeftPressed() {
 		onBackPressed();
 	}
 
@@ -313,7 +313,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
 	}
 
-	protected void onTitleRightDriverPressed() {
+	protected void onTitleRightDividerPressed() {
 
 	}
 
@@ -341,7 +341,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 			titleLeftLayout.setClickable(enable);
 		}
 	}
-	public void setTitleRightDriverEnable(boolean enable) {
+	public void setTitleRightDividerEnable(boolean enable) {
 		if (!isNoTitle) {
 			titleViewRightDivider.setVisibility(enable?View.VISIBLE:View.INVISIBLE);
 			titleViewRightDivider.setClickable(enable);
@@ -418,7 +418,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 			titleRightImageView.setImageResource(resId);
 		}
 	}
-	public void setTitleRightDriverImage(int resId) {
+	public void setTitleRightDividerImage(int resId) {
 		if (!isNoTitle) {
 			titleViewRightDivider.setImageResource(resId);
 		}
@@ -508,7 +508,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	private int[] getScreenSize(){
 	    	int[] screenSize = new int [2];
 	    	Display display = getWindowManager().getDefaultDisplay();
-	        if (Build.VERSION.SDK_INT >= 13) {
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			    Point size = new Point();
 			    display.getSize(size);
 			    screenSize[0] = size.x;screenSize[1] = size.y;
@@ -572,7 +572,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		public void onReceive(Context context, Intent intent) {
 			// Counts as connected if any network is CONNECTED. A null or empty list gives false.
 			ConnectivityManager connManager = (ConnectivityManager) context
-					.getSystemService(context.CONNECTIVITY_SERVICE);
+					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo[] info = connManager.getAllNetworkInfo();
 			boolean isConnected = false;
 			if (info != null && info.length > 0) {

@@ -101,21 +101,21 @@ public class NativeDateService extends Service {
 								UserInfoUtil.setConfigSaved(true);
 								handler.sendEmptyMessage(CONFIG_SUCCESS);
 							} else {
-								handler.sendEmptyMessage(209715);
+								handler.sendEmptyMessage(DataManager.FAILED);
 							}
 						}
 					}).start();
 
 				}
 				if (res.getError() != null) {
-					// The same code 209715 is sent for an error body and for a request failure.
-					handler.sendEmptyMessage(209715);
+					// The same code, DataManager.FAILED, is sent for an error body and for a request failure.
+					handler.sendEmptyMessage(DataManager.FAILED);
 				}
 			}
 
 			@Override
 			public void onFailed(VolleyError error) {
-				handler.sendEmptyMessage(209715);
+				handler.sendEmptyMessage(DataManager.FAILED);
 			}
 		});
 	}
@@ -137,33 +137,33 @@ public class NativeDateService extends Service {
 								UserInfoUtil.setPlaceSaved(true);
 								handler.sendEmptyMessage(PLACE_SUCCESS);
 							} else {
-								handler.sendEmptyMessage(209715);
+								handler.sendEmptyMessage(DataManager.FAILED);
 							}
 						}
 					}).start();
 				}
 				if (res.getError() != null) {
-					handler.sendEmptyMessage(209715);
+					handler.sendEmptyMessage(DataManager.FAILED);
 				}
 			}
 
 			@Override
 			public void onFailed(VolleyError error) {
-				handler.sendEmptyMessage(209715);
+				handler.sendEmptyMessage(DataManager.FAILED);
 			}
 		});
 	}
 
 	/**
 	 * 解析json数据，并保存到数据库中
-	 * @param configData
+	 * @param placeData
 	 * @return false when the data can't be read
 	 */
-	private boolean savePlace(String configData, Handler handler) {
+	private boolean savePlace(String placeData, Handler handler) {
 		// All three tables are emptied before any key is read. getJSONArray throws when a key is
 		// absent or not an array, so nothing is inserted then.
 		try {
-			JSONObject jsonObject = new JSONObject(configData);
+			JSONObject jsonObject = new JSONObject(placeData);
 			if (jsonObject != null) {
 				DBUtils.clearDao(TAG, ProvinceBean.class);
 				DBUtils.clearDao(TAG, CityBean.class);
