@@ -167,12 +167,7 @@ public class LinkOkActivity extends BaseActivity {
 
     //连接失败
     public void bindFailed() {
-        Intent failedIntent = new Intent(this, LinkFailedActivity.class);
-        failedIntent.putExtra("sn", sn);
-        failedIntent.putExtra("sns", sns);
-        failedIntent.setAction(action);
-        failedIntent.putExtra("isBack", getIntent().getBooleanExtra("isBack", true));
-        failedIntent.putExtra("typeId", getIntent().getIntExtra("typeId", 1));
+        Intent failedIntent = linkIntent(LinkFailedActivity.class);
 
         startActivity(failedIntent);
         finish();
@@ -180,13 +175,22 @@ public class LinkOkActivity extends BaseActivity {
 
     //取消连接
     public void cancelLink() {
-        Intent intent = new Intent(this, LinkAbleCloudActivity.class);
+        Intent intent = linkIntent(LinkAbleCloudActivity.class);
+        startActivity(intent);
+        finish();
+    }
+
+    /**
+     * An intent to the given screen for linking the same device, with the action and extras it
+     * was linked with.
+     */
+    private Intent linkIntent(Class<?> screen) {
+        Intent intent = new Intent(this, screen);
         intent.putExtra("sn", sn);
         intent.putExtra("sns", sns);
         intent.setAction(action);
         intent.putExtra("isBack", getIntent().getBooleanExtra("isBack", true));
         intent.putExtra("typeId", getIntent().getIntExtra("typeId", 1));
-        startActivity(intent);
-        finish();
+        return intent;
     }
 }

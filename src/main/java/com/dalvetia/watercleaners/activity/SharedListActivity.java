@@ -63,6 +63,29 @@ public class SharedListActivity extends BaseActivity {
         list = (LinkedList<SharedConfirmList>) getIntent().getSerializableExtra("shared_list");
     }
 
+    /**
+     * Takes the server's reply to an accept or a refusal alike. The entry is dropped only once
+     * the server has taken the answer; on a failure it stays, so the user can answer it again.
+     */
+    private final Response.Listener<JSONObject> answerListener = new Response.Listener<JSONObject>() {
+        @Override
+        public void onResponse(JSONObject jsonObject) {
+            if (StringUtil.isNullContent(jsonObject.optString("error"))) {
+                list.removeFirst();
+                isActivityFinish(list);
+            } else {
+                WinToast.toast(SharedListActivity.this, jsonObject.optJSONObject("error").optString("msg"));
+            }
+        }
+    };
+
+    private final Response.ErrorListener answerErrorListener = new Response.ErrorListener() {
+        @Override
+        public void onErrorResponse(VolleyError volleyError) {
+            WinToast.showErrorMsg(SharedListActivity.this, volleyError);
+        }
+    };
+
     @OnClick({R.id.btn_shared_activity_up, R.id.btn_shared_activity_bellow})
     @Override
     public void onClick(View v) {
@@ -72,43 +95,11 @@ public class SharedListActivity extends BaseActivity {
                 dialog = new SharedDialog(context, list);
                 dialog.show();
                 //接受
-                JApi.sureSharedConfirm(list.get(0).getDeviceId(), list.get(0).getUserId(), 1, new Response.Listener<JSONObject>() {
-                    @Override
-                    public void onResponse(JSONObject jsonObject) {
-                        // The entry is dropped only once the server has taken the answer; on a
-                        // failure it stays, so the user can answer it again.
-                        if (StringUtil.isNullContent(jsonObject.optString("error"))) {
-                            list.removeFirst();
-                            isActivityFinish(list);
-                        } else {
-                            WinToast.toast(SharedListActivity.this, jsonObject.optJSONObject("error").optString("msg"));
-                        }
-                    }
-                }, new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError volleyError) {
-                        WinToast.showErrorMsg(SharedListActivity.this, volleyError);
-                    }
-                });
+                JApi.sureSharedConfirm(list.get(0).getDeviceId(), list.get(0).getUserId(), 1, answerListener, answerErrorListener);
                 break;
             case R.id.btn_shared_activity_bellow:
                 //拒绝
-                JApi.sureSharedConfirm(list.get(0).getDeviceId(), list.get(0).getUserId(), 2, new Response.Listener<JSONObject>() {
-                    @Override
-                    public void onResponse(JSONObject jsonObject) {
-                        if (StringUtil.isNullContent(jsonObject.optString("error"))) {
-                            list.removeFirst();
-                            isActivityFinish(list);
-                        } else {
-                            WinToast.toast(SharedListActivity.this, jsonObject.optJSONObject("error").optString("msg"));
-                        }
-                    }
-                }, new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError volleyError) {
-                        WinToast.showErrorMsg(SharedListActivity.this, volleyError);
-                    }
-                });
+                JApi.sureSharedConfirm(list.get(0).getDeviceId(), list.get(0).getUserId(), 2, answerListener, answerErrorListener);
                 break;
         }
     }
